@@ -1,0 +1,7 @@
+package cn.belrotor.launcher2;
+
+/**
+ * Marker interface.
+ */
+public interface HotWordsMarker {
+}

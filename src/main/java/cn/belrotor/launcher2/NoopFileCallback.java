@@ -1,0 +1,21 @@
+package cn.belrotor.launcher2;
+
+import cn.belrotor.lib.ReportListener;
+
+import java.io.File;
+
+/**
+ * Report listener that ignores every reported file.
+ */
+class NoopFileCallback implements ReportListener {
+    final LauncherRevive revive;
+
+    NoopFileCallback(LauncherRevive revive) {
+        this.revive = revive;
+    }
+
+    @Override
+    public void onReport(File file) {
+
+    }
+}

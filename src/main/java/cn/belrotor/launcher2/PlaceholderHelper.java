@@ -1,0 +1,5 @@
+package cn.belrotor.launcher2;
+
+class PlaceholderHelper {
+
+}

@@ -1,0 +1,7 @@
+package cn.belrotor.launcher2;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderHolder {
+}

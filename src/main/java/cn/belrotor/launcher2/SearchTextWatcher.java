@@ -1,0 +1,71 @@
+package cn.belrotor.launcher2;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class SearchTextWatcher
+        implements TextWatcher
+{
+    final WidgetContainer container;
+    /**
+     * True when the text was empty before the current edit.
+     */
+    private boolean wasEmpty;
+
+    SearchTextWatcher(WidgetContainer widgetcontainer)
+    {
+        container = widgetcontainer;
+        wasEmpty = true;
+    }
+
+    public void afterTextChanged(Editable editable)
+    {
+        boolean flag;
+        if (editable.length() == 0)
+        {
+            flag = true;
+        } else
+        {
+            flag = false;
+        }
+        // Only an empty/non-empty transition touches the button: INVISIBLE when empty, VISIBLE
+        // otherwise.
+        if (flag != wasEmpty)
+        {
+            wasEmpty = flag;
+            int i;
+            if (flag)
+            {
+                i = 4;
+            } else
+            {
+                i = 0;
+            }
+            container.searchButton.setVisibility(i);
+        }
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+        // Net effect: wasEmpty ends equal to whether the text was empty before this edit.
+        boolean flag = true;
+        boolean flag1;
+        if (charsequence.length() == 0)
+        {
+            flag1 = flag;
+        } else
+        {
+            flag1 = false;
+        }
+        wasEmpty = flag1;
+        if (wasEmpty != flag)
+        {
+            flag = false;
+        }
+        wasEmpty = flag;
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

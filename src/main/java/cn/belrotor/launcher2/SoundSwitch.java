@@ -1,0 +1,77 @@
+package cn.belrotor.launcher2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import cn.belrotor.launcher2.util.DebugLog;
+import cn.belrotor.launcher2.util.RingerModeHelper;
+
+/**
+ * Quick switch that shows and changes the ringer mode.
+ */
+public class SoundSwitch extends ImageView implements SwitchView {
+
+    public SoundSwitch(Context context, AttributeSet attrset) {
+
+        super(context, attrset);
+    }
+
+    private void updateIcon() {
+
+        // 0 is silent, 1 normal, 2 vibrate. Any other value leaves the image unchanged.
+        switch (RingerModeHelper.getRingerMode(getContext())) {
+
+            case 0:
+                setImageResource(R.drawable.switch_silent);
+                break;
+            case 1:
+                setImageResource(R.drawable.switch_normal);
+                break;
+            case 2:
+                setImageResource(R.drawable.switch_vibrate);
+                break;
+        }
+    }
+
+    @Override
+    public void refreshState() {
+
+        updateIcon();
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+    
+    @Override
+    public void onPowerClick() {
+        DebugLog.log("event", "power_switch: sound");
+        
+        // Silent or normal turns vibrate on, and vibrate turns it off. The icon is refreshed
+        // afterwards to show the new mode.
+        switch (RingerModeHelper.getRingerMode(getContext())) {
+            case 0:
+            case 1:
+                RingerModeHelper.setVibrateMode(getContext(), true);
+                break;
+            case 2:
+                RingerModeHelper.setVibrateMode(getContext(), false);
+                break;
+        }
+        
+        updateIcon();
+    }
+}

@@ -1,0 +1,88 @@
+package cn.belrotor.launcher2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import cn.belrotor.launcher2.util.DebugLog;
+import cn.belrotor.launcher2.util.ToggleListener;
+import cn.belrotor.launcher2.util.WifiController;
+import cn.belrotor.launcher2.util.WifiStatusReceiver;
+
+/**
+ * Shows Wi-Fi state as an image and toggles Wi-Fi on request. It joins the shared status receiver
+ * when constructed.
+ */
+public class WifiToggle extends ImageView implements PowerSwitch, ToggleListener {
+
+    private WifiController wifiManager;
+    private Context context;
+
+    public WifiToggle(Context context, AttributeSet attrs) {
+        // attrs is not passed on, so XML attributes are not applied to this ImageView.
+        super(context);
+        wifiManager = new WifiController(context);
+        this.context = context;
+        WifiStatusReceiver.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onEnabledChanged(boolean newStatus) {
+    }
+
+    @Override
+    public void onModeChanged(int newMode) {
+        // Modes 1 to 3 each pick an image; any other mode leaves the image unchanged.
+        switch (newMode) {
+        case 1:
+            setImageResource(2130838184);
+            break;
+        case 2:
+            setImageResource(2130838186);
+            break;
+        case 3:
+            setImageResource(2130838185);
+            break;
+        }
+    }
+
+    @Override
+    public void refresh() {
+        // Set initial state
+        if (wifiManager.isWifiEnabled()) {
+            setImageResource(2130838185);
+        } else if (wifiManager.isWifiEnabling()) {
+            setImageResource(2130838186);
+        } else {
+            setImageResource(2130838184);
+        }
+        
+        // Registration happens on every refresh.
+        WifiStatusReceiver.getInstance().register(context);
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void unregister() {
+        WifiStatusReceiver.getInstance().unregister();
+    }
+
+    @Override
+    public void togglePower() {
+        DebugLog.log("event", "power_switch: " + "wifi");
+        // Decides only on isWifiEnabled, so a tap while Wi-Fi is still enabling asks to enable
+        // again.
+        if (!wifiManager.isWifiEnabled()) {
+            wifiManager.enableWifi();
+        } else {
+            wifiManager.disableWifi();
+        }        
+    }
+}

@@ -1,0 +1,35 @@
+package cn.belrotor.launcher2.garden;
+
+import android.os.CountDownTimer;
+import android.widget.Toast;
+
+import cn.belrotor.launcher2.R;
+
+class UnlockCountDownTimer extends CountDownTimer
+{
+
+    UnlockCountDownTimer(GardenGuardView gardenGuardView, long l, long l1)
+    {
+        super(l, l1);
+        guardView = gardenGuardView;
+    }
+
+    @Override
+    public void onFinish()
+    {
+        guardView.pendingFlag = 0;
+        guardView.updateState(LockState.NeedToUnlock);
+    }
+
+    @Override
+    public void onTick(long l)
+    {
+        // Whole seconds remaining, truncated: 2500 ms gives 2.
+        int i = (int)(l / 1000L);
+        Toast.makeText(guardView.context, guardView.context.getString(R.string.too_many_wrong, new Object[] {
+            Integer.valueOf(i)
+        }), 0).show();
+    }
+
+    final GardenGuardView guardView;
+}

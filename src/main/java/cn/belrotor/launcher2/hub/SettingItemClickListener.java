@@ -1,0 +1,26 @@
+package cn.belrotor.launcher2.hub;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.belrotor.ioslikeui.SettingItem;
+
+class SettingItemClickListener implements AdapterView.OnItemClickListener {
+
+  private final HubActivity activity;
+
+  SettingItemClickListener(HubActivity activity) {
+    this.activity = activity;
+  }
+
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    SettingItem settingItem = (SettingItem) parent.getItemAtPosition(position);
+    String key = settingItem.getKey();
+    // Keys are compared without regard to case.
+    if ("setting".equalsIgnoreCase(key)) {
+      activity.openIosLikeSetting();
+    }
+  }
+}

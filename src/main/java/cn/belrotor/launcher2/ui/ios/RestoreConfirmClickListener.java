@@ -1,0 +1,21 @@
+package cn.belrotor.launcher2.ui.ios;
+
+import android.view.View;
+
+/**
+ * OK button of the restore dialog; sends the message the item listener left in activity.message.
+ */
+class RestoreConfirmClickListener implements View.OnClickListener {
+    final BackupRestoreItemClickListener parentListener;
+
+    RestoreConfirmClickListener(BackupRestoreItemClickListener parentListener) {
+        this.parentListener = parentListener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        //sdcard exists
+        parentListener.activity.sendMessageAndOpenLauncher(parentListener.activity.message);
+    }
+
+}

@@ -1,0 +1,8 @@
+package cn.belrotor.launcher2.util;
+
+/**
+ * Declares no members.
+ */
+class EmptyMarker {
+    
+}

@@ -1,0 +1,7 @@
+package cn.belrotor.launcher2.util;
+
+/**
+ * Declares no members.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,4 @@
+package mobi.ralvoto.launcher;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package mobi.ralvoto.lifecycle;
+
+/**
+ * No attribute ids are defined in this holder.
+ */
+public final class AttrRes {
+}

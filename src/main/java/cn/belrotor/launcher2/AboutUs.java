@@ -70,7 +70,7 @@ public class AboutUs extends ListActivity {
         }
         // The keys "name" and "description" must match the map keys filled in above, in the same
         // order as the view ids.
-        setListAdapter(new AppListAdapter(this, this, dataList,
+        setListAdapter(new ExtraIconAdapter(this, this, dataList,
                 R.layout.add_item,
                 new String[] { "name", "description"},
                 new int[] { R.id.title, R.id.description },
@@ -92,7 +92,7 @@ public class AboutUs extends ListActivity {
             case 3: {
                 noOp();
             } break;
-            case 5: {
+            case 4: {
                 final Intent intent = new Intent(this, GuidedFollower.class);
                 startActivity(intent);
             } break;

@@ -58,7 +58,7 @@ public class ApkDownloader {
         String outFilePath = null;
         String sdStatus = Environment.getExternalStorageState();
         if (sdStatus != null && sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-        	String folderPath = LauncherApplication.getUtilHelper().getFolderPath(2);
+        	String folderPath = LauncherApplication.getUtilHelper().getStoragePath(2);
         	File folder = new File(folderPath);
         	if (!folder.exists()) {
         		try {

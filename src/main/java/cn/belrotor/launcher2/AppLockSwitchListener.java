@@ -24,7 +24,7 @@ class AppLockSwitchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(toggle.isLockEnabled())
+        if(toggle.isChecked())
         {
             selector.listView.setEnabled(false);
 
@@ -34,7 +34,7 @@ class AppLockSwitchListener implements View.OnClickListener {
             for(int i = 0; i < count; ++i)
             {
                 ViewGroup itemView = (ViewGroup)selector.listView.getChildAt(i);
-                CheckBox check = (CheckBox)itemView.findViewById(R.id.check_box);
+                CheckBox check = (CheckBox)itemView.findViewById(R.id.check);
                 if(check != null)
                     check.setEnabled(false);
             }

@@ -9,7 +9,7 @@ final class AppNameComparator implements Comparator
 	 */
 	public final int compareApps(ApplicationInfo a, ApplicationInfo b)
 	{
-		return LauncherModel.collator.compare(a.getTitle(), b.getTitle());
+		return LauncherModel.sCollator.compare(a.getTitle(), b.getTitle());
 	}
 
 	public int compare(Object obj, Object obj1)

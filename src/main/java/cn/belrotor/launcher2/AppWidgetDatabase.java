@@ -46,7 +46,7 @@ public class AppWidgetDatabase {
 		values.put("screen", item.getScreen());
 		values.put("cellX", item.getCellX());
 		values.put("cellY", item.getCellY());
-		Uri uri = FavoritesContract.getItemUri(item.getItemId(), false);
+		Uri uri = ShortcutUris.getItemUri(item.getItemId(), false);
 		cr.update(uri, values, null, null);
 	}
 	
@@ -56,7 +56,7 @@ public class AppWidgetDatabase {
 
 	public void deleteWidget(LauncherAppWidgetInfo item) {
 		ContentResolver cr = context.getContentResolver();
-		Uri uri = FavoritesContract.getItemUri(item.getItemId(), false);
+		Uri uri = ShortcutUris.getItemUri(item.getItemId(), false);
 		cr.delete(uri, null, null);
 	}
 
@@ -117,7 +117,7 @@ public class AppWidgetDatabase {
 		ContentResolver cr = context.getContentResolver();
 		item.fillContentValues(values);
 		// notify selects which provider URI receives the insert.
-		Uri uri = cr.insert(notify ? FavoritesContract.notifyUri : FavoritesContract.noNotifyUri, values);
+		Uri uri = cr.insert(notify ? ShortcutUris.notifyUri : ShortcutUris.noNotifyUri, values);
 		if (uri != null) {
 			// The new row id is path segment 1 of the returned URI, so "favorites/42" gives 42. A
 			// null URI leaves the item id unchanged.

@@ -90,7 +90,7 @@ public class ApplicationScore {
             // New applications get order 50 first, so a listed score can still replace it.
             for (int i = 0; i < appCount; i++) {
                 ApplicationInfo application = (ApplicationInfo)applications.get(i);
-                if (application.isNew())
+                if (!application.isInstalled())
                     application.setSortOrder(50);
             }
 

@@ -32,7 +32,7 @@ public class ApplicationSelector extends Activity
 	ListView listView;
 	private ContentResolver resolver;
 	private ArrayList resolveList;
-	ArrayList checkStates;
+	ArrayList<Boolean> checkStates;
 
 	/**
 	 * Only request code 81 with RESULT_OK enables the list and turns the switch and preference on;
@@ -50,7 +50,7 @@ public class ApplicationSelector extends Activity
 			int count = listView.getChildCount();
 			CheckBox checkBox;
 			for (int i = 0; i < count; ++i) {
-				checkBox = (CheckBox) ((ViewGroup) listView.getChildAt(i)).findViewById(R.id.appengaged_check);
+				checkBox = (CheckBox) ((ViewGroup) listView.getChildAt(i)).findViewById(R.id.check);
 				if (checkBox != null)
 					checkBox.setEnabled(true);
 			}
@@ -84,7 +84,7 @@ public class ApplicationSelector extends Activity
 		resolveList = new ArrayList();
 		// Packages already stored in the provider start checked; a null cursor leaves every app
 		// unchecked.
-		Cursor cursor = resolver.query(AppLockUris.notifyUri, null, null, null, null);
+		Cursor cursor = resolver.query(AppLockContract.notifyUri, null, null, null, null);
 		ArrayList packageNameList = new ArrayList();
 		if (cursor != null) {
 			int idx_pkgName = cursor.getColumnIndex("pkgName");
@@ -138,7 +138,7 @@ public class ApplicationSelector extends Activity
 		super.onStop();
 		ContentValues values = new ContentValues();
 		try {
-			resolver.delete(AppLockUris.notifyUri, null, null);
+			resolver.delete(AppLockContract.notifyUri, null, null);
 			for (int i = 0; i < resolveList.size(); ++i) {
 				// checkStates holds Boolean values, unboxed here.
 				if ((Boolean) checkStates.get(i)) {
@@ -146,7 +146,7 @@ public class ApplicationSelector extends Activity
 					values.clear();
 					values.put("pkgName", ri.activityInfo.packageName);
 					values.put("className", ri.activityInfo.name);
-					resolver.insert(AppLockUris.notifyUri, values);
+					resolver.insert(AppLockContract.notifyUri, values);
 				}
 			}
 		} catch (Exception e) {

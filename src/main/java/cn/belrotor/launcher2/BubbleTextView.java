@@ -411,7 +411,7 @@ public class BubbleTextView extends TextView implements CellOwner {
     private void drawCloseButtonAt(Canvas canvas, float offsetX, float offsetY) {
         if (animating && (getTag() instanceof ShortcutInfo)
                 && (emblemBitmap == closeBitmap
-                    || !((ShortcutInfo) getTag()).isUnavailable())) {
+                    || ((ShortcutInfo) getTag()).isAvailable())) {
             drawPaint.setAlpha(emblemAlpha);
             // The emblem overlaps the icon's top-left corner by 2/5 of its own size. It is then
             // clamped so it never starts left of or above the visible scroll origin.
@@ -614,7 +614,7 @@ public class BubbleTextView extends TextView implements CellOwner {
         }
     	LauncherApplication app = ((LauncherApplication) ((Activity) (context)).getApplication());
     	iconProvider = app.getWorkspaceCallbacks();
-    	textSize = SettingsState.getInstance(context).itemTextSize;
+    	textSize = LauncherConfig.getInstance(context).itemTextSize;
         setTextSize(textSize);
         setTextColor(Launcher.fontColor);
         setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
@@ -982,7 +982,7 @@ public class BubbleTextView extends TextView implements CellOwner {
             // The emblem appears only for available items of type 1 on regular screens (above
             // -100) that are not hub applications. The cast assumes type 1 tags are ShortcutInfo.
             if (showEmblems && (getTag() instanceof ItemInfo) && ((ItemInfo)getTag()).getItemType() == 1
-                    && !((ItemInfo)getTag()).isUnavailable() && ((ItemInfo)getTag()).getScreen() > -100
+                    && ((ItemInfo)getTag()).isAvailable() && ((ItemInfo)getTag()).getScreen() > -100
                     && !SystemShortcutManager.getInstance().isHubApplication((ShortcutInfo)getTag())) {
                 drawEmblem(canvas);
                 Log.d("Emblem", "drawEmblemShortcutTag "+((ItemInfo)getTag()).getTitle()+" "+((ItemInfo)getTag()).getScreen());
@@ -1069,10 +1069,10 @@ public class BubbleTextView extends TextView implements CellOwner {
                 Bitmap bit = null;
                 if (!isEnabled()) {
                 	// Disabled (pinned) shortcuts show a grayscale copy of their icon.
-                	bit = IconUtils.copyGrayscaleArgb4444(((ShortcutInfo)getTag()).getIconBitmap(iconProvider));
+                	bit = IconUtils.copyGrayscaleArgb4444(((ShortcutInfo)getTag()).getIcon(iconProvider));
                 }
                 if (bit == null && getTag() instanceof ShortcutInfo) {
-                    bit = ((ShortcutInfo) getTag()).getIconBitmap(iconProvider);
+                    bit = ((ShortcutInfo) getTag()).getIcon(iconProvider);
                 }
                 drawScaledBitmap(canvas, folderFrameBitmap);
                 if (bit != null) {
@@ -1148,7 +1148,7 @@ public class BubbleTextView extends TextView implements CellOwner {
         // Draw close button
         if (animating && (getTag() instanceof ShortcutInfo)
                 && (emblemBitmap == closeBitmap
-                    || !((ShortcutInfo) getTag()).isUnavailable())) {
+                    || ((ShortcutInfo) getTag()).isAvailable())) {
             drawPaint.setAlpha(emblemAlpha);
             int left = boundLeft - (int)(emblemBitmap.getWidth() * 2 / 5f );
             int top = boundTop - (int)(emblemBitmap.getHeight() * 2 / 5f );

@@ -632,7 +632,7 @@ public class CellLayout extends ViewGroup implements DragSource, DropTarget {
     }
 
     @Override
-    public boolean isDropAllowed(DragSource source, View dragObj, int desIndex) {
+    public boolean shouldScroll(DragSource source, View dragObj, int desIndex) {
         return false;
     }
 

@@ -77,7 +77,7 @@ public class CommonActivity extends MultiLanguageBaseActivity {
 		boolean isInLockList = false;
 		
 		try {
-			lockCursor = cr.query(AppLockUris.notifyUri, PROJECTION, where, selectionArgs, null);
+			lockCursor = cr.query(AppLockContract.notifyUri, PROJECTION, where, selectionArgs, null);
 			if (lockCursor != null) isInLockList = (lockCursor.getCount() > 0);
 		} finally {
 			if (lockCursor != null) lockCursor.close();
@@ -86,7 +86,7 @@ public class CommonActivity extends MultiLanguageBaseActivity {
 			// Request code 4 must match the one checked in onActivityResult. A false result means
 			// the guard did not take over, so the launch happens here, and the second transition
 			// call replaces the one set in startActivity.
-			if (!Launcher.launcherGuard.allowLaunch(this, 4,
+			if (!Launcher.launcherGuard.verifyLock(this, 4,
 					intent, null, null)) {
 				startActivity(intent);
 				overridePendingTransition(R.anim.zoom_restore_pop, R.anim.zoom_out_pop);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.belrotor.launcher2.util.ShortcutIntents;
+import cn.belrotor.launcher2.util.ShortcutIntentFactory;
 
 /**
  * Shows no screen; it only returns the browser shortcut intent to whichever activity started it.
@@ -14,7 +14,7 @@ public class CreateBrowserShortcut extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = ShortcutIntents.createBrowserShortcut(this);
+        Intent intent = ShortcutIntentFactory.getBrowserShortcut(this);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -254,7 +254,7 @@ public class DesktopLayout extends CellLayout {
 					targetView.foldIn();
 				}
 				final DragController controller = DragController.getInstance();
-				controller.setDragBitmap(((ShortcutInfo) view.getTag()).getIconBitmap(((Workspace) getParent()).getIconCache()));
+				controller.setDragBitmap(((ShortcutInfo) view.getTag()).getIcon(((Workspace) getParent()).getIconCache()));
 				foldedIcon = targetView;
 				dispatchFakeTouch(((Point) info).x, ((Point) info).y);
 				return true;

@@ -137,7 +137,7 @@ public class DragController {
 		}
 		v.setWillNotCacheDrawing(prevCache);
 		v.setDrawingCacheBackgroundColor(color);
-		dragLayer.prepareDragView(dragImageView);
+		dragLayer.animatePickup(dragImageView);
 		dragView.setScale(1.1F);
 	}
 
@@ -153,13 +153,13 @@ public class DragController {
 			coords[0] = left;
 			coords[1] = top;
 			convertFromLayerCoords((View) dragSource, coords);
-			animationSet = dragLayer.createDropAnimation(originalView, dragSource, coords[0], coords[1]);
+			animationSet = dragLayer.animateDrop(originalView, dragSource, coords[0], coords[1]);
 
 		} else {
 			coords[0] = left;
 			coords[1] = top;
 			convertFromLayerCoords((View) dropTarget, coords);
-			animationSet = dragLayer.createDropAnimation(originalView, (DragSource) dropTarget,
+			animationSet = dragLayer.animateDrop(originalView, (DragSource) dropTarget,
 					coords[0], coords[1]);
 		}
 		if (animationSet != null) {
@@ -202,7 +202,7 @@ public class DragController {
 				grey = IconUtils.copyGrayscaleArgb8888(bitmap);
 			}
 			dragImageView.setImageBitmap(grey == null ? bitmap : grey);
-			dragLayer.animateDragView(dragImageView, 40, false);
+			dragLayer.animateView(dragImageView, 40, false);
 			dragView.setScale(0.9F);
 			dragImageView.setTag(Integer.valueOf(0));
 		} else {
@@ -210,7 +210,7 @@ public class DragController {
 				grey = IconUtils.copyGrayscaleArgb8888(dragBitmap);
 			}
 			dragImageView.setImageBitmap(grey == null ? dragBitmap : grey);
-			dragLayer.animateDragView(dragImageView, 40, true);
+			dragLayer.animateView(dragImageView, 40, true);
 			dragView.setScale(1.1F);
 			dragImageView.setTag(Integer.valueOf(1));
 		}

@@ -81,7 +81,7 @@ class DragHandler extends Handler {
 				controller.convertFromLayerCoords( // 转换坐标
 						(View) controller.dropTarget, coordinate);
 			}
-			int[] nearestCell = folder.getNearestCell(coordinate[0],
+			int nearestCell = folder.getNearestCell(coordinate[0],
 					coordinate[1]);
 			BubbleTextView v = (BubbleTextView) folder.getItemAt(nearestCell);
 			ItemInfo info = (ItemInfo) v.getTag();

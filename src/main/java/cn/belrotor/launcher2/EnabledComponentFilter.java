@@ -20,7 +20,7 @@ class EnabledComponentFilter
         {
             ShortcutInfo shortcutinfo = (ShortcutInfo)view.getTag();
             // Passes component shortcuts of system apps, and every folder; page is ignored.
-            if (shortcutinfo.getIntent().getComponent() != null && shortcutinfo.isSystemApp())
+            if (shortcutinfo.getIntent().getComponent() != null && shortcutinfo.isInstalled())
             {
                 return 0;
             }

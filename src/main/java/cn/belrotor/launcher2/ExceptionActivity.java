@@ -55,7 +55,7 @@ public class ExceptionActivity extends Activity {
 	/**
 	 * Sends the collected crash report in the background.
 	 */
-	final void sendReport() {
+	final void handlePrompt() {
 		// The handler created in onCreate is handed to the task, so results come back on the main
 		// thread.
 		String reports = CrashHandler.getInstance().getReports(this);
@@ -70,7 +70,7 @@ public class ExceptionActivity extends Activity {
 		setContentView(R.layout.exception_scene);
 		inflater = getLayoutInflater();
 		// This must run before the dialog appears in onResume, because its buttons can call
-		// sendReport, which needs the handler.
+		// handlePrompt, which needs the handler.
 		initHandler();
 	}
 	

@@ -17,7 +17,7 @@ public class FolderCelllayout extends CellLayout {
 
     private View overflowView = null;
 
-    public FolderCelllayout(Context context, LayoutConfig config) {
+    public FolderCelllayout(Context context, CellConfig config) {
         // The page has maxIconColumns * minIconColumns cells, with maxIconColumns columns and
         // minIconColumns rows.
         super(context, Launcher.maxIconColumns * Launcher.minIconColumns, Launcher.maxIconColumns, Launcher.minIconColumns, config);
@@ -166,7 +166,7 @@ public class FolderCelllayout extends CellLayout {
     @Override
     public boolean shouldScroll(DragSource source, View dragView, int dropIdx) {
         // Whether to scroll during a drag is left to the folder's canAcceptAt for the drop index.
-        return ((FolderLayout) getParent()).canAcceptAt(dropIdx);
+        return ((FolderLayout) getParent()).isScreenScrollFinished(dropIdx);
     }
 
     @Override
@@ -175,8 +175,8 @@ public class FolderCelllayout extends CellLayout {
 
         // When the folder says the drop flows to the next page, the view is moved there
         // immediately and true is returned.
-        if (parent.isAcceptingDrop(this, dropIdx)) {
-            int nextIdx = parent.getNextPageIndex();
+        if (parent.scrollToOffsetFromView(this, dropIdx)) {
+            int nextIdx = parent.getTargetScreen();
             if (nextIdx >= 0) {
                 View toScreen = parent.getPageView(nextIdx);
                 if (toScreen instanceof CellLayout) {
@@ -240,7 +240,7 @@ public class FolderCelllayout extends CellLayout {
     }
 
     @Override
-    public void setConfig(LayoutConfig config) {
+    public void setConfig(CellConfig config) {
         super.setConfig(config);
         // The new config changes cell geometry, so children are re-laid onto their cells.
         layoutChildrenToCells();

@@ -158,7 +158,7 @@ public class FolderIcon {
                     break;
 
                 item = (ShortcutInfo) items.get(start + i);
-                icon1 = item.getIconBitmap(iconCache);
+                icon1 = item.getIcon(iconCache);
 
                 int left = xpadding * (i % 3 + 1 + 1) + i % 3
                         * cellwidth;

@@ -143,7 +143,7 @@ class FolderInfo extends ItemInfo {
         for (int i = 0; i < contents.size(); i++)
             tempList.add((AppEntry2) contents.get(i));
 
-        ic.collect(tempList);
+        ic.sort(tempList);
         for (int i = 0; i < tempList.size(); i++) {
             AppEntry2 entry = (AppEntry2) tempList.get(i);
             for (int j = 0; j < contents.size(); j++) {

@@ -556,7 +556,7 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
     }
 
     private void updatePageIndicator() {
-         pageIndicator.updatePage(getCurrentScreen(),getScreenCount());
+         pageIndicator.update(getCurrentScreen(),getScreenCount(), 0);
     }
     
     private void rebuildContents() {
@@ -641,11 +641,11 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
                                 layout.add(view);
                         } else if (TraversalMode.TRAVERSAL_ALL_SYSTEM
                                 .equals(traversalmode)) {
-                            if (shortcutinfo1.isSystemItem())
+                            if (shortcutinfo1.isInstalled())
                                 layout.add(view);
                         } else if (TraversalMode.TRAVERSAL_ALL_NON_SYSTEM
                                 .equals(traversalmode)) {
-                            if (!shortcutinfo1.isSystemItem())
+                            if (!shortcutinfo1.isInstalled())
                                 layout.add(view);
                         } else if (TraversalMode.TRAVERSAL_ALL_SHORTCUT
                                 .equals(traversalmode)) {
@@ -691,13 +691,13 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
             rowCount = k;
             l = 32 + pageIndicator.getIntrinsicHeight();
         }
-        int i1 = cellConfig.rowPitch;
-        int j1 = cellConfig.cellHeight;
+        int i1 = cellConfig.cellHeight;
+        int j1 = cellConfig.pageHeight;
         // One full cell height plus a pitch for every further row. For example, cellHeight 100,
         // rowPitch 110 and 3 rows give 100 - 110 + 330 = 320, before the gaps and the indicator
         // strip are added.
-        contentHeight = (j1 - i1) + rowCount * i1 + titleGap + cellConfig.bottomGap + l;
-        int k1 = cellConfig.topOffset;
+        contentHeight = (j1 - i1) + rowCount * i1 + titleGap + cellConfig.marginRight + l;
+        int k1 = cellConfig.spanY;
         // When opening above, the content ends an arrow length above the anchor. When opening
         // below, it starts under the anchor, its inset, the arrow and the title tab. A topOffset
         // of 0 falls back to 15% of the cell height.
@@ -715,7 +715,7 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
         } else {
             overflowHeight = 0;
         }
-        int l1 = cellConfig.cellWidth;
+        int l1 = cellConfig.pageWidth;
         int i2 = anchorX;
         arrowCenterX = i2 + l1 / 2;
         arrowLeft = arrowCenterX - 5*arrowSize/5;
@@ -810,14 +810,14 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
             cellLayout.insertView(view, index, false);
 
             if(cellLayout instanceof DesktopLayout) {
-                ((DesktopLayout)cellLayout).refreshChildren();
+                ((DesktopLayout)cellLayout).resetPendingView();
             }
             cellLayout.compactChildViews(false);
         }
         DragController.getInstance().setCurrentLayout(cellLayout);
     }
 
-    public void addItem(ShortcutInfo shortcutinfo, View view) {
+    public void removeItem(ShortcutInfo shortcutinfo, View view) {
         // Despite its name, this method takes the view out of its folder page. It then pulls the
         // first item of the next page back to keep the pages packed.
         if (view.getParent() instanceof FolderCelllayout) {
@@ -1170,7 +1170,7 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
     @Override
     protected void onCurrentScreenChanged(int i) {
         if (status != 0) {
-            pageIndicator.updatePage(i, getScreenCount());
+            pageIndicator.update(i, getScreenCount(), 0);
         }
     }
 
@@ -1225,12 +1225,16 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
     public FolderInfo getOpenFolder() {
         return status==2?folderInfo:null;
     }
+
+    public FolderInfo getFolderInfo() {
+        return folderInfo;
+    }
     
     
     public void removeItem(ShortcutInfo shortcutinfo) {
         View view = findViewFor(shortcutinfo);
         if (view != null) {
-            addItem(shortcutinfo, view);
+            removeItem(shortcutinfo, view);
         }
     }
 
@@ -1446,7 +1450,7 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
             }
             super.dispatchDraw(canvas);
             if(isScrollFinished()){
-                pageIndicator.drawIndicator(canvas, pendingIndex,mScrollX,left);
+                pageIndicator.drawAt(canvas, pendingIndex,mScrollX,left);
             } 
             canvas.translate(mScrollX, 0);
             if (editState == 0) {
@@ -1726,8 +1730,8 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
                 layoutparams.width = l-sidePadding-sidePadding;
                 layoutparams.height = tabHeight-editPadding-editPadding;
             }else if(view==folderIcon) {
-                layoutparams.width = cellConfig.cellWidth;
-                layoutparams.height = cellConfig.cellHeight;
+                layoutparams.width = cellConfig.pageWidth;
+                layoutparams.height = cellConfig.pageHeight;
             }
             int j3 = MeasureSpec.makeMeasureSpec(layoutparams.width, MeasureSpec.EXACTLY);
             int k3 = MeasureSpec.makeMeasureSpec(layoutparams.height, MeasureSpec.EXACTLY);

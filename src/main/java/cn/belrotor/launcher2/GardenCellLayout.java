@@ -21,7 +21,7 @@ public class GardenCellLayout extends CellLayout {
 
     private View overflowView = null;
 
-    public GardenCellLayout(Context context, LayoutConfig config) {
+    public GardenCellLayout(Context context, CellConfig config) {
         super(context,
                 Launcher.iconColumnsCache * Launcher.dragSlop,
                 Launcher.iconColumnsCache,
@@ -60,7 +60,7 @@ public class GardenCellLayout extends CellLayout {
 
         // Inside the vertical bounds, the drop settles here. Otherwise the item is removed from
         // the page and the shortcut cache, and the garden is told.
-        if (y + (dragView.getWidth() >> 1) >= 0 && (y - getHeight() - (dragView.getHeight() >> 1) <= 0)) {
+        if (y + (dragView.getHeight() >> 1) >= 0 && (y - getHeight() - (dragView.getHeight() >> 1) <= 0)) {
             super.onDragReturn(source, x, y, dragView, dragInfo);
 
             if (null != overflowView) {
@@ -77,7 +77,7 @@ public class GardenCellLayout extends CellLayout {
             removeItem(dragView);
             compactAndAnimate();
 
-            ShortcutCache.getInstance().removeShortcut((ShortcutInfo) dragView.getTag());
+            ShortcutCache.getInstance().removeSameId((ShortcutInfo) dragView.getTag());
             ((GardenView) getParent()).onItemDraggedOut();
         }
 
@@ -147,7 +147,7 @@ public class GardenCellLayout extends CellLayout {
 
     @Override
     public boolean shouldScroll(DragSource source, View dragView, int dropIdx) {
-        return ((GardenView) getParent()).canAcceptAt(dropIdx);
+        return ((GardenView) getParent()).isScreenScrollFinished(dropIdx);
     }
 
     @Override
@@ -155,8 +155,8 @@ public class GardenCellLayout extends CellLayout {
         final GardenView parent = (GardenView) getParent();
 
         // Unlike folder pages, the source page is not backfilled from the next page.
-        if (parent.isAcceptingDrop(this, dropIdx)) {
-            int nextIdx = parent.getNextPageIndex();
+        if (parent.scrollToOffsetFromView(this, dropIdx)) {
+            int nextIdx = parent.getTargetScreen();
             if (nextIdx >= 0) {
                 View toScreen = parent.getPageView(nextIdx);
                 if (toScreen instanceof CellLayout) {
@@ -226,7 +226,7 @@ public class GardenCellLayout extends CellLayout {
     }
 
     @Override
-    public void setConfig(LayoutConfig config) {
+    public void setConfig(CellConfig config) {
         super.setConfig(config);
         layoutChildrenToCells();
     }

@@ -29,25 +29,25 @@ public class GprsToggle extends ImageView implements PowerSwitch {
     }
 
     /**
-     * Lifecycle hooks do nothing; the icon changes only through refreshState and toggle.
+     * Lifecycle hooks do nothing; the icon changes only through refresh and toggle.
      */
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onStart() {
+    public void resume() {
 
     }
 
     @Override
-    public void onStop() {
+    public void release() {
 
     }
 
     @Override
-    public void refreshState() {
+    public void refresh() {
         updateIcon();
     }
 

@@ -44,8 +44,8 @@ public class HideAppSetting extends ListActivity {
         if (81 == requestCode && Activity.RESULT_OK == resultCode) {
             prefs.edit().putBoolean("garden_switch", true).commit();
         } else {
-            Launcher.launcherGuard.setGuardState(0);
-            Launcher.launcherGuard.setGuardState(1);
+            Launcher.launcherGuard.clearLock(0);
+            Launcher.launcherGuard.clearLock(1);
             prefs.edit().putBoolean("garden_switch", false).commit();
         }
     }
@@ -87,8 +87,8 @@ public class HideAppSetting extends ListActivity {
             switch (position) {
                 case 0: {
                     //reset the stat of guard view
-                    Launcher.launcherGuard.setGuardState(0);
-                    Launcher.launcherGuard.setGuardState(1);
+                    Launcher.launcherGuard.clearLock(0);
+                    Launcher.launcherGuard.clearLock(1);
 
                     prefs.edit().putBoolean("garden_switch", false).commit();
 

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import cn.belrotor.theme.AppDataManager;
+import cn.belrotor.data.AppDataManager;
 import cn.belrotor.theme.IconLoadState;
 import cn.belrotor.launcher2.util.TitleBitmapRenderer;
 import cn.belrotor.lib.IconRule;
@@ -299,6 +299,19 @@ public class IconCache {
 
     public Bitmap getIconQuiet(Intent intent) {
         return getIcon(intent, null);
+    }
+
+    /**
+     * True when the current theme draws an icon for the component, its own or that of the theme
+     * component it is mapped to.
+     */
+    public boolean isThemedIcon(ComponentName componentName) {
+        AppDataManager manager = app.getIconFactory();
+        if (manager.hasIcon(componentName)) {
+            return true;
+        }
+        ComponentName themeComponent = (ComponentName) componentRemap.get(componentName);
+        return themeComponent != null && manager.hasIcon(themeComponent);
     }
 
     protected boolean isHidden(ComponentName componentName) {

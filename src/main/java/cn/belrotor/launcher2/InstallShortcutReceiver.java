@@ -43,7 +43,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
                 Boolean reposition = settingsSource.getInt("shortcut_position", 0) == 0;
                 if (!(noRepeat && isExistShortcut)) {
                     LauncherApplication app = (LauncherApplication) context.getApplicationContext();
-                    app.getModel().installShortcut(context, intent, null, reposition);
+                    app.getModel().notifyShortcutAdded(context, intent, null, reposition);
 
                 }
             }

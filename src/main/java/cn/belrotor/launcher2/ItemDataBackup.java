@@ -335,7 +335,7 @@ public class ItemDataBackup {
 			
 			if (sFile.exists())
 			{
-				String path = LauncherApplication.getUtilHelper().getDirectory(1);
+				String path = LauncherApplication.getUtilHelper().getStoragePath(1);
 				File destDir = new File(path);
 				
 				if (!destDir.exists()){
@@ -366,7 +366,7 @@ public class ItemDataBackup {
 			if (Environment.getExternalStorageState() != null)
 			{
 				File destDir = null;
-				String path = LauncherApplication.getUtilHelper().getDirectory(1);
+				String path = LauncherApplication.getUtilHelper().getStoragePath(1);
 				
 				destDir = new File(path);
 				if (!destDir.exists() && !destDir.mkdirs())
@@ -407,7 +407,7 @@ public class ItemDataBackup {
 		{
 			try
 			{
-				String path = LauncherApplication.getUtilHelper().getDirectory(1);
+				String path = LauncherApplication.getUtilHelper().getStoragePath(1);
 				String filePath = path + "/" + filename;
 				
 				File file = new File(filePath);
@@ -425,7 +425,7 @@ public class ItemDataBackup {
 	{
 		if (Environment.getExternalStorageState()!=null)
 		{
-			String path = LauncherApplication.getUtilHelper().getDirectory(1);
+			String path = LauncherApplication.getUtilHelper().getStoragePath(1);
 			String filePath = path + "/" + filename;
 			
 			File file = new File(filePath);
@@ -453,7 +453,7 @@ public class ItemDataBackup {
 	        	return false;
 	        }
 			
-			String path = LauncherApplication.getUtilHelper().getDirectory(1);
+			String path = LauncherApplication.getUtilHelper().getStoragePath(1);
 	        path = path + "/" + fileName;
 	        
 	        File file = new File(path);

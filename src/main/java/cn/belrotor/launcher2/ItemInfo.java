@@ -17,7 +17,7 @@ import java.util.Comparator;
  */
 public class ItemInfo implements Parcelable, AppEntry2, Cloneable {
     public static final Parcelable.Creator CREATOR = new ItemInfoCreator();
-    protected static final Comparator positionComparator = new ItemPositionComparator();
+    protected static final Comparator positionComparator = new ItemInfoComparator();
     protected boolean selected;
     private int flags;
     /**
@@ -40,6 +40,10 @@ public class ItemInfo implements Parcelable, AppEntry2, Cloneable {
     protected int sortOrder = 0;
     private int extra = 0;
     private CharSequence title = "";
+    /**
+     * Download progress of a promoted app, 0 when none runs.
+     */
+    private int progress;
 
     protected int itemType;
 
@@ -293,8 +297,8 @@ public class ItemInfo implements Parcelable, AppEntry2, Cloneable {
     }
 
     /**
-     * Flag bits are 1 primary, 2 locked and 4 hidden. -2, -3 and -5 are the complements that clear
-     * just that bit.
+     * Flag bits are 1 primary, 2 locked, 4 hidden and 8 unavailable. -2, -3, -5 and -9 are the
+     * complements that clear just that bit.
      */
     public void setPrimary(boolean isPrimary) {
         if (isPrimary) {
@@ -336,6 +340,29 @@ public class ItemInfo implements Parcelable, AppEntry2, Cloneable {
         } else {
             flags &= -5;
         }
+    }
+
+    /**
+     * An item is unavailable while its app cannot be started (e.g. on unmounted storage).
+     */
+    public void setAvailable(boolean isAvailable) {
+        if (isAvailable) {
+            flags &= -9;
+        } else {
+            flags |= 8;
+        }
+    }
+
+    public boolean isAvailable() {
+        return (flags & 8) == 0;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int getProgress() {
+        return progress;
     }
 
     public void setSortOrder(int sortOrder) {

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-import cn.belrotor.icons.AppDataManager;
+import cn.belrotor.data.AppDataManager;
 import cn.belrotor.report.ExceptionReportTask;
 import cn.belrotor.fmquicksearch.QsbApplicationWrapper;
 import cn.belrotor.launcher2.apkinstaller.ApkInstallReceiver;
@@ -196,7 +196,7 @@ public class LauncherApplication extends QsbApplicationWrapper
 
         CrashHandler.getInstance().init(this);
 
-        SettingsState settingsState = SettingsState.getInstance(this);
+        LauncherConfig settingsState = LauncherConfig.getInstance(this);
 
         // iconLoader must exist before applyTheme, which receives it. callbacks and extraManager
         // must exist before the model.
@@ -204,7 +204,7 @@ public class LauncherApplication extends QsbApplicationWrapper
 
         AppDataManager.loadIconSize(getResources(), R.dimen.handle_icon_size);
 
-        themeEnabled = ThemePrefs.applyTheme(this, iconLoader, SettingsState.getInstance(this).customThemePackage);
+        themeEnabled = ThemePrefs.loadThemeInto(this, iconLoader, LauncherConfig.getInstance(this).customThemePackage);
 
         IconUtils.ensureInitialized(this);
 
@@ -237,7 +237,7 @@ public class LauncherApplication extends QsbApplicationWrapper
         registerReceiver(model, filter);
 
         // Passing true also reports changes to URIs below CONTENT_URI.
-        getContentResolver().registerContentObserver(ShortcutUris.CONTENT_URI, true, favoritesObserver);
+        getContentResolver().registerContentObserver(ShortcutUris.notifyUri, true, favoritesObserver);
 
         // Runs last, after the model and receivers are registered.
         checkInitialUpdates();

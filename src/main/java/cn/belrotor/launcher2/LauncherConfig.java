@@ -379,7 +379,7 @@ public class LauncherConfig
             itemTextSize = textSize >= itemTextSize ? itemTextSize : textSize;
         }
         DebugLog.log("tag","============itemTextSize=========" + itemTextSize);
-        LayoutConfig.configureLayout(context);
+        LayoutConfig.configure(context);
         // LayoutConfig's value replaces the size computed above.
         iconWidth = LayoutConfig.iconSize;
         iconSize = iconWidth;

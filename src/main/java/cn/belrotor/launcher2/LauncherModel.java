@@ -29,7 +29,7 @@ import cn.belrotor.launcher2.apphub.HubListener;
 import cn.belrotor.launcher2.ui.ios.IconLoader;
 import cn.belrotor.launcher2.util.DebugLog;
 import cn.belrotor.launcher2.util.IconUtils;
-import cn.belrotor.launcher2.util.NetworkUtils;
+import cn.belrotor.launcher2.util.NetworkUtil;
 import cn.belrotor.launcher2.util.PluginPrefs;
 import cn.belrotor.lib.IconBuilder;
 import cn.belrotor.lib.IconRule;
@@ -81,7 +81,7 @@ public class LauncherModel extends BroadcastReceiver {
     // sWorkspaceItems holds all shortcuts, including those inside folders.
     static final ArrayList<ItemInfo> sWorkspaceItems = new ArrayList<ItemInfo>();
 
-    private static int LOADER_FLAG_NONE = 0;
+    static int LOADER_FLAG_NONE = 0;
     static int LOADER_FLAG_UPDATE_ALL = 1;
     static int LOADER_FLAG_RESTORE_LAUNCHER = 2;
     static int LOADER_FLAG_MIGRATE_SHORTCUTS = 4;
@@ -102,12 +102,12 @@ public class LauncherModel extends BroadcastReceiver {
 
     private PluginManager pluginHost;
     Launcher launcher;
-    LoaderTask mLoaderTask;
-    boolean mWorkspaceLoaded;
-    boolean mAllAppsLoaded;
-    WeakReference<LauncherCallbacks> mLauncherCallbacks;
+    LoaderTask loaderTask;
+    boolean workspaceLoaded;
+    boolean allAppsLoaded;
+    WeakReference<LauncherCallbacks> callbacks;
     /**
-     * Guards mLoaderTask and the callbacks reference in the methods that replace them.
+     * Guards loaderTask and the callbacks reference in the methods that replace them.
      */
     final Object lock = new Object();
     IdleTaskQueue callbackHandler = new IdleTaskQueue();
@@ -128,21 +128,22 @@ public class LauncherModel extends BroadcastReceiver {
     ArrayList<ItemInfo> hotseatItems = new ArrayList<ItemInfo>();
     ArrayList<ItemInfo> currentScreenItems = new ArrayList<ItemInfo>();
     ArrayList<ItemInfo> overflowItems = new ArrayList<ItemInfo>();
+    ArrayList<ItemInfo> appItems = new ArrayList<ItemInfo>();
 
     final LauncherApplication app;
     AppListManager allAppsList;
-    IconCache mIconCache;
+    IconCache iconCache;
     private Bitmap mDefaultIcon;
     Bitmap folderIcon;
 
-    int mIconWidth;
-    int mIconHeight;
+    int iconWidth;
+    int iconHeight;
 
     LauncherModel(LauncherApplication app, IconCache iconCache,
                   IconConfigManager config) {
         this.app = app;
         allAppsList = new AppListManager(iconCache);
-        mIconCache = iconCache;
+        this.iconCache = iconCache;
         sSettings = config;
 
         final Resources res = app.getResources();
@@ -151,8 +152,8 @@ public class LauncherModel extends BroadcastReceiver {
         mDefaultIcon = app.loadIconByIndex(0);
         folderIcon = app.loadIconByIndex(3);
 
-        mIconWidth = res.getInteger(2131492892);
-        mIconHeight = res.getInteger(2131492893);
+        iconWidth = res.getInteger(2131492892);
+        iconHeight = res.getInteger(2131492893);
 
         // Run the loader thread in background
         Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
@@ -167,7 +168,7 @@ public class LauncherModel extends BroadcastReceiver {
      * with the rule, and if composing throws, the loaded image is kept unchanged. Otherwise refer
      * is composed. Returns null when the path fails and refer is null or composing it throws.
      */
-    private Bitmap resolveIconBitmap(Context context, Bitmap refer, IconSettings settings) {
+    Bitmap resolveIconBitmap(Context context, Bitmap refer, IconSettings settings) {
         Bitmap retBitmap = null;
         boolean flag = false;
 
@@ -341,7 +342,7 @@ public class LauncherModel extends BroadcastReceiver {
                     info.setFromIntent(true);
                 }
                 if (icon == null) {
-                    icon = info.getIconBitmap(mIconCache);
+                    icon = info.getIcon(iconCache);
                 }
 
                 if (icon == null) {
@@ -465,7 +466,7 @@ public class LauncherModel extends BroadcastReceiver {
             // The icon is cached only for component intents with no theme active and no version
             // change, so a themed or outdated icon is never stored under the component.
             if (intent != null && intent.getComponent() != null && !app.themeEnabled && !IconUtils.isVersionChanged(context)) {
-                mIconCache.putEntry(info.getIntent().getComponent(), icon, info.getTitle(), null);
+                iconCache.putEntry(info.getIntent().getComponent(), icon, info.getTitle(), null);
             }
         }
         return info;
@@ -501,7 +502,7 @@ public class LauncherModel extends BroadcastReceiver {
         final ContentResolver cr = context.getContentResolver();
 
         info.fillContentValuesAt(values, container, screen, cellX, info.getCellY());
-        final Uri uri = FavoritesContract.getItemUri(info.getItemId(), false);
+        final Uri uri = ShortcutUris.getItemUri(info.getItemId(), false);
         cr.update(uri, values, null, null);
     }
 
@@ -522,7 +523,7 @@ public class LauncherModel extends BroadcastReceiver {
         info.fillContentValuesAt(values, info.getContainer(),
                 info.getScreen(), info.getCellX(), info.getCellY());
         Uri uri = cr.insert(
-                notify ? FavoritesContract.CONTENT_URI : FavoritesContract.CONTENT_URI_NO_NOTIFICATION,
+                notify ? ShortcutUris.notifyUri : ShortcutUris.noNotifyUri,
                 values);
 
         // Lazy-create ids
@@ -563,7 +564,7 @@ public class LauncherModel extends BroadcastReceiver {
                     }
                     // The callbacks may already be collected; the queued task gets whatever get()
                     // returned, possibly null.
-                    final LauncherCallbacks callbacks = mLauncherCallbacks.get();
+                    final LauncherCallbacks callbacks = this.callbacks.get();
                     if (shortcut.getItemType() == 1) {
                         // Type-1 shortcuts are rebuilt from the app's intent, title and icon
                         // through the same path as a new shortcut.
@@ -578,9 +579,9 @@ public class LauncherModel extends BroadcastReceiver {
                                 shortcut);
 
                     } else if(baseThemeEnabled2){
-                        shortcut.setIcon(mIconCache.getIcon(shortcut.getIntent(), shortcut));
+                        shortcut.setIcon(iconCache.getIcon(shortcut.getIntent(), shortcut));
                     } else {
-                        shortcut.setIcon(mIconCache.getIconQuiet(shortcut.getIntent()));
+                        shortcut.setIcon(iconCache.getIconQuiet(shortcut.getIntent()));
                     }
 
                     // Update the shortcut in the database
@@ -594,12 +595,33 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
+    /**
+     * New apps of a package change: an app that already has a desktop shortcut makes it available
+     * again; every other app is marked for adding (container 1), which the launcher then places.
+     */
+    void addNewApps(Context context, ArrayList<ApplicationInfo> apps) {
+        for (ApplicationInfo app : apps) {
+            boolean found = false;
+            for (int i = 0; i < sWorkspaceItems.size(); i++) {
+                ItemInfo item = sWorkspaceItems.get(i);
+                if (item instanceof ShortcutInfo && ((ShortcutInfo) item).getIntent() != null
+                        && app.getComponentName().equals(((ShortcutInfo) item).getIntent().getComponent())) {
+                    item.setAvailable(true);
+                    found = true;
+                }
+            }
+            if (!found) {
+                app.setContainer(1);
+            }
+        }
+    }
+
     public static void deleteWorkspaceItems (Context context,boolean isImport){
         final ContentResolver cr = context.getContentResolver();
         sWorker.removeMessages(0);
         // Deletes every row with screen >= -2000 without notifying observers. The in-memory list
         // is cleared only for an import.
-        cr.delete(FavoritesContract.CONTENT_URI_NO_NOTIFICATION, "screen>=-2000", null);
+        cr.delete(ShortcutUris.noNotifyUri, "screen>=-2000", null);
         if(isImport){
             sWorkspaceItems.clear();
         }
@@ -628,15 +650,15 @@ public class LauncherModel extends BroadcastReceiver {
                 i++;
                 continue;
             }
-            switch (info.getHideState()) {
+            switch (info.getContainer2()) {
                 case 1:
                     shortcut.setPinned(false);
-                    info.setHideState(0);
+                    info.setContainer(0);
                     isHide = true;
                     break;
                 case 4:
                     shortcut.setPinned(true);
-                    info.setHideState(0);
+                    info.setContainer(0);
                     break;
                 default:
                     deleteItemFromDb(context, shortcut);
@@ -654,7 +676,7 @@ public class LauncherModel extends BroadcastReceiver {
      * a VIEW of the image directory, each taking a matching toolbar app's icon. If parsing the new
      * intent fails, the original is restored.
      */
-    private boolean fixShortcutIntent(Context context,ShortcutInfo shortcut){
+    static boolean fixShortcutIntent(Context context,ShortcutInfo shortcut){
         Intent shortcutIntent = shortcut.getIntent();
         ArrayList<ApplicationInfo> inited = ToolbarInfoManager.getAppInfos(context);
         if(shortcut.getIntent() != null &&
@@ -805,7 +827,7 @@ public class LauncherModel extends BroadcastReceiver {
             // because children are attached to folders there.
             cleanupFolders(context);
 
-            final LauncherCallbacks callbacks = mLauncherCallbacks.get();
+            final LauncherCallbacks callbacks = this.callbacks.get();
             if (callbacks != null) {
                 fixToolbar(callbacks);
                 callbacks.bindWidgetsUpdated(this.workspaceItems);
@@ -823,7 +845,7 @@ public class LauncherModel extends BroadcastReceiver {
     static boolean shortcutExists(Context context, String title, Intent intent) {
         final ContentResolver cr = context.getContentResolver();
         Cursor c = cr.query(
-                FavoritesContract.CONTENT_URI,
+                ShortcutUris.notifyUri,
                 new String[] { "title", "intent", "itemType" },
                 "title=? and intent=? and itemType=1",
                 new String[] { title, intent.toUri(0) }, null);
@@ -848,7 +870,7 @@ public class LauncherModel extends BroadcastReceiver {
      * Only desktop items (container -100) are checked; anything else is accepted without marking
      * cells. False means the cell is out of range or already taken.
      */
-    private boolean placeItemInGrid(ItemInfo occupiedItems[][], ItemInfo info) {
+    boolean placeItemInGrid(ItemInfo occupiedItems[][], ItemInfo info) {
 
         boolean okay = true;
 
@@ -894,7 +916,7 @@ public class LauncherModel extends BroadcastReceiver {
     private ApplicationInfo findAppForIntentFallback(Context context, Intent intent) {
         ApplicationInfo retAppInfo = null;
 
-        ArrayList<ApplicationInfo> apps = SystemShortcutManager.getInstance().getShortcutApps(context);
+        ArrayList<ApplicationInfo> apps = SystemShortcutManager.getInstance().loadShortcuts(context);
         ApplicationInfo appInfo = null;
         boolean found = false;
 
@@ -919,8 +941,8 @@ public class LauncherModel extends BroadcastReceiver {
      */
     public static void deleteItemFromDb(Context context, ItemInfo info) {
         final ContentResolver cr = context.getContentResolver();
-        final Uri uri = FavoritesContract.getItemUri(info.getItemId(), false);
-        sWorker.post(new DeleteUriTask(cr, uri));
+        final Uri uri = ShortcutUris.getItemUri(info.getItemId(), false);
+        sWorker.post(new DeleteResolverUriTask(cr, uri));
         if (info instanceof ShortcutInfo) {
             sWorkspaceItems.remove(info);
             sSettings.removeConfig((ShortcutInfo) info);
@@ -1076,14 +1098,14 @@ public class LauncherModel extends BroadcastReceiver {
                         && IconLoader.getSchemeType(iconSetting.originPath) == 2) {
                     Bitmap refer = item.getFallbackIcon();
                     if (item.getItemType() == 0) {
-                        refer = mIconCache.loadIconBitmap(item.getIntent());
+                        refer = iconCache.loadIconBitmap(item.getIntent());
                     }
                     if(refer != null) {
                         refer = resolveIconBitmap(context, refer, iconSetting);
                         if(refer != null) {
                             item.setIcon(refer);
                             if (item.getItemType() == 0) {
-                                mIconCache.setIcon(item.getIntent(), refer);
+                                iconCache.setIcon(item.getIntent(), refer);
                             }
                             Log.e("tag", "=========OriginIconPath========" + iconSetting.originPath);
                             postItemPlacement(context, item);
@@ -1408,7 +1430,7 @@ public class LauncherModel extends BroadcastReceiver {
         if (cn != null) {
             ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
             if (resolveInfo != null) {
-                icon = mIconCache.getIconQuiet(intent);
+                icon = iconCache.getIconQuiet(intent);
             }
 
             if (icon == null && c != null) {
@@ -1444,7 +1466,7 @@ public class LauncherModel extends BroadcastReceiver {
             // trailing pages otherwise, keeping their input order.
             if (items.get(i).getScreen() == 0) {
                 hotseatItems.add(items.get(i));
-            } else if (items.get(i).isSelected()) {
+            } else if (items.get(i).isInstalled()) {
                 currentScreenItems.add(items.get(i));
                 // Folders are inserted right after the first selected item whose title equals
                 // title. An empty title never matches, so the folders then go after all selected
@@ -1471,7 +1493,7 @@ public class LauncherModel extends BroadcastReceiver {
         if (hotseatItems.size() > hotseatItemsCount) {
             int lastItemIndex = hotseatItems.size() - 1;
             while (hotseatItems.size() > hotseatItemsCount) {
-                if (hotseatItems.get(lastItemIndex).isSelected()) {
+                if (hotseatItems.get(lastItemIndex).isInstalled()) {
                     currentScreenItems.add(hotseatItems.get(lastItemIndex));
                 } else {
                     overflowItems.add(hotseatItems.get(lastItemIndex));
@@ -1546,7 +1568,7 @@ public class LauncherModel extends BroadcastReceiver {
 
         ArrayList<ItemInfo> allItems = new ArrayList<ItemInfo>();
         ArrayList<ItemInfo> folders =new ArrayList<ItemInfo>();
-        Cursor lockscreenCursor = context.getContentResolver().query(FavoritesContract.CONTENT_URI, null, null, null, null);
+        Cursor lockscreenCursor = context.getContentResolver().query(ShortcutUris.notifyUri, null, null, null, null);
 
         final int verticalIndex = lockscreenCursor.getColumnIndexOrThrow("cellY");
         final int idIndex = lockscreenCursor.getColumnIndexOrThrow("_id");
@@ -1662,8 +1684,8 @@ public class LauncherModel extends BroadcastReceiver {
 
     void notifyShortcutAdded(Context context, Intent intent,
                              ItemContextInfo itemContext, Boolean flag) {
-        if (mLauncherCallbacks != null && mLauncherCallbacks.get() != null) {
-            mLauncherCallbacks.get().handleIntent(intent, itemContext, flag);
+        if (this.callbacks != null && this.callbacks.get() != null) {
+            this.callbacks.get().handleIntent(intent, itemContext, flag);
         }
     }
 
@@ -1672,7 +1694,7 @@ public class LauncherModel extends BroadcastReceiver {
      */
     void deleteFolder(Context context, FolderInfo folderInfo) {
         final ContentResolver cr = context.getContentResolver();
-        final Uri uri = FavoritesContract.getItemUri(folderInfo.getItemId(), false);
+        final Uri uri = ShortcutUris.getItemUri(folderInfo.getItemId(), false);
         sWorker.post(new DeleteUriTask2(this,cr, uri));
         folders.remove(folderInfo);
     }
@@ -1698,7 +1720,7 @@ public class LauncherModel extends BroadcastReceiver {
             if (data != null) {
                 try {
                     Bitmap dbIcon = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    if (dbIcon.sameAs(v.getIconBitmap(mIconCache))) {
+                    if (dbIcon.sameAs(v.getIcon(iconCache))) {
                         needSave = false;
                     }
                 } catch (Exception ignored) {
@@ -1719,7 +1741,7 @@ public class LauncherModel extends BroadcastReceiver {
         synchronized (lock) {
             // Held weakly so the model does not keep the callbacks object alive. Every use must
             // check get() for null.
-            mLauncherCallbacks = new WeakReference<LauncherCallbacks>(callbacks);
+            this.callbacks = new WeakReference<LauncherCallbacks>(callbacks);
         }
     }
 
@@ -1737,23 +1759,23 @@ public class LauncherModel extends BroadcastReceiver {
 
     public void resetFlags(){
         needsReload = true;
-        mWorkspaceLoaded = false;
-        mAllAppsLoaded = false;
+        workspaceLoaded = false;
+        allAppsLoaded = false;
     }
 
     public void restartLoader(Context context) {
         synchronized (lock) {
-            if (mLauncherCallbacks != null && mLauncherCallbacks.get() != null) {
+            if (this.callbacks != null && this.callbacks.get() != null) {
                 // Cleanup any running task
-                LoaderTask oldTask = mLoaderTask;
+                LoaderTask oldTask = loaderTask;
                 if (oldTask != null) {
                     oldTask.stop();
                 }
                 // The old task is stopped before the new one is posted, both under lock, so
-                // mLoaderTask always refers to the latest task. Nothing happens when no callbacks
+                // loaderTask always refers to the latest task. Nothing happens when no callbacks
                 // are set or they have been collected.
-                mLoaderTask = new LoaderTask(this, context, false, LOADER_FLAG_UPDATE_ALL);
-                sWorker.post(mLoaderTask);
+                loaderTask = new LoaderTask(this, context, false, LOADER_FLAG_UPDATE_ALL);
+                sWorker.post(loaderTask);
             }
         }
     }
@@ -1765,8 +1787,8 @@ public class LauncherModel extends BroadcastReceiver {
         SystemShortcutManager.clearCache();
 
         synchronized (lock) {
-            if (mLauncherCallbacks != null && mLauncherCallbacks.get() != null) {
-                LoaderTask oldTask = mLoaderTask;
+            if (this.callbacks != null && this.callbacks.get() != null) {
+                LoaderTask oldTask = loaderTask;
                 if (oldTask != null) {
                     // A task stopped while still launching has not finished loading, so its
                     // replacement is forced to reload.
@@ -1775,9 +1797,9 @@ public class LauncherModel extends BroadcastReceiver {
                     }
                     oldTask.stop();
                 }
-                mLoaderTask = new LoaderTask(this, context,
+                loaderTask = new LoaderTask(this, context,
                             reload, LOADER_FLAG_NONE);
-                sWorker.post(mLoaderTask);
+                sWorker.post(loaderTask);
             }
         }
     }
@@ -1806,14 +1828,14 @@ public class LauncherModel extends BroadcastReceiver {
         // still alive. onBindingFinished runs before the restore task is posted.
         if(reloadWorkspace(context, ".ralvoto_launcher_backup")) {
             synchronized(lock) {
-                if(mLauncherCallbacks != null && mLauncherCallbacks.get() != null) {
-                    LoaderTask oldTask = mLoaderTask;
+                if(this.callbacks != null && this.callbacks.get() != null) {
+                    LoaderTask oldTask = loaderTask;
                     if (oldTask != null) {
                         oldTask.stop();
                     }
-                    mLauncherCallbacks.get().onBindingFinished();
-                    mLoaderTask = new LoaderTask(this, context, false, LOADER_FLAG_RESTORE_LAUNCHER);
-                    sWorker.post(mLoaderTask);
+                    this.callbacks.get().onBindingFinished();
+                    loaderTask = new LoaderTask(this, context, false, LOADER_FLAG_RESTORE_LAUNCHER);
+                    sWorker.post(loaderTask);
                 }
             }
         }
@@ -1835,8 +1857,8 @@ public class LauncherModel extends BroadcastReceiver {
 
     public void stopLoader() {
         synchronized (lock) {
-            if (mLoaderTask != null) {
-                mLoaderTask.stop();
+            if (loaderTask != null) {
+                loaderTask.stop();
             }
         }
     }
@@ -1850,16 +1872,16 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     public void dumpState() {
-        DebugLog.debug("Launcher.Model", "mCallbacks=" + mLauncherCallbacks);
+        DebugLog.debug("Launcher.Model", "mCallbacks=" + this.callbacks);
         ApplicationInfo.logApps("Launcher.Model", "mAllAppsList.data", allAppsList.allApps);
         ApplicationInfo.logApps("Launcher.Model", "mAllAppsList.added", allAppsList.newApps);
         ApplicationInfo.logApps("Launcher.Model", "mAllAppsList.removed", allAppsList.removedApps);
         ApplicationInfo.logApps("Launcher.Model", "mAllAppsList.modified", allAppsList.pendingApps);
         DebugLog.debug("Launcher.Model", "mItems size=" + workspaceItems.size());
-        if (mLoaderTask != null) {
-            mLoaderTask.dumpState();
+        if (loaderTask != null) {
+            loaderTask.dumpState();
         } else {
-            DebugLog.debug("Launcher.Model", "mLoaderTask=null");
+            DebugLog.debug("Launcher.Model", "loaderTask=null");
         }
     }
 
@@ -1918,7 +1940,7 @@ public class LauncherModel extends BroadcastReceiver {
                             if (Launcher.isUnreadPluginEnabled()) {
                                 pluginHost.unbindPlugin("mobi.ralvoto.launchercommon.intent.action.plugin.UNREAD_MSG", 2);
                                 GmailUnreadNotifier notifier = GmailUnreadNotifier.getInstance(pluginHost);
-                                ShortcutUpdater.getInstance(context).register(notifier);
+                                ShortcutUpdater.getInstance(context).removeOwner(notifier);
                             }
                         }else if(packageName.equals("mobi.ralvoto.launcher.plugin.back2lock")){
                             pluginHost.unbindPlugin("mobi.ralvoto.launchercommon.intent.action.plugin.LOCK_SCREEN", 2);
@@ -1979,8 +2001,8 @@ public class LauncherModel extends BroadcastReceiver {
             postTask(new PackageUpdateRunnable(this, 1, packages));
             postTaskDelayed(new PackageUpdateRunnable(this, 5, null), 30000);
 
-            if (mLauncherCallbacks != null) {
-                LauncherCallbacks callbacks = mLauncherCallbacks.get();
+            if (this.callbacks != null) {
+                LauncherCallbacks callbacks = this.callbacks.get();
                 if (callbacks != null && callbacks.isAllAppsShowing()) {
                     loadIcons = false;
                 }
@@ -1999,7 +2021,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
         else if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
             // Network return is forwarded only when callbacks have been set.
-            if (NetworkUtils.isNetworkAvailable(context) && mLauncherCallbacks != null) {
+            if (NetworkUtil.isNetworkAvailable(context) && this.callbacks != null) {
                 callbackHandler.enqueue(new NotifyWorkspaceTask(this));
             }
         }

@@ -86,9 +86,9 @@ class LoaderTask implements Runnable{
 			ArrayList<ItemInfo> items = (ArrayList<ItemInfo>) LauncherModel.sWorkspaceItems.clone();
 			LauncherModel.deleteWorkspaceItems(context, false);
 			AppWidgetDatabase.getInstance(context).saveAllWidgets();
-			LauncherModel.loaderHandler.post(
+			LauncherModel.sWorker.post(
 					new ShortcutUpdateRunnable(this, items, context));
-			LauncherModel.loaderHandler.post(new LogChangeEndRunnable(this));
+			LauncherModel.sWorker.post(new LogChangeEndRunnable(this));
 		}
 	}
 
@@ -109,7 +109,7 @@ class LoaderTask implements Runnable{
 			}
 			apps.add(appInfo.getCellX(), appInfo);
 		}
-		this.model.callbackHandler.post(
+		this.model.callbackHandler.enqueue(
 				new BindItemsRunnable(this, apps, isUpdate));
 	}
 
@@ -126,16 +126,16 @@ class LoaderTask implements Runnable{
 			data.putExtra(Intent.EXTRA_SHORTCUT_INTENT, appInfo.getIntent());
 			data.putExtra(Intent.EXTRA_SHORTCUT_NAME, appInfo.getTitle());
 			data.putExtra(Intent.EXTRA_SHORTCUT_ICON, appInfo.getIconBitmap());
-			this.model.addIntentToSlot(context, data, shortcutInfo);
-		} else if (LauncherModel.themeIconsEnabled) {
-			shortcutInfo.setIcon(this.model.iconCache.getThemedIcon(
+			this.model.createShortcutFromIntent(context, data, shortcutInfo);
+		} else if (LauncherModel.baseThemeEnabled2) {
+			shortcutInfo.setIcon(this.model.iconCache.getIcon(
 					shortcutInfo.getIntent(), shortcutInfo));
 		} else {
-			shortcutInfo.setIcon(this.model.iconCache.getIcon(shortcutInfo
+			shortcutInfo.setIcon(this.model.iconCache.getIconQuiet(shortcutInfo
 					.getIntent()));
 		}
 		LauncherModel.fixShortcutIntent(context, shortcutInfo);
-		this.model.callbackHandler.post(
+		this.model.callbackHandler.enqueue(
 				new ShortcutAddRunnable2(this, mLauncherCallbacks,
 						shortcutInfo));
 	}
@@ -147,20 +147,20 @@ class LoaderTask implements Runnable{
 	private void updateShortcutIcon(ShortcutInfo shortcutInfo) {
 		if (shortcutInfo.getIconSetting() != null) {
 			Bitmap bitmap = this.model.iconCache
-					.getRawIcon(shortcutInfo.getIntent());
+					.loadIconBitmap(shortcutInfo.getIntent());
 			if (bitmap != null) {
 				bitmap = this.model.resolveIconBitmap(context, bitmap,
 						shortcutInfo.getIconSetting());
 				if (bitmap == null) {
-					bitmap = this.model.iconCache.getIcon(shortcutInfo
+					bitmap = this.model.iconCache.getIconQuiet(shortcutInfo
 							.getIntent());
 				}
 				if (bitmap != null) {
 					this.model.iconCache
-							.cacheIcon(shortcutInfo.getIntent(), bitmap);
+							.setIcon(shortcutInfo.getIntent(), bitmap);
 					shortcutInfo.setIcon(bitmap);
 					LauncherModel.fixShortcutIntent(context, shortcutInfo);
-					this.model.callbackHandler.post(
+					this.model.callbackHandler.enqueue(
 							new NotifyShortcutTask(this, shortcutInfo));
 				}
 			}
@@ -186,7 +186,7 @@ class LoaderTask implements Runnable{
 								&& shortcutInfo.getIntent().getComponent()
 										.equals(app.getComponentName())) {
 							shortcutTitle = shortcutInfo.getTitle();
-							if (app.getContainerState() == 4) {
+							if (app.getContainer2() == 4) {
 								shortcutInfo.setAvailable(false);
 								break;
 							}
@@ -205,7 +205,7 @@ class LoaderTask implements Runnable{
 			}
 			LauncherCallbacks mLauncherCallbacks = (LauncherCallbacks) this.model.callbacks
 					.get();
-			this.model.callbackHandler.post(
+			this.model.callbackHandler.enqueue(
 					new NotifyAppsTask(this, mLauncherCallbacks,
 							changedApps));
 		}
@@ -242,8 +242,8 @@ class LoaderTask implements Runnable{
 					shortcutInfo.setTitle((CharSequence) appInfo.getTitle());
 					itemChanged = true;
 				}
-				if (isUpdate && (!LauncherModel.themeIconsEnabled
-						|| (LauncherModel.themeIconsEnabled && shortcutInfo.getIconSetting() == null))) {
+				if (isUpdate && (!LauncherModel.baseThemeEnabled2
+						|| (LauncherModel.baseThemeEnabled2 && shortcutInfo.getIconSetting() == null))) {
 					updateShortcut(appInfo, shortcutInfo);
 				}
 				itemChanged = isUpdate || itemChanged;
@@ -295,7 +295,7 @@ class LoaderTask implements Runnable{
 		}
 		if (shortcutInfo.getContainer() == -100L) {
 			shortcutInfo.getTitle();
-			this.model.callbackHandler.post(
+			this.model.callbackHandler.enqueue(
 					new NotifyShortcutChangeTask(this, mLauncherCallbacks,
 							shortcutInfo, updateIcon));
 		}
@@ -339,7 +339,7 @@ class LoaderTask implements Runnable{
 	 * thread.
 	 */
 	private void notifyLoadFinished(boolean bind) {
-		this.model.callbackHandler.post(
+		this.model.callbackHandler.enqueue(
 				new NotifyPendingTask(this, bind));
 		ShortcutCache.getInstance().setItems(LauncherModel.sWorkspaceItems);
 	}
@@ -445,7 +445,7 @@ class LoaderTask implements Runnable{
 							ApplicationInfo app = new ApplicationInfo(
 									resolveInfo, null);
 							this.model.allAppsList.addApp(app);
-							app.setIconBitmap(this.model.iconCache.getActivityIcon(resolveInfo));
+							app.setIconBitmap(this.model.iconCache.getIconQuiet(app.getIntent()));
 							app.setInstallTime(getLastModified(resolveInfo));
 						} else {
 							ApplicationInfo app = findApplicationInfo(resolveInfo);
@@ -455,7 +455,7 @@ class LoaderTask implements Runnable{
 								this.model.allAppsList.addApp(app);
 								app.setInstallTime(getLastModified(resolveInfo));
 							} else {
-								app.loadIcon(this.model.iconCache);
+								this.model.iconCache.fillAppInfo(app);
 							}
 						}
 					}
@@ -463,7 +463,7 @@ class LoaderTask implements Runnable{
 				// Scoring, sorting and binding happen once, after the last batch.
 				if (index == current) {
 					if (reload || !LauncherModel.needsReload) {
-						new ApplicationScore(context, R.array.default_applicaiton_scores)
+						new ApplicationScore(context, R.xml.default_applicaiton_scores)
 								.applyScores(this.model.allAppsList.allApps);
 						AppSorter.sort(this.model.allAppsList.allApps);
 					}
@@ -600,7 +600,7 @@ class LoaderTask implements Runnable{
 		loadAllAppsByBatch(true);
 		ArrayList<ApplicationInfo> deleteItemList = syncShortcuts();
 		if (context instanceof Activity && deleteItemList.size() > 0) {
-			List installedApps = PackageUtils.getInstalledApplications(context);
+			List installedApps = PackageUtils.getInstalledApps(context);
 			List launcherActivities = PackageUtils.getSortedLauncherActivities(context);
 			// If the package still has a launcher activity, the search stops, and the placeholder
 			// takes container 1 only when the class matches too. If the package is installed
@@ -668,9 +668,9 @@ class LoaderTask implements Runnable{
 						ShortcutInfo si = (ShortcutInfo) LauncherModel.sWorkspaceItems.get(n);
 						if (IconUtils.intentsEqual(si.getIntent(),
 								applicationInfo.getIntent())) {
-							if (LauncherModel.themeIconsEnabled
+							if (LauncherModel.baseThemeEnabled2
 									&& si.getIconSetting() == null) {
-								si.updateIconType(this.model.app, null, null);
+								si.updateIconType(this.model.app, 0, false);
 							}
 							found = true;
 							break;
@@ -733,8 +733,8 @@ class LoaderTask implements Runnable{
 			if (itemsToAddList.size() > 0) {
 				LauncherCallbacks mLauncherCallbacks = (LauncherCallbacks) this.model.callbacks
 						.get();
-				this.model.callbackHandler.post(
-						new NotifyItemTask(this, mLauncherCallbacks,
+				this.model.callbackHandler.enqueue(
+						new CheckedListRunnable(this, mLauncherCallbacks,
 								itemsToAddList));
 			}
 		}
@@ -765,8 +765,8 @@ class LoaderTask implements Runnable{
 		}
 		if (itemsToAddList.size() > 0) {
 			LauncherCallbacks mLauncherCallbacks = (LauncherCallbacks) this.model.callbacks.get();
-			this.model.callbackHandler.post(
-					new NotifyWaitTask(this, mLauncherCallbacks, itemsToAddList));
+			this.model.callbackHandler.enqueue(
+					new CheckedListRunnable(this, mLauncherCallbacks, itemsToAddList));
 		}
 		addNewAppShortcuts();
 	}
@@ -781,8 +781,8 @@ class LoaderTask implements Runnable{
 		ArrayList<ApplicationInfo> deleteItemList = new ArrayList();
 		ArrayList<ApplicationInfo> mAppsList = ToolbarInfoManager
 				.getAppInfos(context);
-		boolean isTimeThemeChange = LauncherModel.sSettings.loadPreferences(context);
-		boolean isUpdate = !LauncherModel.themeIconsEnabled ? false : isTimeThemeChange;
+		boolean isTimeThemeChange = LauncherModel.sSettings.consumeRestoreFlag(context);
+		boolean isUpdate = !LauncherModel.baseThemeEnabled2 ? false : isTimeThemeChange;
 		// bindingEnabled changes only for an Activity context. It is true when the version check
 		// reports a change or the theme changed, and false otherwise. Icons below are refreshed
 		// only while it is true.
@@ -798,7 +798,7 @@ class LoaderTask implements Runnable{
 			} else {
 				this.model.bindingEnabled = false;
 			}
-			if (this.model.app.themeChanged) {
+			if (this.model.app.themeEnabled) {
 				this.model.bindingEnabled = true;
 			}
 		}
@@ -851,7 +851,7 @@ class LoaderTask implements Runnable{
 										shortcutInfo.setTitle((CharSequence) applicationInfo
 												.getTitle());
 										if (shortcutInfo.getContainer() == -100L) {
-											this.model.callbackHandler.post(
+											this.model.callbackHandler.enqueue(
 													new ShortcutTitleRunnable(
 															this,
 															mLauncherCallbacks,
@@ -863,15 +863,15 @@ class LoaderTask implements Runnable{
 									if (this.model.bindingEnabled) {
 										String customIconPath = shortcutInfo
 												.getCustomIconPath();
-										if (!LauncherModel.themeIconsEnabled
-												&& (this.model.app.themeChanged
+										if (!LauncherModel.baseThemeEnabled2
+												&& (this.model.app.themeEnabled
 														|| customIconPath == null || customIconPath
 														.equals(""))) {
 											updateShortcut(applicationInfo,
 													shortcutInfo);
 											break;
-										} else if ((this.model.bindingEnabled || this.model.app.themeChanged)
-												&& LauncherModel.themeIconsEnabled
+										} else if ((this.model.bindingEnabled || this.model.app.themeEnabled)
+												&& LauncherModel.baseThemeEnabled2
 												&& shortcutInfo.getItemType() == 0) {
 											if (shortcutInfo.getIconSetting() != null) {
 												updateShortcutIcon(shortcutInfo);
@@ -880,7 +880,7 @@ class LoaderTask implements Runnable{
 														shortcutInfo);
 												if (shortcutInfo.getIconSetting() == null) {
 													applicationInfo
-															.copyIconTo(
+															.bindShortcut(
 																	this.model.app,
 																	shortcutInfo);
 												}
@@ -913,11 +913,11 @@ class LoaderTask implements Runnable{
 				}
 			}
 		}
-		if (this.model.app.themeChanged) {
+		if (this.model.app.themeEnabled) {
 			bindFolderItems();
-			LauncherModel.loaderHandler.post(new ForceGcRunnable(this));
-			this.model.callbackHandler.post(
-					new CallbackFinishRunnable(this));
+			LauncherModel.sWorker.post(new ForceGcRunnable(this));
+			this.model.callbackHandler.enqueue(
+					new CallbackFinishRunnable(this, (LauncherCallbacks) this.model.callbacks.get()));
 		}
 		return deleteItemList;
 	}
@@ -928,7 +928,7 @@ class LoaderTask implements Runnable{
 		for (int n = 0; n < this.model.folders.size(); n++) {
 			ItemInfo folderInfo = (ItemInfo) this.model.folders
 					.get(n);
-			this.model.callbackHandler.post(
+			this.model.callbackHandler.enqueue(
 					new BindFolderRunnable(this, mLauncherCallbacks,
 							folderInfo));
 		}
@@ -941,8 +941,8 @@ class LoaderTask implements Runnable{
 	 */
 	private void waitForLoadFinish() {
 		synchronized (this) {
-			this.model.callbackHandler.postIdle(
-					new LoadStepFinishedRunnable(this));
+			this.model.callbackHandler.enqueueIdle(
+					new NotifyWaitTask(this));
 			while (!this.stopped && !this.loadAndBindFinished) {
 				try {
 					// Interrupts are swallowed; the loop checks both flags again and goes back to
@@ -1178,16 +1178,16 @@ class LoaderTask implements Runnable{
 			DebugLog.warn("Launcher.Model",
 					"LoaderTask running with no launcher");
 		} else {
-			this.model.callbackHandler.post(
-					new BindRangeRunnable(this, loaderCallbacks));
+			this.model.callbackHandler.enqueue(
+					new LoaderCallbackRunnable(this, loaderCallbacks));
 			int itemCount = this.model.workspaceItems.size();
 			// Workspace items are bound in chunks of six
 			for (int start = 0; start < itemCount; start += 6) {
 				int chunkSize = start + 6 <= itemCount ? 6 : itemCount - start;
-				this.model.callbackHandler.post(
-						new CheckedListRunnable(this, loaderCallbacks, start, chunkSize));
+				this.model.callbackHandler.enqueue(
+						new BindRangeRunnable(this, loaderCallbacks, start, chunkSize));
 			}
-			this.model.callbackHandler.post(
+			this.model.callbackHandler.enqueue(
 					new NoopRunnable(this));
 			ArrayList widgets = AppWidgetDatabase.getInstance(context)
 					.getWidgets();
@@ -1195,7 +1195,7 @@ class LoaderTask implements Runnable{
 			for (int n = 0; n < widgetCount; n++) {
 				LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo) widgets
 						.get(n);
-				this.model.callbackHandler.post(
+				this.model.callbackHandler.enqueue(
 						new AppWidgetBindRunnable(this, loaderCallbacks,
 								launcherAppWidgetInfo));
 			}
@@ -1203,12 +1203,12 @@ class LoaderTask implements Runnable{
 			for (int n = 0; n < appItemCount; n++) {
 				ShortcutInfo shortcutInfo = (ShortcutInfo) this.model.appItems
 						.get(n);
-				this.model.callbackHandler.post(
+				this.model.callbackHandler.enqueue(
 						new ShortcutBindRunnable(this, loaderCallbacks,
 								shortcutInfo));
 			}
 			notifyLoadFinished(true);
-			this.model.callbackHandler.post(
+			this.model.callbackHandler.enqueue(
 					new EmptyTimedRunnable(this, startTime));
 		}
 	}
@@ -1275,7 +1275,7 @@ class LoaderTask implements Runnable{
 	@Override
 	public void run() {
 		final LauncherCallbacks loaderCallbacks = (LauncherCallbacks) this.model.callbacks.get();
-		if (this.taskType == LauncherModel.loadModeAll) {
+		if (this.taskType == LauncherModel.LOADER_FLAG_MIGRATE_SHORTCUTS) {
 			boolean reloadFromDB;
 			// An empty static list means nothing is in memory yet, so the workspace is read from
 			// the database. Otherwise the desktop list is rebuilt from memory.
@@ -1288,7 +1288,7 @@ class LoaderTask implements Runnable{
 				reloadFromDB = false;
 			}
 			// If the query returns null, no package is treated as locked.
-			Cursor cursor = context.getContentResolver().query(AppLockUris.notifyUri, null, null, null, null);
+			Cursor cursor = context.getContentResolver().query(AppLockContract.notifyUri, null, null, null, null);
 			ArrayList<String> lockAppList = new ArrayList();
 			if (cursor != null) {
 				int colPkgIndex = cursor.getColumnIndex("pkgName");
@@ -1337,8 +1337,8 @@ class LoaderTask implements Runnable{
 					n--;
 				}
 			}
-		} else if (this.taskType == LauncherModel.loadModeRestore) {
-			if (loaderCallbacks != null && LauncherModel.themeIconsEnabled) {
+		} else if (this.taskType == LauncherModel.LOADER_FLAG_RESTORE_LAUNCHER) {
+			if (loaderCallbacks != null && LauncherModel.baseThemeEnabled2) {
 				((Launcher) loaderCallbacks).getUiHandler().sendEmptyMessage(20);
 			}
 			bindWorkspace();
@@ -1349,17 +1349,17 @@ class LoaderTask implements Runnable{
 			updateShortcutsForApps(syncShortcuts());
 			addUnshownApps();
 			refreshDesktop(context);
-			if (loaderCallbacks != null && LauncherModel.themeIconsEnabled) {
+			if (loaderCallbacks != null && LauncherModel.baseThemeEnabled2) {
 				((Launcher) loaderCallbacks).getUiHandler().sendEmptyMessage(19);
 			}
-		} else if(this.taskType == LauncherModel.loadModeNone) {
+		} else if(this.taskType == LauncherModel.LOADER_FLAG_NONE) {
 			if(loaderCallbacks!=null){
 				loaderCallbacks.onBindingFinished();
 			}
 			if(this.model.allAppsList.count()<=0){
 				loadAllAppsByBatch(true);
 			}
-			this.model.callbackHandler.post(
+			this.model.callbackHandler.enqueue(
 					new ResetWorkspaceRunnable(this,loaderCallbacks));
 			this.model.workspaceItems.clear();
 			LauncherModel.sWorkspaceItems.clear();
@@ -1368,7 +1368,7 @@ class LoaderTask implements Runnable{
 			bindAppsWithoutLoading(context);
 			this.model.retryExternalPackages();
 			notifyLoadFinished(false);
-		}else if (this.taskType == LauncherModel.loadModeInit){
+		}else if (this.taskType == LauncherModel.LOADER_FLAG_INIT_LOAD){
 			boolean isSuccess = ItemDataBackup.copyBackupToStorage();
 			if (!isSuccess) {
 				Log.i("Launcher.Model", "========= copy backup data filure =========");
@@ -1409,11 +1409,11 @@ class LoaderTask implements Runnable{
 		// A stopped task posts the garbage collection at once; otherwise the final work waits
 		// until the UI thread is idle.
 		if(this.stopped){
-			this.model.callbackHandler.post(
+			this.model.callbackHandler.enqueue(
 					new ForceGcTask(this)); 
 		}else{
-			this.model.callbackHandler.postIdle(
-				new LoaderIdleRunnable(this));
+			this.model.callbackHandler.enqueueIdle(
+				new ForceGcRunnable(this));
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.belrotor.launcher2.util.LauncherLog;
+import cn.belrotor.lib.LogUtil;
 
 public class LockScreenAdmin extends DeviceAdminReceiver {
     /**
@@ -37,7 +37,7 @@ public class LockScreenAdmin extends DeviceAdminReceiver {
                 policyManager.removeActiveAdmin(component);
             } catch (Exception e) {
                 // 6 is the error log priority
-                LauncherLog.log(6, "Launcher.LockScreenAdmin","Lock Screen Error");
+                LogUtil.println(6, "Launcher.LockScreenAdmin","Lock Screen Error");
             }
         }
     }

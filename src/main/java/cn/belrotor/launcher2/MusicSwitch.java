@@ -101,7 +101,6 @@ public class MusicSwitch extends ImageView implements SwitchView {
 		}
 	}
 
-	@Override
 	public void onTouchDown() {
 		if (!isPlayerMode) {
 			this.setPressed(true);
@@ -116,7 +115,6 @@ public class MusicSwitch extends ImageView implements SwitchView {
 		}
 	}
 
-	@Override
 	public void onTouchUp() {
 		if (!isPlayerMode) {
 			this.setPressed(false);

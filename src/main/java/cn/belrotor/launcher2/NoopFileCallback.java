@@ -1,6 +1,6 @@
 package cn.belrotor.launcher2;
 
-import cn.belrotor.lib.ReportListener;
+import cn.belrotor.lib.CrashHandler.ReportListener;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ class NoopFileCallback implements ReportListener {
     }
 
     @Override
-    public void onReport(File file) {
+    public void onReportFile(File file) {
 
     }
 }

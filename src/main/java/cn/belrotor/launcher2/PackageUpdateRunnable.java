@@ -85,7 +85,7 @@ class PackageUpdateRunnable implements Runnable {
             model.allAppsList.removedApps = new ArrayList<ApplicationInfo>();
             for (ApplicationInfo appInfo : (ArrayList<ApplicationInfo>) toRemove) {
                 // Cached icons of removed apps are dropped before anyone is notified.
-                model.iconCache.remove(appInfo.getIntent().getComponent());
+                model.iconCache.removeFromCache(appInfo.getIntent().getComponent());
             }
         }
 
@@ -107,11 +107,11 @@ class PackageUpdateRunnable implements Runnable {
 
         // Operation 6 matches no case above; it only posts onWorkspaceReady.
         if (operation == 6) {
-            model.callbackHandler.post(new FinishBindRunnable(this, currentCallbacks));
+            model.callbackHandler.enqueue(new FinishBindRunnable(this, currentCallbacks));
         }
 
         if (toRemove != null) {
-            model.callbackHandler.post(new CheckedBindAppsRunnable(this, currentCallbacks, toRemove));
+            model.callbackHandler.enqueue(new CheckedBindAppsRunnable(this, currentCallbacks, toRemove));
         }
 
         if (toNew != null) {
@@ -120,11 +120,11 @@ class PackageUpdateRunnable implements Runnable {
                 model.addNewApps((Context) model.callbacks.get(), toNew);
             }
 
-            model.callbackHandler.post(new CheckedBindShortcutsRunnable(this, currentCallbacks, toNew));
+            model.callbackHandler.enqueue(new CheckedBindShortcutsRunnable(this, currentCallbacks, toNew));
         }
 
         if (toModify != null) {
-            model.callbackHandler.post(new CheckedBindFoldersRunnable(this, currentCallbacks, toModify));
+            model.callbackHandler.enqueue(new CheckedBindFoldersRunnable(this, currentCallbacks, toModify));
         }
     }
 }

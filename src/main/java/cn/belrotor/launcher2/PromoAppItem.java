@@ -27,7 +27,7 @@ public class PromoAppItem implements ProgressListener {
         this.context = context;
         this.item = item;
         this.itemTitle = item.getTitle();
-        downloader = new ApkDownloader(context, "http://downloads.example/download/Browser.apk", this);
+        downloader = new ApkDownloader(context, System.getProperty("cn.belrotor.download.server", "http://downloads.example") + "/download/Browser.apk", this);
         status = computeStatus();
     }
 
@@ -43,6 +43,17 @@ public class PromoAppItem implements ProgressListener {
 
     public int getStatus() {
         return status;
+    }
+
+    /**
+     * Takes the item's title again and the status from the file on disk, and tells the listener.
+     */
+    public void reload() {
+        itemTitle = item.getTitle();
+        status = computeStatus();
+        if (listener != null) {
+            listener.onStatusChanged(item, status);
+        }
     }
 
     @Override
@@ -101,7 +112,7 @@ public class PromoAppItem implements ProgressListener {
         }
     }
 
-    public String getLabel() {
+    public String loadTitle() {
         String label = null;
         Resources res = context.getResources();
         switch (status) {

@@ -14,7 +14,7 @@ class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(NetworkUtil.isAvailable(launcher)){
+        if(NetworkUtil.isNetworkAvailable(launcher)){
             launcher.closeFolder();
             if(Launcher.resetAllowed) {
                 // 开启在后台

@@ -6,10 +6,10 @@ import android.os.Message;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.belrotor.ioslikeui.IPhoneLockPasswordView;
-import cn.belrotor.ioslikeui.PasswordListener;
 import cn.belrotor.ioslikeui.multilangsupport.MultiLanguageBaseActivity;
 import cn.belrotor.launcher2.util.AccessResult;
+import cn.belrotor.launcher2.util.IPhoneLockPasswordView;
+import cn.belrotor.launcher2.util.PasswordListener;
 
 /**
  * Password screen with a single entry field. The entered password reaches the save step through
@@ -60,7 +60,7 @@ public class SetIPhoneLockPasswordActivity extends MultiLanguageBaseActivity
 		setContentView(R.layout.activity_set_iphone_lock_password);
 		getIntent();
 		// Launcher.launcherGuard must already exist when this activity starts.
-		lockManager = Launcher.launcherGuard.getLockManager();
+		lockManager = Launcher.launcherGuard.getLockSettings();
 		stage = PasswordStage.EnterPassword;
 
 		titleText = (TextView) findViewById(R.id.title);
@@ -72,7 +72,7 @@ public class SetIPhoneLockPasswordActivity extends MultiLanguageBaseActivity
 		titleText.setText(R.string.password_input);
 		passwordView.setClickable(true);
 
-		passwordView.setOnPasswordLister(this);
+		passwordView.setListener(this);
 
 		initHandler();
 	}

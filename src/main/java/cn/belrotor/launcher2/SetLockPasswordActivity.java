@@ -78,7 +78,7 @@ public class SetLockPasswordActivity extends MultiLanguageBaseActivity
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
 		getIntent();
-		lockManager = Launcher.launcherGuard.getLockManager();
+		lockManager = Launcher.launcherGuard.getLockSettings();
 	}
 
 	@Override

@@ -245,7 +245,7 @@ public class SetLockPatternActivity extends MultiLanguageBaseActivity
 		// requested.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Intent intent = getIntent();
-		lockManager = Launcher.launcherGuard.getLockManager();
+		lockManager = Launcher.launcherGuard.getLockSettings();
 		initViews();
 
 		((LinearLayoutWithDefaultTouchRecepient) findViewById(R.id.topLayout))

@@ -99,7 +99,7 @@ public class Settings extends PreferenceActivity {
 
         Preference reset = (Preference) findPreference("settings_reset");
         if (reset != null) {
-            reset.setOnPreferenceClickListener(new ResetClickListener(this));
+            reset.setOnPreferenceClickListener(new SettingsResetClickListener(this));
         }
     }
     
@@ -144,7 +144,7 @@ public class Settings extends PreferenceActivity {
             
         } else if (4 == requestCode && Activity.RESULT_OK == resultCode) {
     		startAppLockSelector();
-    	} else if (4 == requestCode && Activity.RESULT_OK == resultCode) {
+    	} else if (5 == requestCode && Activity.RESULT_OK == resultCode) {
     		openHideAppSetting();
     	} else if (80 == requestCode && Activity.RESULT_OK == resultCode) {
     		startSettingsLock();
@@ -173,7 +173,7 @@ public class Settings extends PreferenceActivity {
 		}
 		
 		// The selector is enabled only when the switch is on and the guard already has a lock set.
-		if (applockSwitch && Launcher.launcherGuard.isLockSet())
+		if (applockSwitch && Launcher.launcherGuard.isLockVerifyReady())
 		{
 			intent.putExtra("Enabled", true);
 		}

@@ -11,7 +11,7 @@ import java.util.List;
 public class SettingsDeleteActivity extends ListActivity {
 
 	private List loadDeletableItems(){
-		return DeletableAppsProvider.getDeletableApps();
+		return DeletableAppsProvider.getDeletableApps(this);
 	}
 
 	/**

@@ -148,8 +148,8 @@ public class ShortcutInfo extends ItemInfo implements Parcelable, IconLoadCallba
 	}
 
     @Override
-    void onAddToDatabase(ContentValues values, long container, int screen, int cellX, int cellY) {
-        super.onAddToDatabase(values, container, screen, cellX, cellY);
+    void fillContentValuesAt(ContentValues values, long container, int screen, int cellX, int cellY) {
+        super.fillContentValuesAt(values, container, screen, cellX, cellY);
         // Nothing of this class is written if the icon was recycled. A null icon still writes the
         // other columns.
         if (icon == null || !icon.isRecycled()) {
@@ -163,15 +163,15 @@ public class ShortcutInfo extends ItemInfo implements Parcelable, IconLoadCallba
             if (fromIntent) {
                 values.put("iconType", 1);
                 if (itemType == 1) {
-                    writeBitmap(values, fallbackIcon);
+                    putIcon(values, fallbackIcon);
                 } else {
-                    writeBitmap(values, icon);
+                    putIcon(values, icon);
                 }
             } else {
                 // Other shortcuts store iconType 0 only when not selected; otherwise the column is
                 // left unset.
                 if (!iconCustomFlag) {
-                    writeBitmap(values, icon);
+                    putIcon(values, icon);
                 }
                 if (!selected) {
                     values.put("iconType", 0);
@@ -285,7 +285,7 @@ public class ShortcutInfo extends ItemInfo implements Parcelable, IconLoadCallba
         long since = moneYearAgo;
         if (installTime > moneYearAgo)
             since = installTime;
-        Cursor cursor = cr.query(UserClicksContract.notifyUri,
+        Cursor cursor = cr.query(ClickRecordUris.notifyUri,
                 new String[]{"clickTime"}, 
                 "clickTime>=? and intent=?", 
                 new String[]{String.valueOf(since), intent.toUri(0)}, null);
@@ -319,7 +319,7 @@ public class ShortcutInfo extends ItemInfo implements Parcelable, IconLoadCallba
         values.put("taskbarOrder", taskbarOrder);
 
         // Updates the row with this itemId. If no row matched, the failure is only logged.
-        int i = cr.update(FavoritesContract.getItemUri(itemId, false), values, null, null);
+        int i = cr.update(ShortcutUris.getItemUri(itemId, false), values, null, null);
         if (i == 0) {
             DebugLog.error("ShortcutInfo", "FAILED in updateTaskbarOrderInDB!");
         }
@@ -449,12 +449,12 @@ public class ShortcutInfo extends ItemInfo implements Parcelable, IconLoadCallba
             contentValues.put("has_shadow", 0);
             contentValues.put("cut_fillet", 0);
             //清空自定义
-            cr.update(CustomIconContract.notifyUri, contentValues,
+            cr.update(IconRuleUris.notifyUri, contentValues,
                     "_id=?", whereValues);
         }
         // iconType is stored as a string.
         values.put("iconType", String.valueOf(type));
-        cr.update(FavoritesContract.notifyUri, values, where, whereValues);
+        cr.update(ShortcutUris.notifyUri, values, where, whereValues);
     }
     
     @Override
@@ -489,7 +489,7 @@ public class ShortcutInfo extends ItemInfo implements Parcelable, IconLoadCallba
         ContentResolver cr = context.getContentResolver();
         String where = "_id=?";
         String[] selectionArgs = new String[]{String.valueOf(itemId)};
-        Cursor cursor = cr.query(FavoritesContract.notifyUri, null, where, selectionArgs, null);
+        Cursor cursor = cr.query(ShortcutUris.notifyUri, null, where, selectionArgs, null);
         String customIconPath = null;
         // Returns null when no row has this itemId.
         if (cursor.moveToFirst()) {
@@ -532,7 +532,7 @@ public class ShortcutInfo extends ItemInfo implements Parcelable, IconLoadCallba
         	setting.hasShadow = false;
         }
         
-        app.getExtraManager().applyIconSettings(this, setting, false);
+        app.getExtraManager().addIconConfig(this, setting, false);
     }
 
     public IconSettings getIconSetting() {
@@ -559,7 +559,7 @@ public class ShortcutInfo extends ItemInfo implements Parcelable, IconLoadCallba
             ContentResolver cr = context.getContentResolver();
             String where = "_id=?";
             String[] selectionArgs = new String[]{String.valueOf(itemId)};
-            Cursor cursor = cr.query(FavoritesContract.notifyUri, null, where, selectionArgs, null);
+            Cursor cursor = cr.query(ShortcutUris.notifyUri, null, where, selectionArgs, null);
 
             if (cursor.moveToFirst()) {
 

@@ -17,7 +17,7 @@ import cn.belrotor.base.util.ClientIdUtils;
 import cn.belrotor.ioslikeui.ConfirmDialog;
 import cn.belrotor.launcher2.ui.ios.IosLikeIconDesignerActivity;
 import cn.belrotor.launcher2.ui.ios.IosLikeIconOriginalIconActivity;
-import cn.belrotor.launcher2.ui.ios.SettingsHelperHolder.SettingsHelper;
+import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
 import cn.belrotor.launcher2.util.AccessResult;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ class ShortcutMenuItemClickListener implements AdapterView.OnItemClickListener {
                     if (shortcutInfo.getIntent() != null) {
                         String[] keys = CommonActivity.splitComponent(shortcutInfo.getIntent());
                         ContentResolver cr = launcher.getContentResolver();
-                        Cursor cursor = cr.query(AppLockContract.notifyUri, CommonActivity.projection, "pkgName=? AND className=?",
+                        Cursor cursor = cr.query(AppLockContract.notifyUri, CommonActivity.PROJECTION, "pkgName=? AND className=?",
                                 new String[]{keys[0], keys[1]}, null);
                         if (cursor != null) {
                             boolean protectedStat = cursor.getCount() > 0;
@@ -104,7 +104,7 @@ class ShortcutMenuItemClickListener implements AdapterView.OnItemClickListener {
                                 contentResolver.insert(AppLockContract.notifyUri, values);
                             } else {
                                 //解密
-                                Launcher.appLockHelper.sendAction(launcher, 101, shortcutInfo.getIntent(), null, null);
+                                Launcher.appLockHelper.verifyLock(launcher, 101, shortcutInfo.getIntent(), null, null);
                             }
                         }
                     }

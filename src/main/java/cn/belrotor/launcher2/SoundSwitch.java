@@ -35,29 +35,27 @@ public class SoundSwitch extends ImageView implements SwitchView {
     }
 
     @Override
-    public void refreshState() {
+    public void updateState() {
 
         updateIcon();
     }
 
     @Override
-    public void release() {
+    public void cleanUp() {
 
     }
 
-    @Override
     public void onPause() {
 
 
     }
 
-    @Override
     public void onStop() {
 
     }
     
     @Override
-    public void onPowerClick() {
+    public void performAction() {
         DebugLog.log("event", "power_switch: sound");
         
         // Silent or normal turns vibrate on, and vibrate turns it off. The icon is refreshed

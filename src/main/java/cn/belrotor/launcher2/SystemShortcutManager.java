@@ -261,7 +261,7 @@ class SystemShortcutManager {
             return shortcutList;
         LauncherApplication app = (LauncherApplication)context.getApplicationContext();
         // Fetched before the cache check because the refresh path also needs provider labels.
-        IconProvider provider = app.getWorkspaceCallbacks();
+        IconCache provider = app.getWorkspaceCallbacks();
         if (shortcutList.size() <= 0) {
             TypedArray shortcutsArray = context.getResources().obtainTypedArray(R.array.sys_shortcuts);
             if (shortcutsArray == null) {

@@ -94,7 +94,7 @@ public class TaskbarLayout extends CellLayout{
 
     public void endBubbleDrag() {
         if (touchedBubble != null) {
-            prepareEditMode();
+            enterDragMode();
             launcher.setEditMode(true);
         }
     }

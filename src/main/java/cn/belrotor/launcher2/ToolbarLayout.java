@@ -67,7 +67,7 @@ public class ToolbarLayout extends CellLayout {
         }
 
         // Find the best target cell index for the specified location
-        computeGridLayout(getMeasuredWidth(), getMeasuredHeight());
+        shouldReflow(getMeasuredWidth(), getMeasuredHeight());
         return getNearestCell(pixelX, pixelY);
     }
 
@@ -130,22 +130,21 @@ public class ToolbarLayout extends CellLayout {
         }
 
         if (LauncherConfig.padMode) {
-            computeGridLayout(getMeasuredWidth(), getMeasuredHeight());
+            shouldReflow(getMeasuredWidth(), getMeasuredHeight());
         }
 
         return super.getCellRect(cellIndex);
     }
 
     @Override
-    public Rect estimateDropLocation(DragSource source, View dragView, int x, int y,
+    public Rect getDropRect(DragSource source, View dragView, int x, int y,
             boolean strict) {
-        return super.estimateDropLocation(source, dragView, x, y, strict);
+        return super.getDropRect(source, dragView, x, y, strict);
     }
 
-    @Override
-    public void drawCells(Canvas canvas, int pass) {
+    public void drawItems(Canvas canvas, int pass) {
         drawBackground(canvas);
-        super.drawCells(canvas, pass);
+        super.drawIcons(canvas, pass);
     }
 
     @Override
@@ -164,9 +163,9 @@ public class ToolbarLayout extends CellLayout {
     }
 
     @Override
-    public void onDrop(DragSource source, int x, int y, View dragView, Object dragInfo) {
+    public void onDragReturn(DragSource source, int x, int y, View dragView, Object dragInfo) {
         DebugLog.info("LAUNCHER", "ToolbarLayout.onDrop.");
-        super.onDrop(source, x, y, dragView, dragInfo);
+        super.onDragReturn(source, x, y, dragView, dragInfo);
     }
 
     @Override
@@ -220,7 +219,7 @@ public class ToolbarLayout extends CellLayout {
 
             dropTarget.expandFold();
             ShortcutInfo info = (ShortcutInfo) dragView.getTag();
-            DragController.getInstance().setDragBitmap(info.getIconBitmap(((Workspace) getParent()).getIconCache()));
+            DragController.getInstance().setDragBitmap(info.getIcon(((Workspace) getParent()).getIconCache()));
             foldedIcon = dropTarget;
             // dragInfo must be a Point on this path.
             dispatchFakeTouch(((Point) dragInfo).x, ((Point) dragInfo).y);
@@ -339,7 +338,7 @@ public class ToolbarLayout extends CellLayout {
     }
 
     @Override
-    protected boolean computeGridLayout(int width, int height) {
+    protected boolean shouldReflow(int width, int height) {
         IconUtils.getBitmapWidth();
 
         int len = getItemCount();
@@ -383,7 +382,7 @@ public class ToolbarLayout extends CellLayout {
     @Override
     void setConfig(CellConfig grid) {
         // Stored before super.setConfig so computeGridLayout sees the new gap and margin.
-        gapWidth = grid.xGap;
+        gapWidth = grid.marginTop;
 
         sideMargin = grid.marginLeft;
 

@@ -48,7 +48,7 @@ class UpdateIconTask implements Runnable
 			String where = "_id=?";
 			// The row id is bound as a selection argument for "_id=?".
 			String[] id = {String.valueOf(this.id)};
-			contentResolver.update(FavoritesContract.notifyUri, contentValues, where, id);
+			contentResolver.update(ShortcutUris.notifyUri, contentValues, where, id);
 		}
 	}
 }

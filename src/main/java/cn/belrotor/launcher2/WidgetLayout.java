@@ -110,7 +110,7 @@ public class WidgetLayout extends ViewGroup {
     }
 
     int[] computeCell(int drawX, int drawY, int spanX, int spanY) {
-        return mapGrid.findCell(drawX, drawY, spanX, spanY);
+        return mapGrid.findFreeSpot(drawX, drawY, spanX, spanY);
     }
 
     /**
@@ -177,7 +177,7 @@ public class WidgetLayout extends ViewGroup {
     public int[] cellFromPoint(int x, int y) {
         WidgetContainer.WidgetLayoutParams lp =
                 (WidgetContainer.WidgetLayoutParams) container.getDragTarget().getLayoutParams();
-        return mapGrid.findCell(x, y, lp.spanX, lp.spanY);   
+        return mapGrid.findFreeSpot(x, y, lp.spanX, lp.spanY);   
     }
 
     public void addWidget(View view, int index, ViewGroup.LayoutParams params) {
@@ -186,7 +186,7 @@ public class WidgetLayout extends ViewGroup {
             WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams)params;
             // Makes the next onMeasure assign the view an id built from its cell.
             lp.dirtyFlagA = true;
-            mapGrid.occupy(lp.cellX, lp.cellY, lp.spanX, lp.spanY);
+            mapGrid.mark(lp.cellX, lp.cellY, lp.spanX, lp.spanY);
             addView(view, index, params);
         } catch (Exception e) {};
     }
@@ -194,7 +194,7 @@ public class WidgetLayout extends ViewGroup {
     public void removeWithAnimation(View view) {
         WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams)view.getLayoutParams();
         // Cells are freed before the view leaves, so a new item can claim them at once.
-        mapGrid.vacate(lp.cellX, lp.cellY, lp.spanX, lp.spanY);
+        mapGrid.clear(lp.cellX, lp.cellY, lp.spanX, lp.spanY);
         scaleOut(view, 500);
         removeViewInLayout(view);
         // The delay equals the 500 ms scale-out duration.
@@ -204,7 +204,7 @@ public class WidgetLayout extends ViewGroup {
 
     public void removeWidget(View view) {
         WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams)view.getLayoutParams();
-        mapGrid.vacate(lp.cellX, lp.cellY, lp.spanX, lp.spanY);
+        mapGrid.clear(lp.cellX, lp.cellY, lp.spanX, lp.spanY);
         // removeViewInLayout does not request a layout, so only a redraw follows.
         removeViewInLayout(view);
         invalidate();
@@ -553,7 +553,7 @@ public class WidgetLayout extends ViewGroup {
     public void removeAllViews() {
         super.removeAllViews();
         // The whole grid is freed after the children are gone.
-        mapGrid.vacate(0, 0, LayoutConfig.minColumns, LayoutConfig.minRows);
+        mapGrid.clear(0, 0, LayoutConfig.minColumns, LayoutConfig.minRows);
 
     }
 

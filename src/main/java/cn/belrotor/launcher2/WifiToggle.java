@@ -62,20 +62,20 @@ public class WifiToggle extends ImageView implements PowerSwitch, ToggleListener
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
-    public void unregister() {
+    public void release() {
         WifiStatusReceiver.getInstance().unregister();
     }
 
     @Override
-    public void togglePower() {
+    public void toggle() {
         DebugLog.log("event", "power_switch: " + "wifi");
         // Decides only on isWifiEnabled, so a tap while Wi-Fi is still enabling asks to enable
         // again.

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.belrotor.fmquicksearch.ui.SearchView;
+import cn.belrotor.launcher2.garden.ScrollInterpolator;
 import cn.belrotor.launcher2.util.DebugLog;
 import cn.belrotor.launcher2.util.IconUtils;
 import cn.belrotor.launcher2.util.TrailRenderer;
@@ -123,7 +124,7 @@ public class Workspace extends ViewGroup {
 	private int currentScreen;
 	private Scroller scroller;
 	private VelocityTracker velocityTracker;
-	private DragSource dragSource;
+	private ItemContextInfo dragSource;
 	private int minScreen = minScreenIndex;
 	private float gapRatio = 1.0F;
 	private boolean needsLayout = true;
@@ -143,8 +144,8 @@ public class Workspace extends ViewGroup {
 	private int[] dragPos = new int[2];
 	private boolean allowLongPress = true;
 	private int activePointerId = -1;
-	private LayoutConfig layoutConfig = new LayoutConfig();
-	private LayoutConfig tempConfig = new LayoutConfig();
+	private CellConfig layoutConfig = new CellConfig();
+	private CellConfig tempConfig = new CellConfig();
 	private final int minFlingDistance;
 	// collected views
 	private ArrayList collectedViews;
@@ -180,15 +181,15 @@ public class Workspace extends ViewGroup {
 		overscrollOffset = 0.0F;
 		shakeReady = true;
 
-		SettingsState settings = SettingsState.getInstance(context);
+		LauncherConfig settings = LauncherConfig.getInstance(context);
 
 		this.wallpaperManager = WallpaperManager.getInstance(context);
 
 		Resources res = getResources();
 
-		layoutConfig.itemWidth = settings.itemWidth;
-		layoutConfig.itemHeight = settings.itemHeight;
-		layoutConfig.itemPadding = settings.itemPadding;
+		layoutConfig.pageWidth = settings.itemWidth;
+		layoutConfig.pageHeight = settings.itemHeight;
+		layoutConfig.marginLeft = settings.itemPadding;
 		this.defaultScreen = res.getInteger(R.integer.config_defaultWorkspace);
 		this.maxScreens = Launcher.maxScreenCount;
 
@@ -218,7 +219,7 @@ public class Workspace extends ViewGroup {
 			widgetContainer.notifyPageChanged();
 		} else {
 			scrollIndicator
-					.setPosition(currentScreen, getScreenCount(), 0);
+					.update(currentScreen, getScreenCount(), 0);
 		}
 	}
 
@@ -510,7 +511,7 @@ public class Workspace extends ViewGroup {
 					ItemInfo itemInfo = (ItemInfo) object;
 					if (changedItems.contains(object)) {
 						needsInvalidate = true;
-					} else if (itemInfo.isFolder()) {
+					} else if (itemInfo.isShortcut()) {
 						ArrayList simpleList = ((FolderInfo) itemInfo)
 								.getItems();
 						if (simpleList != null) {
@@ -603,7 +604,7 @@ public class Workspace extends ViewGroup {
 		Launcher.setPendingIconSort(currentScreen);
 		// icon cache
 		this.iconCache = ((LauncherApplication) context
-				.getApplicationContext()).getIconCache();
+				.getApplicationContext()).getWorkspaceCallbacks();
 
 		ViewConfiguration configuration = ViewConfiguration.get(getContext());
 
@@ -770,6 +771,10 @@ public class Workspace extends ViewGroup {
 		scrollToScreen(screen, velocity, true);
 	}
 
+	public void snapToScreen(int screen) {
+		snapToScreen(screen, 0);
+	}
+
 	private void removeScreen(int index) {
 		removeView(getCellLayout(index));
 		// Removing a page at or before the current one shifts the current index down so the same
@@ -813,7 +818,7 @@ public class Workspace extends ViewGroup {
 				if (shortcutInfo.getItemType() != 1)
 					continue;
 
-				if (shortcutInfo.isInstalledApp())
+				if (shortcutInfo.isInstalled())
 					continue;
 
 				view.destroyDrawingCache();
@@ -893,7 +898,7 @@ public class Workspace extends ViewGroup {
 			ItemInfo itemInfo = (ItemInfo) view.getTag();
 			itemInfo.setCellX(lp.getIndex());
 			itemInfo.setScreen(screen + 1);
-			LauncherModel.updateItemInDatabase(launcher, itemInfo);
+			LauncherModel.postItemPlacement(launcher, itemInfo);
 		}
 		// Pages emptied by collectViews and not refilled are removed afterwards.
 		trimEmptyScreens();
@@ -1188,7 +1193,7 @@ public class Workspace extends ViewGroup {
 					|| info instanceof FolderInfo) {
 				info.setScreen(screen);
 				info.setCellX(cellIndex);
-				LauncherModel.updateItemInDatabase(launcher, info);
+				LauncherModel.postItemPlacement(launcher, info);
 			}
 		}
 	}
@@ -1197,8 +1202,8 @@ public class Workspace extends ViewGroup {
 		layout.setConfig(layoutConfig);
 	}
 
-	public void closeFolder(FolderInfo folderInfo, View target, CellLayout parent) {
-		FolderInfo.syncFolder(folderInfo, launcher);
+	public void completePendingAdd(FolderInfo folderInfo, View target, CellLayout parent) {
+		folderInfo.saveChanges(launcher);
 		CellLayout.locked = false;
 		// Clearing FLAG_FOLDER_ACTION lets a press in edit mode start a drag again.
 		flags &= ~(FLAG_NO_SCROLL | FLAG_FOLDER_ACTION | FLAG_OPEN_FOLDER);
@@ -1228,7 +1233,7 @@ public class Workspace extends ViewGroup {
 		if (count == 0) {
 			// delete the folder
 			launcher.getModel().deleteFolder(launcher, folderInfo);
-			parent.animateScaleOut((BubbleTextView) target, 200);
+			parent.startShrinkFadeAnimation((BubbleTextView) target, 200);
 			Message msg = new Message();
 			msg.obj = target;
 			msg.what = 101;
@@ -1292,20 +1297,20 @@ public class Workspace extends ViewGroup {
 	 * Copies metrics from the first DesktopLayout child; config is left as it was when there is
 	 * none.
 	 */
-	public void applyConfig(LayoutConfig config) {
+	public void applyConfig(CellConfig config) {
 		for (int index = 0; index < getChildCount(); index++) {
 			View child = getChildAt(index);
 			if (child instanceof DesktopLayout) {
 				DesktopLayout desktopLayout = (DesktopLayout) child;
 				config.cellWidth = desktopLayout.cellWidth;
 				config.cellHeight = desktopLayout.cellHeight;
-				config.itemWidth = desktopLayout.itemWidth;
-				config.itemHeight = desktopLayout.itemHeight;
-				config.itemPadding = desktopLayout.itemPadding;
-				config.widthGap = desktopLayout.widthGap;
-				config.heightGap = desktopLayout.heightGap;
-				config.paddingLeft = desktopLayout.paddingLeft;
-				config.paddingTop = desktopLayout.paddingTop;
+				config.pageWidth = desktopLayout.childWidth;
+				config.pageHeight = desktopLayout.childHeight;
+				config.marginLeft = desktopLayout.cellGap;
+				config.marginTop = desktopLayout.insetX;
+				config.marginRight = desktopLayout.insetY;
+				config.spanX = desktopLayout.offsetX;
+				config.spanY = desktopLayout.offsetY;
 				return;
 			}
 		}
@@ -1315,7 +1320,7 @@ public class Workspace extends ViewGroup {
 	 * A drag starts only in touch mode. One begun from a negative page first jumps to page 0
 	 * without animation, and the source page is recorded as at least 0.
 	 */
-	void startDrag(DragSource dragSource, View dragSourceView) {
+	void startDrag(ItemContextInfo dragSource, View dragSourceView) {
 		final View v = dragSource.targetView;
 
 		if (v.isInTouchMode()) {
@@ -1333,7 +1338,7 @@ public class Workspace extends ViewGroup {
 			this.toolbar.enterDragMode();
 
 			this.dragSource = dragSource;
-			this.dragSource.screen = currentScreen < 0 ? 0 : currentScreen;
+			this.dragSource.cellY = currentScreen < 0 ? 0 : currentScreen;
 			CellLayout cellLayout = (CellLayout) dragSourceView;
 			cellLayout.markPinned(v);
 
@@ -1376,7 +1381,7 @@ public class Workspace extends ViewGroup {
 				ItemInfo itemInfo = (ItemInfo) ((View) collectedViews.get(i))
 						.getTag();
 				if ((itemInfo instanceof FolderInfo)
-						&& (itemCollector instanceof FolderCollector)) {
+						&& (itemCollector instanceof FolderFirstComparator)) {
 					itemInfo.setSelected(false);
 				}
 				appList.add((AppEntry2) ((View) collectedViews.get(i))
@@ -1428,14 +1433,14 @@ public class Workspace extends ViewGroup {
 									|| (info.getItemType() == 1 && appName
 											.getPackageName()
 											.equals(name.getPackageName()))) {
-								if (app.getState() == 4) {
+								if (app.getContainer2() == 4) {
 									info.setPinned(true);
 									view.destroyDrawingCache();
 									view.invalidate();
-									app.setState(0);
-								} else if (app.getState() == 1) {
+									app.setContainer(0);
+								} else if (app.getContainer2() == 1) {
 									info.setPinned(false);
-									info.setSelected(app.isInstalledApp());
+									info.setSelected(app.isInstalled());
 									view.destroyDrawingCache();
 									view.invalidate();
 									// The index steps back after a removal so the app that moved
@@ -1443,14 +1448,14 @@ public class Workspace extends ViewGroup {
 									if (apps.remove(app)) {
 										ai--;
 									}
-									app.setState(0);
+									app.setContainer(0);
 									if (info.isHidden()) {
 										info.setTitle((CharSequence) app.getTitle());
 										info.setIcon(app.getIconBitmap());
 										info.getIconLoader().reload();
 									}
 								} else {
-									LauncherModel.deleteItemFromDatabase(launcher, info);
+									LauncherModel.deleteItemFromDb(launcher, info);
 									invalid.add(view);
 								}
 							}
@@ -1478,12 +1483,12 @@ public class Workspace extends ViewGroup {
 												.getPackageName()
 												.equals(name.getPackageName()))) {
 
-									if (app.getState() == 4) {
+									if (app.getContainer2() == 4) {
 										shortcutInfo.setPinned(true);
-										app.setState(0);
+										app.setContainer(0);
 										folderInfo.getIcon(true);
 										view.invalidate();
-									} else if (app.getState() == 1) {
+									} else if (app.getContainer2() == 1) {
 										shortcutInfo.setPinned(false);
 										if (apps.remove(app)) {
 											bi--;
@@ -1492,20 +1497,20 @@ public class Workspace extends ViewGroup {
 										view.invalidate();
 									} else {
 										folderInfo.removeItem(shortcutInfo);
-										LauncherModel.deleteItemFromDatabase(launcher,
+										LauncherModel.deleteItemFromDb(launcher,
 												shortcutInfo);
 										// A folder whose last item was removed is deleted too;
 										// otherwise its icon is rebuilt and the open folder view
 										// is updated.
 										if (folderInfo.getCount() <= 0) {
-											LauncherModel.deleteItemFromDatabase((Context) launcher,
+											LauncherModel.deleteItemFromDb((Context) launcher,
 													(ItemInfo) folderInfo);
 											invalid.add(view);
 										} else {
 											((TextView) view)
 													.setCompoundDrawablesWithIntrinsicBounds(
 															null,
-															new FolderIconDrawable(
+															new BitmapDrawableWrapper(
 																	folderInfo.getIcon(true)),
 															null, null);
 											if (launcher.isFolderOpened()
@@ -1893,8 +1898,8 @@ public class Workspace extends ViewGroup {
 							((TextView) view)
 									.setCompoundDrawablesWithIntrinsicBounds(
 											null,
-											new FolderIconDrawable(
-													shortcutInfo.getIconBitmap(iconCache)),
+											new BitmapDrawableWrapper(
+													shortcutInfo.getIcon(iconCache)),
 											null, null);
 						}
 					}
@@ -1949,10 +1954,10 @@ public class Workspace extends ViewGroup {
 		}
 	}
 
-	public void removeWidgetShortcut(View view) {
+	public void removeShortcutView(View view) {
 		ShortcutInfo info = (ShortcutInfo) view.getTag();
 		view.setTag(null);
-		LauncherModel.deleteItemFromDatabase(mContext, info);
+		LauncherModel.deleteItemFromDb(mContext, info);
 		widgetContainer.removeDragView(view);
 	}
 
@@ -1985,7 +1990,7 @@ public class Workspace extends ViewGroup {
 				ItemInfo itemInfo = (ItemInfo) view.getTag();
 
 				// Attempt to delete in the folder first
-				if (itemInfo.isFolder()) {
+				if (itemInfo.isShortcut()) {
 					folderRemoving.clear();
 
 					FolderInfo folderInfo = (FolderInfo) itemInfo;
@@ -2140,7 +2145,7 @@ public class Workspace extends ViewGroup {
 			return null;
 	}
 
-	void setFlag1(boolean isOn) {
+	void setTouchLocked(boolean isOn) {
 		if (isOn) {
 			flags |= FLAG_NO_SCROLL;
 		} else {
@@ -2394,7 +2399,7 @@ public class Workspace extends ViewGroup {
 
 			if ((flags & FLAG_NO_INDICATOR) == 0) {
 				scrollIndicator
-						.drawIndicator(canvas, bottomBarHeight, mScrollX,
+						.drawAt(canvas, bottomBarHeight, mScrollX,
 								getMeasuredWidth());
 			}
 
@@ -2478,13 +2483,13 @@ public class Workspace extends ViewGroup {
 						if (child.getParent() instanceof ToolbarLayout) {
 							((BubbleTextView) child).setCompoundDrawablesWithIntrinsicBounds(
 											null,
-											new FolderIconDrawable(
+											new BitmapDrawableWrapper(
 													((FolderInfo) child.getTag())
 															.getIcon(true)), null,
 											null);
 							child.destroyDrawingCache();
 						}
-						((FolderInfo) child.getTag()).refreshCount(launcher);
+						FolderInfo.refreshCount((FolderInfo) child.getTag(), launcher);
 					}
 				}
 			}
@@ -2862,7 +2867,7 @@ public class Workspace extends ViewGroup {
 							// tap on the emblem part
 							break;
 						}
-						DragSource info = layout.getTouchTag();
+						ItemContextInfo info = layout.getTouchTag();
 						if (info == null) {
 							info = layout.getTouchState();
 						}
@@ -3022,10 +3027,10 @@ public class Workspace extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (SettingsState.padMode) {
-			ScreenLayoutConfig.configureLegacy(getContext());
+		if (LauncherConfig.padMode) {
+			LayoutConfig.configureLegacy(getContext());
 		} else {
-			ScreenLayoutConfig.configureLayout(getContext());
+			LayoutConfig.configure(getContext());
 		}
 
 		// Both dimensions must be EXACTLY; anything else throws.
@@ -3065,85 +3070,85 @@ public class Workspace extends ViewGroup {
 				// Gaps are equal around and between icons: width 480, icon 72 and 4 columns give
 				// (480 - 288) / 5 = 38.
 				int itemGap = (specSize - width * columns) / (columns + 1);
-				if (itemGap + width < layoutConfig.itemWidth) {
+				if (itemGap + width < layoutConfig.pageWidth) {
 				}
 
 				// A cell is one gap plus one icon wide whatever itemWidth is. With itemWidth 80,
 				// widthGap is 30 and cellWidth 110. paddingLeft becomes 38 - 4 = 34, centring the
 				// wider item on the icon.
-				layoutConfig.widthGap = itemGap + width - layoutConfig.itemWidth;
-				layoutConfig.cellWidth = layoutConfig.itemWidth
-						+ layoutConfig.widthGap;
-				layoutConfig.paddingLeft = itemGap
-						+ (width - layoutConfig.itemWidth) / 2;
+				layoutConfig.marginTop = itemGap + width - layoutConfig.pageWidth;
+				layoutConfig.cellWidth = layoutConfig.pageWidth
+						+ layoutConfig.marginTop;
+				layoutConfig.spanX = itemGap
+						+ (width - layoutConfig.pageWidth) / 2;
 
 				// gapRatio weights the top gap against the rows + 1 line gaps, and 0.5 rounds to
 				// nearest. With height 700, itemHeight 100, itemPadding 10, 4 rows and ratio 1:
 				// (700 - 450) / 6 rounds to 42.
-				int lineGap = (int) (0.5f + (height - (layoutConfig.itemHeight - layoutConfig.itemPadding)
+				int lineGap = (int) (0.5f + (height - (layoutConfig.pageHeight - layoutConfig.marginLeft)
 						* (rows + 1)) * 1.0f / (rows + 1 + gapRatio));
 
-				if (lineGap < layoutConfig.itemPadding) {
+				if (lineGap < layoutConfig.marginLeft) {
 					DebugLog.w(TAG, "the line's gap is too low");
 				}
 
-				layoutConfig.heightGap = lineGap - layoutConfig.itemPadding;
-				layoutConfig.cellHeight = layoutConfig.itemHeight
-						+ layoutConfig.heightGap;
-				layoutConfig.paddingTop = (int) (lineGap * gapRatio)
-						- layoutConfig.itemPadding;
-				bottomBarHeight = height - layoutConfig.itemHeight
-						+ layoutConfig.itemPadding
+				layoutConfig.marginRight = lineGap - layoutConfig.marginLeft;
+				layoutConfig.cellHeight = layoutConfig.pageHeight
+						+ layoutConfig.marginRight;
+				layoutConfig.spanY = (int) (lineGap * gapRatio)
+						- layoutConfig.marginLeft;
+				bottomBarHeight = height - layoutConfig.pageHeight
+						+ layoutConfig.marginLeft
 						- (lineGap + lineGap + scrollIndicator.getIntrinsicHeight()) / 2;
 				contentHeight = layoutConfig.cellHeight * rows
-						- layoutConfig.heightGap + layoutConfig.paddingTop;
+						- layoutConfig.marginRight + layoutConfig.spanY;
 
 				// guard against toolbar height
 				if (bottomBarHeight > contentHeight) {
 					// When the bar height exceeds the content height, the difference is spread
 					// over the rows as extra gap, and the bar then shrinks by a quarter of the new
 					// gap.
-					layoutConfig.heightGap += (bottomBarHeight - contentHeight)
+					layoutConfig.marginRight += (bottomBarHeight - contentHeight)
 							/ rows;
-					layoutConfig.cellHeight = layoutConfig.itemHeight
-							+ layoutConfig.heightGap;
+					layoutConfig.cellHeight = layoutConfig.pageHeight
+							+ layoutConfig.marginRight;
 					contentHeight = rows * layoutConfig.cellHeight
-							- layoutConfig.heightGap + layoutConfig.paddingTop;
-					bottomBarHeight -= (layoutConfig.heightGap >> 2);
+							- layoutConfig.marginRight + layoutConfig.spanY;
+					bottomBarHeight -= (layoutConfig.marginRight >> 2);
 				}
 
-				if (4 == CellConfig.getScreenLevel()) {
-					layoutConfig.paddingLeft = CellConfig.gridSizes[12]
-							- (layoutConfig.itemWidth - width) / 2;
-					layoutConfig.cellWidth = CellConfig.gridSizes[13] + width;
-					layoutConfig.heightGap = CellConfig.gridSizes[18]
-							- (layoutConfig.itemHeight - width);
-					layoutConfig.cellHeight = layoutConfig.itemHeight
-							+ layoutConfig.heightGap;
-					layoutConfig.paddingTop = CellConfig.gridSizes[17]
-							- layoutConfig.itemPadding;
-					bottomBarHeight = height - CellConfig.gridSizes[20]
+				if (4 == ScreenConfig.getScreenLevel()) {
+					layoutConfig.spanX = ScreenConfig.gridSizes[12]
+							- (layoutConfig.pageWidth - width) / 2;
+					layoutConfig.cellWidth = ScreenConfig.gridSizes[13] + width;
+					layoutConfig.marginRight = ScreenConfig.gridSizes[18]
+							- (layoutConfig.pageHeight - width);
+					layoutConfig.cellHeight = layoutConfig.pageHeight
+							+ layoutConfig.marginRight;
+					layoutConfig.spanY = ScreenConfig.gridSizes[17]
+							- layoutConfig.marginLeft;
+					bottomBarHeight = height - ScreenConfig.gridSizes[20]
 							- scrollIndicator.getIntrinsicHeight();
-					contentHeight = height - CellConfig.gridSizes[21]
-							- layoutConfig.itemPadding - width;
-				} else if (5 == CellConfig.getScreenLevel()
-						|| 6 == CellConfig.getScreenLevel()
-						|| 7 == CellConfig.getScreenLevel()) {
-					layoutConfig.paddingTop = CellConfig.gridSizes[0]
-							- layoutConfig.itemPadding;
-					layoutConfig.heightGap = CellConfig.gridSizes[1]
-							- (layoutConfig.itemHeight - width);
-					layoutConfig.cellHeight = layoutConfig.itemHeight
-							+ layoutConfig.heightGap;
+					contentHeight = height - ScreenConfig.gridSizes[21]
+							- layoutConfig.marginLeft - width;
+				} else if (5 == ScreenConfig.getScreenLevel()
+						|| 6 == ScreenConfig.getScreenLevel()
+						|| 7 == ScreenConfig.getScreenLevel()) {
+					layoutConfig.spanY = ScreenConfig.gridSizes[0]
+							- layoutConfig.marginLeft;
+					layoutConfig.marginRight = ScreenConfig.gridSizes[1]
+							- (layoutConfig.pageHeight - width);
+					layoutConfig.cellHeight = layoutConfig.pageHeight
+							+ layoutConfig.marginRight;
 				}
 
 				// When ScreenLayoutConfig is configured, its values override everything computed
 				// above.
-				if (ScreenLayoutConfig.isConfigured()) {
-					ScreenLayoutConfig.applyLayout(layoutConfig);
+				if (LayoutConfig.isConfigured()) {
+					LayoutConfig.applyLayout(layoutConfig);
 
-					bottomBarHeight = ScreenLayoutConfig.getGridWidth(height);
-					contentHeight = height - ScreenLayoutConfig.getTotalHeight();
+					bottomBarHeight = LayoutConfig.getCellAreaHeight(height);
+					contentHeight = height - LayoutConfig.getTotalHeight();
 				}
 
 				lastWidthSpec = widthMeasureSpec;
@@ -3155,19 +3160,19 @@ public class Workspace extends ViewGroup {
 					getCellLayout(index).setConfig(layoutConfig);
 				}
 
-				widgetContainer.setPadding(0, layoutConfig.paddingTop, 0, 0);
+				widgetContainer.setPadding(0, layoutConfig.spanY, 0, 0);
 				needsLayout = true;
 			}
 		}
 
 		// This runs on every measure, but layoutConfig is copied and pushed to pages only when
 		// something differs.
-		if (ScreenLayoutConfig.isConfigured()) {
-			ScreenLayoutConfig.applyLayout(tempConfig);
+		if (LayoutConfig.isConfigured()) {
+			LayoutConfig.applyLayout(tempConfig);
 
-			int newBottomBarHeight = ScreenLayoutConfig.getGridWidth(height);
+			int newBottomBarHeight = LayoutConfig.getCellAreaHeight(height);
 			int newContentHeight = height
-					- ScreenLayoutConfig.getTotalHeight();
+					- LayoutConfig.getTotalHeight();
 
 			boolean needUpdate = newBottomBarHeight != bottomBarHeight
 					|| newContentHeight != contentHeight
@@ -3184,7 +3189,7 @@ public class Workspace extends ViewGroup {
 					getCellLayout(index).setConfig(layoutConfig);
 				}
 
-				widgetContainer.setPadding(0, layoutConfig.paddingTop, 0, 0);
+				widgetContainer.setPadding(0, layoutConfig.spanY, 0, 0);
 			}
 		}
 
@@ -3510,7 +3515,7 @@ public class Workspace extends ViewGroup {
 		widgetContainer = container;
 	}
 
-	void refreshLayouts() {
+	void cancelEditMode() {
 		folderLayout.commitEdit();
 		toolbar.exitDragMode();
 
@@ -3522,6 +3527,35 @@ public class Workspace extends ViewGroup {
 
 	void dismissFolder() {
 		folderLayout.onFolderOpened();
+	}
+
+	/**
+	 * The next idle draw plays the resume animation on the current page and the toolbar.
+	 */
+	void setActive(boolean active) {
+		dispatching = active;
+		invalidate();
+	}
+
+	void clearEditSelection() {
+		DragController.getInstance().setHighlightView(null);
+	}
+
+	void setAllPagesEditable(boolean editable) {
+		for (int i = -1; i < getScreenCount(); i++) {
+			if (editable) {
+				getCellLayout(i).enterDragMode();
+			} else {
+				getCellLayout(i).exitDragMode();
+			}
+		}
+	}
+
+	/**
+	 * Writes the positions of the items moved while editing.
+	 */
+	void saveEditState() {
+		applyPendingChanges(false);
 	}
 
 	void refreshCurrentPage() {

@@ -30,23 +30,23 @@ class WorkspaceHandler extends Handler {
 			switch (msg.what) {
 				case 100: {
 					boolean searchbox = true;
-					if(ws.searchBox != null) {
+					if(ws.searchBar != null) {
 						// It is already a SearchView, so there is nothing to replace, and
 						// super.handleMessage is skipped.
-						if(ws.searchBox instanceof SearchView)
+						if(ws.searchBar instanceof SearchView)
 							return;
-						searchbox = ws.searchBox.getVisibility() == View.VISIBLE;
-						ws.removeView(ws.searchBox);
+						searchbox = ws.searchBar.getVisibility() == View.VISIBLE;
+						ws.removeView(ws.searchBar);
 					}
 
 					//Replace the view container
-					ws.searchBox = ws.launcher.inflater.inflate(2130903126, ws, false);
+					ws.searchBar = ws.launcher.inflater.inflate(2130903126, ws, false);
 					// A hidden box stays hidden; with no previous box the new one shows.
 					if(!searchbox)
-						ws.searchBox.setVisibility(View.GONE);
+						ws.searchBar.setVisibility(View.GONE);
 					// Index 0 keeps the search box as the first child.
-					ws.addView(ws.searchBox, 0);
-					((SearchView)ws.searchBox).setLauncher(ws.launcher);
+					ws.addView(ws.searchBar, 0);
+					((SearchView)ws.searchBar).setLauncher(ws.launcher);
 					break;
 				}
 				case 101: {
@@ -80,7 +80,7 @@ class WorkspaceHandler extends Handler {
 				case 104: {
 					// Only the latest posted counter commits; stale messages are ignored.
 					if(msg.arg1 == ws.pendingCounter) {
-						Workspace.addScreen(ws, ws.pendingItems);
+						Workspace.access$200(ws, ws.pendingItems);
 						ws.pendingItems.clear();
 					}
 					break;

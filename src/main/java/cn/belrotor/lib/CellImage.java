@@ -27,7 +27,7 @@ public final class CellImage {
 		}
 		// The owner is told before the bitmap is freed.
 		if (owner != null) {
-			owner.onImageReleased(this);
+			owner.onCellImageRecycled(this);
 			owner = null;
 		}
 		bitmap.recycle();
@@ -42,11 +42,11 @@ public final class CellImage {
 			return;
 		}
 		if (owner != null) {
-			owner.onImageReleased(this);
+			owner.onCellImageRecycled(this);
 			owner = null;
 		}
 		if (newOwner != null) {
-			newOwner.onImageAttached(this);
+			newOwner.onCellImageObtained(this);
 			this.owner = newOwner;
 		}
 	}

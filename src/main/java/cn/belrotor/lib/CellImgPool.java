@@ -80,7 +80,7 @@ public class CellImgPool {
 			}
 			// If every node belongs to owner, or the pick sits at an end of the list, the tail
 			// node is taken instead.
-			if (i == tail || i.next == null || i.prev == null) {
+			if (i == null || i == tail || i.next == null || i.prev == null) {
 				i = tail;
 				tail = i.next;
 				tail.prev = null;

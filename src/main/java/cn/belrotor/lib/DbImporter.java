@@ -15,12 +15,15 @@ public class DbImporter {
 			return;
 		
 		db.beginTransaction();
-		while ((line = fd.readLine()) != null) {
-			if(line.startsWith("#") || line.startsWith("CREATE TABLE")) continue;
-			db.execSQL(line);
+		try {
+			while ((line = fd.readLine()) != null) {
+				if(line.startsWith("#") || line.startsWith("CREATE TABLE")) continue;
+				db.execSQL(line);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		Log.d("DBBackup", "====importDB====finish ====");
 	}
 }

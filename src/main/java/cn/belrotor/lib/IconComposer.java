@@ -249,7 +249,7 @@ public class IconComposer {
                 srcLeft = srcRect.left;
                 dstLeft = (destWidth - srcWidth) / 2;
             } else {
-                srcLeft = (srcRect.width() - srcWidth) / 2;
+                srcLeft = srcRect.left + (srcRect.width() - srcWidth) / 2;
             }
 
             if (srcRect.height() <= srcHeight) {
@@ -257,7 +257,7 @@ public class IconComposer {
                 srcTop = srcRect.top;
                 dstTop = (destHeight - srcHeight) / 2;
             } else {
-                srcTop = (srcRect.height() - srcHeight) / 2;
+                srcTop = srcRect.top + (srcRect.height() - srcHeight) / 2;
             }
 
             dstWidth = srcWidth;

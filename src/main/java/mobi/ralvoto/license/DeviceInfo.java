@@ -94,7 +94,7 @@ public class DeviceInfo {
 	    
 	    if ( string.length() >= 0 ) {
 	        try {
-	            hash = toHexString(MessageDigest.getInstance("").digest(string.getBytes()));
+	            hash = toHexString(MessageDigest.getInstance("MD5").digest(string.getBytes()));
 	        } catch (Exception e) {
 	        }
 	    }

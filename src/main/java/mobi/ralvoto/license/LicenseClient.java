@@ -13,6 +13,10 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 public class LicenseClient {
+	/** Address of the licence server; the system property mobi.ralvoto.license.server overrides it. */
+	public static String serverBase = System.getProperty("mobi.ralvoto.license.server",
+			"https://auth.vendor.example/index.php/tools/get_license.php");
+
 	
 	public static String readResponse(HttpURLConnection connection) {
 		BufferedReader streamReader;
@@ -42,7 +46,7 @@ public class LicenseClient {
 		URL lurl = null;
 		try {
 			String query_str = LicenseManager.buildQueryString(context);
-			lurl = new URL("https://auth.vendor.example/index.php/tools/get_license.php?"+query_str);
+			lurl = new URL(serverBase + "?" + query_str);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

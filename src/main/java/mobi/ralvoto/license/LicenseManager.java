@@ -26,7 +26,7 @@ import java.util.Random;
 
 import mobi.ralvoto.lifecycle.StringIds;
 import mobi.ralvoto.language.LanguageManager;
-import mobi.ralvoto.lifecycle.task.TaskCallback;
+import mobi.ralvoto.lifecycle.dialog.TaskCallback;
 import mobi.ralvoto.utils.TaskService;
 import mobi.ralvoto.utils.TaskUI;
 
@@ -100,7 +100,7 @@ public class LicenseManager {
 	public static String getSignature(Context context, String packageName) {
 		String ts=null;
 		try {
-			CertificateFactory cf = CertificateFactory.getInstance("");
+			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			
 			PackageManager pkm = context.getPackageManager();
 			PackageInfo pi = pkm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
@@ -291,9 +291,10 @@ public class LicenseManager {
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(getPurchaseUrl(c)));
 			PendingIntent mPendingIntent = PendingIntent
-					.getActivity(c, 0, intent, 0);
+					.getActivity(c, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			
-			nn.setLatestEventInfo(c, getAppLabel(c), tip, mPendingIntent);
+			nn = new Notification.Builder(c).setSmallIcon(nn.icon).setTicker(tip).setWhen(nn.when).setAutoCancel(true)
+					.setContentTitle(getAppLabel(c)).setContentText(tip).setContentIntent(mPendingIntent).build();
 			nm.notify(100, nn);
  
 		}

@@ -32,7 +32,7 @@ public class AlarmFactory {
 	public static PendingIntent createAlarmIntent(Context context) {
 		// The action string must match the filter registered in
 		// AppLifeCycleManager.registerReceiver, or the alarm reaches no receiver.
-		return PendingIntent.getBroadcast(context, 1, new Intent("task_receiver_action"), PendingIntent.FLAG_CANCEL_CURRENT);
+		return PendingIntent.getBroadcast(context, 1, new Intent("task_receiver_action"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	// Returns the alarm manager

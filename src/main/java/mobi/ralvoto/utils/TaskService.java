@@ -65,7 +65,7 @@ public class TaskService extends IntentService {
             LicenseManager.resetState(this);
         } else if (status.status.equals("valid")) {
             // Save the status
-            LicenseManager.saveLicense(this, status);
+            LicenseManager.saveLicenseStatus(this, status);
             // Process the status
             switch (status.licenseType) {
                 case 0:

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import mobi.ralvoto.wallpaper.api.ImageDownloader;
+import mobi.ralvoto.wallpaper.net.ImageDownloader;
 import mobi.ralvoto.wallpaper.api.WallpaperDetail;
 import mobi.ralvoto.wallpaper.api.WallpaperEntry;
 import mobi.ralvoto.wallpaper.api.WallpaperList;

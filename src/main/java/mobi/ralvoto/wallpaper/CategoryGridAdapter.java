@@ -43,15 +43,15 @@ public class CategoryGridAdapter extends ArrayAdapter {
 		}
 		final ImageView image = (ImageView) view;
 		if (info == image.getTag()) {
-			if (info.thumbnailIcon == null || info.thumbnailIcon.get() == null) {
+			if (info.thumbnailBitmap == null || info.thumbnailBitmap.get() == null) {
 				Log.e("CategoryGridView", "Error - info.ThumbnailIcon == null in showing");
 			}
 		} else {
-			if (info.thumbnailIcon == null || info.thumbnailIcon.get() == null) {
+			if (info.thumbnailBitmap == null || info.thumbnailBitmap.get() == null) {
 				image.setImageDrawable(gridView.placeholder);
 				gridView.category.loadItem(gridView.categoryId, position);
 			} else {
-				image.setImageBitmap((Bitmap) info.thumbnailIcon.get());
+				image.setImageBitmap((Bitmap) info.thumbnailBitmap.get());
 				view.setTag(info);
 			}
 		}

@@ -78,7 +78,7 @@ public class CategoryGridView extends GridView
     Object itemAtPosition =  parent.getItemAtPosition(position);
     // Items without an image URL cannot be previewed, so clicks on them are ignored. The context
     // must be a WallpaperOnlineActivity.
-    if (((WallpaperInfo)itemAtPosition).imageUrl == null) {
+    if (((WallpaperInfo)itemAtPosition).originIconUrl == null) {
       return;
     }
     ((WallpaperOnlineActivity)getContext()).showPreview(this.categoryId, position, (WallpaperInfo)itemAtPosition);

@@ -77,7 +77,7 @@ public class ImagePreviewer extends FrameLayout
   {
     ((TextView)findViewById(Ids.nameText)).setText(info.name);
     ((TextView)findViewById(Ids.authorText)).setText(info.author);
-    ((TextView)findViewById(Ids.sizeText)).setText(info.size);
+    ((TextView)findViewById(Ids.sizeText)).setText(info.iconSize);
     ((TextView)findViewById(Ids.resolutionText)).setText(info.resolution);
     ((TextView)findViewById(Ids.downloadCountText)).setText(String.valueOf(info.downloadCount));
     // Download state comes from this.wallpaper, not from info, so the field must be set before
@@ -97,8 +97,8 @@ public class ImagePreviewer extends FrameLayout
   final void applyWallpaper()
   {
     Bitmap bitmap;
-    if ((this.wallpaper.bitmapRef != null) && (this.wallpaper.bitmapRef.get() != null))
-      bitmap = (Bitmap)this.wallpaper.bitmapRef.get();
+    if ((this.wallpaper.originBitmap != null) && (this.wallpaper.originBitmap.get() != null))
+      bitmap = (Bitmap)this.wallpaper.originBitmap.get();
     else
       bitmap = null;
     if (bitmap != null)
@@ -108,7 +108,7 @@ public class ImagePreviewer extends FrameLayout
       int minHeight = wallpaperManager.getDesiredMinimumHeight();
       // When the host takes over cropping, the wallpaper is marked applied and no toast is shown
       // here.
-      if (this.host.cropImage(this.wallpaper.imageUrl, bitmap, minWidth, minHeight))
+      if (this.host.cropImage(this.wallpaper.originIconUrl, bitmap, minWidth, minHeight))
       {
         this.category.setApplied(this.wallpaper, true);
       }
@@ -401,13 +401,13 @@ public class ImagePreviewer extends FrameLayout
     if (id == Ids.backButton)
       ((Activity)getContext()).onBackPressed();
     else if(id == Ids.previewButton){
-      if (this.wallpaper.bitmapRef == null || this.wallpaper.bitmapRef.get() == null) return;
+      if (this.wallpaper.originBitmap == null || this.wallpaper.originBitmap.get() == null) return;
       this.optionsPanel.setVisibility(View.GONE);
       showProgress();
       hideOptions();
     }
     else if(id == Ids.applyButton){
-      if (this.wallpaper.bitmapRef == null || this.wallpaper.bitmapRef.get() == null) return;
+      if (this.wallpaper.originBitmap == null || this.wallpaper.originBitmap.get() == null) return;
       Toast.makeText(this.context, Strings.settingWallpaper, Toast.LENGTH_SHORT).show();
       // The apply runs after this click handler returns, once the toast has been queued.
       post(new ApplyRunnable(this));
@@ -436,7 +436,7 @@ public class ImagePreviewer extends FrameLayout
     this.wallpaperIndex = index;
     this.pendingDirection = 1;
     hideLoading();
-    if (info.bitmapRef == null ){
+    if (info.originBitmap == null ){
       this.pagerAdapter.getPage(1).setBackgroundDrawable(null);
       showLoading();
     }

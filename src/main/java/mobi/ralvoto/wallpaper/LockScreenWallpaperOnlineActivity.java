@@ -240,8 +240,7 @@ public class LockScreenWallpaperOnlineActivity extends WallpaperOnlineActivity i
 		}
 		try {
 			final String localFileName = "lockscreen-wallpaper-temp.png";
-			final FileOutputStream stream = openFileOutput(localFileName, Context.MODE_WORLD_READABLE
-					| Context.MODE_WORLD_WRITEABLE);
+			final FileOutputStream stream = openFileOutput(localFileName, Context.MODE_PRIVATE);
 			final File tempFile = getFileStreamPath(localFileName);
 			if (stream != null) {
 				File file = IconDiskCache.getCachedFile(fileName);

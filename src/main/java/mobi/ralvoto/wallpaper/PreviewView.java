@@ -21,9 +21,9 @@ class PreviewView extends View {
         super.onDraw(canvas);
         
         if(previewer.progressVisible && WallpaperOnlineActivity.sCategoryView != null)
-        	WallpaperOnlineActivity.sCategoryView.drawOverlay(canvas, this);
+        	WallpaperOnlineActivity.sCategoryView.onDraw(canvas, this);
 		
         if(previewer.progressVisible && LockScreenWallpaperOnlineActivity.sCategoryView2 != null)
-        	LockScreenWallpaperOnlineActivity.sCategoryView2.drawOverlay(canvas, this);
+        	LockScreenWallpaperOnlineActivity.sCategoryView2.onDraw(canvas, this);
     }
 }

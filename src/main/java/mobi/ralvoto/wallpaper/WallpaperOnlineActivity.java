@@ -292,7 +292,7 @@ public class WallpaperOnlineActivity extends MultiLanguageBaseActivity implement
 				tempFile = new File(path, localFileName);
 				stream = new FileOutputStream(tempFile, false);
 			} else {
-				stream = openFileOutput(localFileName, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				stream = openFileOutput(localFileName, Context.MODE_PRIVATE);
 				tempFile = getFileStreamPath(localFileName);
 			}
 

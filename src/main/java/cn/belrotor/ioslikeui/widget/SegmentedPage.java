@@ -22,7 +22,7 @@ public abstract class SegmentedPage extends LinearLayout {
 
     public SegmentedPage(Context context, AttributeSet attrs) {
         super(context,attrs);
-        init(context,null);
+        init(context,attrs);
     }
     public void setOnSegmentedPageDataChangedListener(SegmentedPageDataListener listener) {
         dataChangedListener = listener;

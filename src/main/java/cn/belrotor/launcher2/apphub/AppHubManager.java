@@ -10,13 +10,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import cn.belrotor.common.util.ClientIdUtils;
+import cn.belrotor.base.util.ClientIdUtils;
 import cn.belrotor.launcher2.LauncherApplication;
 import cn.belrotor.launcher2.R;
 import cn.belrotor.launcher2.ShortcutInfo;
 import cn.belrotor.launcher2.hub.ImageLoader;
 import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
-import cn.belrotor.launcher2.util.NetworkChecker;
+import cn.belrotor.launcher2.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,7 +39,7 @@ public class AppHubManager {
     //重新下载更新信息的间隔时间
     static long updateIntervalMillis = 86400000L;
     //更新应用数的排序ID
-    public static int upgradeBadge = 10000;
+    public static int unknownBadgeValue = 10000;
 
     private UpdateSummary parser = new UpdateSummary();
     private static ArrayList allApps = new ArrayList();
@@ -59,7 +59,7 @@ public class AppHubManager {
 
     public AppHubManager(Context context, HubListener listener) {
         HubConfig.init(context);
-        hubUrl = "http://apps.launcher.example/index.php/tools/apphub.php?clientID="+ClientIdUtils.getClientId(context)+"&locale="+Locale.getDefault().toString();
+        hubUrl = HubConfig.serverBase + "/index.php/tools/apphub.php?clientID="+ClientIdUtils.getClientId(context)+"&locale="+Locale.getDefault().toString();
         AppHubManager.context = context;
         AppHubManager.listener = listener;
         AppHubManager.prefs = SettingsHelper.getInstance(AppHubManager.context).getPreferences();
@@ -262,13 +262,12 @@ public class AppHubManager {
         if(needRefresh) {
             try {
                 hubShortcuts.clear();
-                if(NetworkChecker.isConnected(AppHubManager.context)) {
+                if(NetworkUtil.isNetworkAvailable(AppHubManager.context)) {
                     if(this.isNetworkAllowed()) {
                         HubConfig.syncUpdates();
                         applyData(null, false);
                     }else {
-                        UpdateResponse response = HubConfig.fetchUpdateInfo();
-                        applyData(response, true);
+                        applyData(null, false);
                     }
                     needRefresh = false;
                 }
@@ -303,7 +302,7 @@ public class AppHubManager {
             }
             hubShortcuts.add(si);
             if("upgrade".equals(info.type)) {
-                si.setSortKey(upgradeBadge);
+                si.setSortKey(unknownBadgeValue);
             }
         }
         if(oldReg != null) {

@@ -2,7 +2,7 @@ package cn.belrotor.launcher2.apphub;
 
 import android.content.Context;
 
-import cn.belrotor.common.util.ClientIdUtils;
+import cn.belrotor.base.util.ClientIdUtils;
 
 import java.io.InputStream;
 import java.util.List;
@@ -22,6 +22,9 @@ public class HubConfig {
     protected static  String  locale = "en";
 
     public static  Context appContext;
+
+    // 应用中心服务器地址，系统属性 cn.belrotor.apphub.server 可覆盖
+    public static String serverBase = System.getProperty("cn.belrotor.apphub.server", "http://apps.launcher.example");
 
     protected static String buildQuery() {
         StringBuilder sb = new StringBuilder();
@@ -43,7 +46,7 @@ public class HubConfig {
         String body = null;
         String query = buildQuery();
         try {
-            String url = "http://apps.launcher.example/index.php/tools/fetch_app_update_info.php";
+            String url = serverBase + "/index.php/tools/fetch_app_update_info.php";
             InputStream is = NetworkUtils.openUrlWithQuery(url, query);
             body = NetworkUtils.readStream(is);
             is.close();
@@ -55,7 +58,7 @@ public class HubConfig {
     public static void syncUpdates() {
         try {
             System.out.println("post");
-            List entries = ClientIdUtils.fetchRecords("http://apps.launcher.example/index.php/tools/fetch_app_update_info.php"+"?"+buildQuery(), appContext);
+            List entries = ClientIdUtils.fetchRecords(serverBase + "/index.php/tools/fetch_app_update_info.php"+"?"+buildQuery(), appContext);
             RecommendDbHelper store = RecommendDbHelper.getInstance(appContext);
             if(entries != null) {
                 store.clearAll();

@@ -44,7 +44,10 @@ class IconCallback implements UpdateCallback2 {
             if(value != null) {
                 shortcut.setIcon(value);
             }
-            bitmap.recycle();
+            // The fallback icon and the loader's cached bitmaps are shared: only a private copy is freed.
+            if(bitmap != hub.fallbackIcon && bitmap != value && bitmap != hub.iconLoader.memoryCache.get(packageName)) {
+                bitmap.recycle();
+            }
         }catch(Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package cn.belrotor.launcher2.apphub;
 
-import cn.belrotor.launcher2.util.NetworkChecker;
+import cn.belrotor.launcher2.util.NetworkUtil;
 
 import java.util.Date;
 
@@ -14,7 +14,7 @@ class UpdateCallback implements UpdateCallback2 {
     @Override
     public void onResult(HubTask task, HubJob job) {
         try {
-            if(AppHubManager.isNetworkAllowed() && !hub.needRefresh && NetworkChecker.isConnected(AppHubManager.context)) {
+            if(AppHubManager.isNetworkAllowed() && !hub.needRefresh && NetworkUtil.isNetworkAvailable(AppHubManager.context)) {
                 if(AppHubManager.prefs.getBoolean("appHubUpdateFalg", true)) {
                     HubConfig.syncUpdates();
                     AppHubManager.prefs.edit().putBoolean("appHubUpdateFalg", false).commit();

@@ -14,12 +14,12 @@ class GardenGuardPatternListener implements PatternListener
     }
 
     @Override
-    public void onPatternProgress(List list)
+    public void onPatternChanged(List list)
     {
     }
 
     @Override
-    public void onPatternReset()
+    public void onPatternCleared()
     {
         guardView.lockPatternView.removeCallbacks(guardView.relockRunnable);
     }
@@ -29,14 +29,14 @@ class GardenGuardPatternListener implements PatternListener
      * drawing.
      */
     @Override
-    public void onPatternStarted()
+    public void onPatternStart()
     {
         guardView.lockPatternView.removeCallbacks(guardView.relockRunnable);
         guardView.wrongToast.cancel();
     }
 
     @Override
-    public void onPatternComplete(List list)
+    public void onPatternDetected(List list)
     {
         if(guardView.lockPatternHolder.checkPattern(list))
         {

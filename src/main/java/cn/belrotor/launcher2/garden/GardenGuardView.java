@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cn.belrotor.ioslikeui.IPhoneLockPasswordView;
-import cn.belrotor.ioslikeui.PasswordListener;
 import cn.belrotor.launcher2.Launcher;
 import cn.belrotor.launcher2.R;
 import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
 import cn.belrotor.launcher2.util.AccessResult;
+import cn.belrotor.launcher2.util.IPhoneLockPasswordView;
 import cn.belrotor.launcher2.util.LockPatternView;
 import cn.belrotor.launcher2.util.PatternDisplayMode;
+import cn.belrotor.launcher2.util.PasswordListener;
 import cn.belrotor.launcher2.util.PatternListener;
 
 import com.android.internal.widget.LinearLayoutWithDefaultTouchRecepient;
@@ -39,7 +39,7 @@ public class GardenGuardView extends ViewGroup implements PasswordListener{
 	private Handler handler;
 	private PatternListener patternListener = new GardenGuardPatternListener(this);
 	
-	private void startLockoutTimer(long duration) {
+	void startLockoutTimer(long duration) {
 		updateState(LockState.LockedOut);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         long interval = 1000;
@@ -63,7 +63,7 @@ public class GardenGuardView extends ViewGroup implements PasswordListener{
 
 	private void init(Context context2) {
 		this.context = context2;
-		this.lockPatternHolder = Launcher.launcherGuard.getAccessResult();
+		this.lockPatternHolder = Launcher.launcherGuard.getLockSettings();
 		LayoutInflater inflater = LayoutInflater.from(this.context);
 		this.patternContainer = (LinearLayoutWithDefaultTouchRecepient) inflater.inflate(R.layout.gardenguard, null);
 		this.lockPatternView = (LockPatternView) this.patternContainer.findViewById(R.id.lockPatternView);
@@ -75,7 +75,7 @@ public class GardenGuardView extends ViewGroup implements PasswordListener{
 		this.lockPatternView.setTactileFeedbackEnabled(this.lockPatternHolder.isTactileFeedbackEnabled());
 		this.lockPatternView.setOnPatternListener(this.patternListener);
 		this.patternContainer.setDefaultTouchRecepient(this.lockPatternView);
-		this.passwordView.setOnPasswordLister(this);
+		this.passwordView.setListener(this);
 		this.wrongToast = Toast.makeText(this.context, "toast", Toast.LENGTH_SHORT);
 		/**
 		 * 创建handler
@@ -84,7 +84,7 @@ public class GardenGuardView extends ViewGroup implements PasswordListener{
 		this.showGuardView();
 	}
 	
-	private void updateState(LockState state) {
+	void updateState(LockState state) {
 		switch (state) {
 			case NeedToUnlock:
 				this.lockPatternView.setEnabled(true);
@@ -131,7 +131,7 @@ public class GardenGuardView extends ViewGroup implements PasswordListener{
 	 * @return 是否显示了解锁视图
 	 */
 	public boolean showGuardView() {
-		if (Launcher.launcherGuard.isLockEnabled()) {
+		if (Launcher.launcherGuard.isLockVerifyReady()) {
 			int lockType = Launcher.launcherGuard.getLockType();
 			this.removeAllViews();
 			if(!Boolean.valueOf(SettingsHelper.getInstance(this.context).getPreferences().getBoolean("hide_password_switch", true))){

@@ -25,8 +25,8 @@ class GardenSwitchClickListener implements View.OnClickListener {
       toggle.setChecked(false);
       activity.setListEnabled(false);
       // Both guard slots, 0 and 1, are reset.
-      Launcher.launcherGuard.reset(0);
-      Launcher.launcherGuard.reset(1);
+      Launcher.launcherGuard.clearLock(0);
+      Launcher.launcherGuard.clearLock(1);
       SharedPreferences.Editor editor = activity.prefs.edit();
       editor.putBoolean("garden_switch", false);
       // commit() writes synchronously, so the stored off state is on disk before the click

@@ -414,7 +414,7 @@ public class GardenView extends ScrollContainer implements GuardCallback {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view
                     .getLayoutParams();
             if (lp == null) {
-                new CellLayout.LayoutParams(targetZScreen, 0, 0);
+                view.setLayoutParams(new CellLayout.LayoutParams(targetZScreen, 0, 0));
             } else {
                 lp.setIndex(targetZScreen);
             }
@@ -449,7 +449,7 @@ public class GardenView extends ScrollContainer implements GuardCallback {
     }
 
     private void applyLayoutConfig(CellConfig config) {
-        workspace.copyLayoutConfig(this.config);
+        workspace.applyConfig(this.config);
         for (int screenIndex = 0; screenIndex < getChildCount(); screenIndex++) {
             View child = getChildAt(screenIndex);
             if (child instanceof GardenCellLayout) {
@@ -549,7 +549,7 @@ public class GardenView extends ScrollContainer implements GuardCallback {
                 CellLayout.LayoutParams lp = (CellLayout.LayoutParams) addView
                         .getLayoutParams();
                 if (lp == null) {
-                    new CellLayout.LayoutParams(item.getCellX(), 0, 0);
+                    addView.setLayoutParams(new CellLayout.LayoutParams(item.getCellX(), 0, 0));
                 } else {
                     lp.setIndex(item.getCellX());
                 }
@@ -1309,6 +1309,14 @@ public class GardenView extends ScrollContainer implements GuardCallback {
 
     public void onGuardClick() {
         launcher.hideTaskPreview();
+    }
+
+    /**
+     * An icon was dragged out of the garden (GardenCellLayout has already taken it off its page
+     * and out of ShortcutCache): the launcher shows the app on the desktop again.
+     */
+    public void onItemDraggedOut() {
+        launcher.restoreHiddenApps();
     }
 
     public View getCurrentView() {

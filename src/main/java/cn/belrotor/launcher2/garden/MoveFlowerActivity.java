@@ -49,7 +49,7 @@ public class MoveFlowerActivity extends Activity implements View.OnClickListener
 		int childCount = this.appList.getChildCount();
 		for (int counts = 0; counts < childCount; counts++) {
 			final ViewGroup viewGroup = (ViewGroup) this.appList.getChildAt(counts);
-			final CheckBox checkBox = (CheckBox) viewGroup.findViewById(R.id.icon_check);
+			final CheckBox checkBox = (CheckBox) viewGroup.findViewById(R.id.check);
 			if (checkBox != null) {
 				checkBox.setEnabled(flag);
 			}

@@ -875,7 +875,7 @@ public abstract class ScrollContainer extends ViewGroup {
 	public void setPageSwitchListener(ViewIndexCallback viewIndexCallback) {
 		pageSwitchListener = viewIndexCallback;
 		if(pageSwitchListener != null) {
-			pageSwitchListener.onPageSwitched(getChildAt(currentScreen), currentScreen);
+			pageSwitchListener.onViewIndex(getChildAt(currentScreen), currentScreen);
 		}
 	}
 	

@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 /*
  * An overshooting interpolator whose tension follows the fling velocity.
  */
-class ScrollInterpolator implements Interpolator {
+public class ScrollInterpolator implements Interpolator {
 
   private float tension;
   private static float initialTension = 2.0f;

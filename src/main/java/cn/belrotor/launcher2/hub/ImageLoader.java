@@ -27,7 +27,7 @@ public class ImageLoader {
     /**
      * memoryCache is checked before disk or network. Loads run on a fixed pool of 5 threads.
      */
-    BitmapCache memoryCache = new BitmapCache();
+    public BitmapCache memoryCache = new BitmapCache();
     DiskCache diskCache;
     /**
      * Maps each view to the latest URL requested for it. Weak keys let discarded views be

@@ -75,9 +75,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
     public Cursor queryTable(String table) {
         SQLiteDatabase sqliteDB = getWritableDatabase();
         Cursor cursor = sqliteDB.query(table, null, null, null, null, null, "bID desc");
-        if (sqliteDB != null && sqliteDB.isOpen()) {
-            sqliteDB.close();
-        }
+        // The database stays open: the cursor reads from it until the caller closes the cursor.
         return cursor;
     }
 

@@ -33,7 +33,7 @@ public class NoteManager {
     }
 
     @SuppressWarnings("rawtypes")
-    public List loadNotesByType(Context context, int type) {
+    public List loadItems(Context context, int type) {
         List list = database.getNotesByType(type);
         if (list.size() == 0)
             return null;
@@ -56,7 +56,7 @@ public class NoteManager {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public void showUnreadDialogs(List items, Context context) {
+    public void bindItems(List items, Context context) {
         canShowDialog = true;
         if (items.size() != 0) {
             for (int i = 0; i < items.size(); i++) {

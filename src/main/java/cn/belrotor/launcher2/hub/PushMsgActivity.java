@@ -101,9 +101,9 @@ public class PushMsgActivity extends MultiLanguageBaseActivity implements View.O
 		builder.setMessage(((Note) items.get(position)).getDescription()); // 内容
 		// The positive button carries the row position. Both listeners hold this activity.
 		builder.setContentHeight(150);
-		builder.setPositiveButton(R.string.popup_close_botton,
+		builder.setPositiveButton(R.string.popup_view_botton,
 				new ItemClickListener(this, position));
-		builder.setNegativeButton(R.string.popup_view_botton,
+		builder.setNegativeButton(R.string.popup_close_botton,
 				new EmptyClickListener(this));
 		builder.show();
 
@@ -116,7 +116,7 @@ public class PushMsgActivity extends MultiLanguageBaseActivity implements View.O
 			long id) {
 		((TextView) view.findViewById(R.id.title))
 				.setTextColor(Color.GRAY);
-		((TextView) view.findViewById(R.id.summary))
+		((TextView) view.findViewById(R.id.description))
 				.setTextColor(Color.GRAY);
 		adapter = new NoteManager(this);
 

@@ -21,10 +21,10 @@ class PushMsgHandler extends Handler {
             case 0:
                 activity.adapter = new NoteManager(activity);
                 // Returns null when there are no notes. setVisibility(0) is View.VISIBLE.
-                activity.items = activity.adapter.loadNotesByType(activity, 1);
+                activity.items = activity.adapter.loadItems(activity, 1);
                 msg = activity.handler.obtainMessage();
                 if (activity.items == null) {
-                    activity.listView.setVisibility(0);
+                    activity.findViewById(2131624163).setVisibility(0);
                     return;
                 }
                 // Trims storage only. items keeps every loaded note until the next load.
@@ -35,7 +35,7 @@ class PushMsgHandler extends Handler {
                 if (activity.items.size() > 0)
                     msg.what = 1;
                 else
-                    activity.listView.setVisibility(0);
+                    activity.findViewById(2131624163).setVisibility(0);
                 activity.handler.sendMessage(msg);
                 break;
             case 1:

@@ -12,7 +12,7 @@ import mobi.ralvoto.wallpaper.WallpaperOnlineActivity;
 class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 
     private final HubActivity activity;
-    private final Launcher launcher;
+    final Launcher launcher;
 
     ThemeItemClickListener(HubActivity activity, Launcher launcher) {
         this.activity = activity;

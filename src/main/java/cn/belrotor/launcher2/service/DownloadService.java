@@ -24,7 +24,7 @@ public class DownloadService extends Service {
 
 	private String downloadDir = null;
 	private String downloadPath = null;
-	private String downloadUrl = null;
+	String downloadUrl = null;
 	private String appName = null;
 
 	private Resources resources;

@@ -107,6 +107,13 @@ public class AppLockHelper {
         }
     }
     
+    /**
+     * Removes the credential of the given type (0 pattern, 1 password).
+     */
+    public void clearLock(int type) {
+        lockSettings.clearLock(type);
+    }
+
     public boolean isLockTypeSet(int type) {
         return lockSettings.isLockTypeSet(type);
     }

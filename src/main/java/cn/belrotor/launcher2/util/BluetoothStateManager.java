@@ -7,14 +7,13 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import junit.framework.Assert;
 
 /**
  * Extends Assert for assertTrue/assertFalse/fail, which throw AssertionFailedError on a mismatch.
  */
-public class BluetoothStateManager extends Assert {
+public class BluetoothStateManager {
     private static BluetoothStateManager instance;
-    private Context context;
+    Context context;
     private Set listeners;
     private boolean initialized;
     private BluetoothLock lock;
@@ -119,5 +118,19 @@ public class BluetoothStateManager extends Assert {
                         .toString());
                 break;
         }
+    }
+
+    private static void assertTrue(boolean condition) {
+        if (!condition) {
+            throw new IllegalStateException("bluetooth state");
+        }
+    }
+
+    private static void assertFalse(boolean condition) {
+        assertTrue(!condition);
+    }
+
+    private static void fail(String message) {
+        throw new IllegalStateException(message);
     }
 }

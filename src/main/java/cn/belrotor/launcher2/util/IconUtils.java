@@ -20,7 +20,7 @@ import android.os.Bundle;
 
 import cn.belrotor.launcher2.LauncherApplication;
 import cn.belrotor.launcher2.PackageUtils;
-import cn.belrotor.common.client.ClientIdUtils;
+import cn.belrotor.base.util.ClientIdUtils;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;

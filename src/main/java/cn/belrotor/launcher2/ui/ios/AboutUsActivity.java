@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-import cn.belrotor.common.util.ClientIdUtils;
+import cn.belrotor.base.util.ClientIdUtils;
 import cn.belrotor.ioslikeui.AbsSettingsActivity;
 import cn.belrotor.ioslikeui.AlertDialogBuilder;
 import cn.belrotor.ioslikeui.IosLikeListContainer;

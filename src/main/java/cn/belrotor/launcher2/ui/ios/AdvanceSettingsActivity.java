@@ -13,10 +13,10 @@ import cn.belrotor.launcher2.LauncherConfig;
 import cn.belrotor.launcher2.R;
 import cn.belrotor.launcher2.ui.ios.cb.AppHubNetworkSwitchCb;
 import cn.belrotor.launcher2.ui.ios.cb.EffectsAnimationSwitchCb;
-import cn.belrotor.launcher2.ui.ios.cb.EffectsShadowSwitchCb;
 import cn.belrotor.launcher2.ui.ios.cb.EffectsTransShadowSwitchCb;
 import cn.belrotor.launcher2.ui.ios.cb.IsPadSettingsCd;
 import cn.belrotor.launcher2.ui.ios.cb.NewStatusBarSwitchCb;
+import cn.belrotor.launcher2.ui.ios.cb.ToolBarShadowSwitchCb;
 import cn.belrotor.launcher2.ui.ios.cb.TouchVibrationSwitchCb;
 import cn.belrotor.launcher2.util.IconUtils;
 import cn.belrotor.launcher2.util.PluginPrefs;
@@ -43,7 +43,7 @@ public class AdvanceSettingsActivity extends AbsSettingsActivity {
         		));
         items.add(new RadioSettingsItem("settings_toolbar_shadow_name", 0, null, 
         			getString(R.string.shadow_switch_title),
-        			new EffectsShadowSwitchCb()
+        			new ToolBarShadowSwitchCb()
         		));
         container.setItems(items);
         container.setTitle(getString(R.string.effects_name));

@@ -40,7 +40,7 @@ public class ColumnNumbersActivity extends AbsSettingsActivity implements OnItem
     		SettingItem item = (SettingItem)items.get(i);
     		if(item instanceof RadioSettingsItem) {
         		selectedItem = (RadioSettingsItem)item;
-        		selectedItem.checkedState= i == position ? "true": "false";
+        		selectedItem.value= i == position ? "true": "false";
     		}
     	}
     }

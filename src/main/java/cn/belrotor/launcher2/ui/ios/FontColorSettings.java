@@ -35,7 +35,7 @@ public static final int[] fontColorValues = {};
 			SettingItem settingItem = (SettingItem) settingItems.get(i);
 			if (settingItem instanceof RadioSettingsItem) {
 				valueItem = (RadioSettingsItem) settingItem;
-				((RadioSettingsItem) settingItem).checked = i == selectedIndex ? "true"
+				((RadioSettingsItem) settingItem).value = i == selectedIndex ? "true"
 						: "false";
 			}
 			Bitmap bitmap = BitmapFactory.decodeResource(res,

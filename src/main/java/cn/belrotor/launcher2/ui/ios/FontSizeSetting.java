@@ -30,7 +30,7 @@ public class FontSizeSetting extends AbsSettingsActivity implements
 			if (settingItem instanceof RadioSettingsItem) {
 				valueItem = ((RadioSettingsItem) settingItem);
 
-				((RadioSettingsItem) settingItem).checked = i == selectedIndex ? "true"
+				((RadioSettingsItem) settingItem).value = i == selectedIndex ? "true"
 						: "false";
 			}
 

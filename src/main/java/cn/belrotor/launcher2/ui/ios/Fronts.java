@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.belrotor.ioslikeui.AbsSettingsActivity;
 import cn.belrotor.ioslikeui.IosLikeListContainer;
-import cn.belrotor.ioslikeui.IosLikeHeader;
+import cn.belrotor.ioslikeui.ItemFactory;
 import cn.belrotor.launcher2.R;
 
 public class Fronts extends AbsSettingsActivity {
@@ -16,7 +16,7 @@ public class Fronts extends AbsSettingsActivity {
         setTitle(R.string.label_fonts);
 
         // The header is built from the font_sys and use_default_front arrays.
-        final IosLikeHeader header = IosLikeHeader.create(this, R.array.font_sys, R.array.use_default_front);
+        final ItemFactory header = ItemFactory.create(this, R.array.font_sys, R.array.use_default_front);
         
         final IosLikeListContainer container = new IosLikeListContainer(this);
         // List rows come from the font array. Clicks are handled by FrontsItemClickListener.

@@ -12,11 +12,11 @@ import cn.belrotor.ioslikeui.AlertDialogBuilder;
 import cn.belrotor.ioslikeui.IosLikeListContainer;
 import cn.belrotor.ioslikeui.ItemFactory;
 import cn.belrotor.ioslikeui.SettingItem;
-import cn.belrotor.launcher2.AppLockUris;
+import cn.belrotor.launcher2.AppLockContract;
 import cn.belrotor.launcher2.Launcher;
 import cn.belrotor.launcher2.R;
 import cn.belrotor.launcher2.ShortcutCache;
-import cn.belrotor.launcher2.ui.ios.SettingsHelperHolder.SettingsHelper;
+import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
 
 public class HideAppSettingActivity extends AbsSettingsActivity implements
 		AdapterView.OnItemClickListener {
@@ -65,7 +65,7 @@ public class HideAppSettingActivity extends AbsSettingsActivity implements
 	 */
 	final void verifyAndClear() {
 		lockAction = "clear";
-		if (!Launcher.launcherGuard.verifyGuard(this, 80,
+		if (!Launcher.launcherGuard.verifyLock(this, 80,
 				null, null, null)) {
 			runLockAction(lockAction);
 		}
@@ -77,7 +77,7 @@ public class HideAppSettingActivity extends AbsSettingsActivity implements
 	 */
 	final void verifyAndDeleteLockData() {
 		lockAction = "clear";
-		if (!Launcher.launcherGuard.verifyGuard(this, 82,
+		if (!Launcher.launcherGuard.verifyLock(this, 82,
 				null, null, null)) {
 			runLockAction(lockAction);
 		}
@@ -85,7 +85,7 @@ public class HideAppSettingActivity extends AbsSettingsActivity implements
 
 	private void verifyAndSetPassword() {
 		lockAction = "password";
-		if (!Launcher.launcherGuard.verifyGuard(this, 80,
+		if (!Launcher.launcherGuard.verifyLock(this, 80,
 				null, null, null)) {
 			runLockAction(lockAction);
 		}
@@ -107,7 +107,7 @@ public class HideAppSettingActivity extends AbsSettingsActivity implements
 	 * screen.
 	 */
 	private void disableGardenAndReset() {
-		SharedPreferences preferences = SettingsHelperHolder.SettingsHelper
+		SharedPreferences preferences = SettingsHelper
 				.getInstance(HideAppSettingActivity.this).getPreferences();
 		if (preferences != null) {
 			preferences.edit().putBoolean("garden_switch", false).commit();
@@ -135,7 +135,7 @@ public class HideAppSettingActivity extends AbsSettingsActivity implements
 			runLockAction(lockAction);
 		} else if (81 == requestCode
 				&& Activity.RESULT_OK == resultCode) {
-			SharedPreferences preferences = SettingsHelperHolder.SettingsHelper
+			SharedPreferences preferences = SettingsHelper
 					.getInstance(HideAppSettingActivity.this).getPreferences();
 			if (preferences != null) {
 				preferences.edit().putBoolean("garden_switch", true)
@@ -143,7 +143,7 @@ public class HideAppSettingActivity extends AbsSettingsActivity implements
 			}
 		} else if (82 == requestCode
 				&& Activity.RESULT_OK == resultCode) {
-			getContentResolver().delete(AppLockUris.notifyUri, null, null);
+			getContentResolver().delete(AppLockContract.notifyUri, null, null);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class HomePageSettingActivity extends AbsSettingsActivity{
 	/**
 	 * Null items are not logged.
 	 */
-	private void logHomePageClick(String clickItem){
+	void logHomePageClick(String clickItem){
 		if(clickItem != null){
 			Log.d("jordan","==============>");
 			Log.d("jordan","home page click: "+clickItem);

@@ -12,7 +12,7 @@ import android.net.Uri;
 import cn.belrotor.launcher2.LauncherConfig;
 import cn.belrotor.launcher2.LauncherModel;
 import cn.belrotor.lib.BitmapUtils;
-import cn.belrotor.theme.AppDataManager;
+import cn.belrotor.data.AppDataManager;
 
 public class IconLoader {
     /**

@@ -89,7 +89,7 @@ public class IconRowSettings extends AbsSettingsActivity implements
 			SettingItem settingItem = (SettingItem) itemsList.get(i);
 			if (settingItem instanceof RadioSettingsItem) {
 				checkedItem = (RadioSettingsItem) settingItem;
-				((RadioSettingsItem) settingItem).checked = (i == selectedItemIndex ? "true"
+				((RadioSettingsItem) settingItem).value = (i == selectedItemIndex ? "true"
 						: "false");
 			}
 		}

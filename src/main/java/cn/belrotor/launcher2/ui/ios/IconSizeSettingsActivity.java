@@ -55,7 +55,7 @@ public class IconSizeSettingsActivity extends AbsSettingsActivity implements
 		for (int i = 0; i < rows; i++) {
 			SettingItem settingItem = (SettingItem) itemsList.get(i);
 			if (settingItem instanceof RadioSettingsItem)
-				((RadioSettingsItem) settingItem).checked = (i == selectedItemIndex ? "true"
+				((RadioSettingsItem) settingItem).value = (i == selectedItemIndex ? "true"
 						: "false");
 		}
 	}

@@ -29,7 +29,7 @@ public class IconSortActivity extends AbsSettingsActivity {
 	 * 
 	 * @param messageResponse The message object passed
 	 */
-	private void sendMessageAndOpenLauncher(Message messageResponse) {
+	void sendMessageAndOpenLauncher(Message messageResponse) {
 		// The message is queued before the launcher is brought to the front; the launcher's
 		// handler processes it.
 		handler.sendMessage(messageResponse);

@@ -2,6 +2,7 @@ package cn.belrotor.launcher2.ui.ios;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.LayoutInflater;
 import android.widget.GridView;
 
@@ -21,7 +22,7 @@ public class IosLikeIconApplicationIconActivity extends AbsSettingsActivity {
 	
 	private final String className = IosLikeIconApplicationIconActivity.class.getName();
 	PackageManager packageManager;
-	List items = new ArrayList();
+	List<ResolveInfo> items = new ArrayList<ResolveInfo>();
 	Intent launchIntent;
 	 LauncherConfig iconLoader;
 	private AppDataManager iconStore;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class IosLikeIconBackgroundActivity extends AbsSettingsActivity {
     Intent intent;
     AppDataManager iconManager;
-    ArrayList backgroundList = new ArrayList();
+    ArrayList<String> backgroundList = new ArrayList<String>();
     
     @Override
 	public void initContent() {

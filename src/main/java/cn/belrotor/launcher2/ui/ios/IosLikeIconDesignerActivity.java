@@ -31,7 +31,7 @@ import cn.belrotor.ioslikeui.IosToggleListener;
 import cn.belrotor.ioslikeui.ItemFactory;
 import cn.belrotor.ioslikeui.RadioSettingsItem;
 import cn.belrotor.ioslikeui.SettingItem;
-import cn.belrotor.ioslikeui.util.DimensionUtils;
+import cn.belrotor.launcher2.util.IconUtils;
 import cn.belrotor.launcher2.LauncherApplication;
 import cn.belrotor.launcher2.LauncherConfig;
 import cn.belrotor.launcher2.LauncherModel;
@@ -220,7 +220,7 @@ public class IosLikeIconDesignerActivity extends AbsSettingsActivity
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// A 10dp margin on the left, right and bottom of the restore button row.
-		int leftMargin = DimensionUtils.dipToPx(this, 10);
+		int leftMargin = IconUtils.dpToPx(this, 10);
 		titleParams.setMargins(leftMargin, 0, leftMargin, leftMargin);
 		LinearLayout actionButtonContainer = (LinearLayout) this
 				.getLayoutInflater().inflate(

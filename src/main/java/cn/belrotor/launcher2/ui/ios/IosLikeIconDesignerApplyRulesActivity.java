@@ -37,9 +37,9 @@ public class IosLikeIconDesignerApplyRulesActivity extends AbsSettingsActivity
 			SettingItem settingItems = (SettingItem) items.get(i);
 			if (settingItems instanceof RadioSettingsItem) {
 				if (i == affordablePrice) {
-					((RadioSettingsItem) settingItems).checkedValue = "true";
+					((RadioSettingsItem) settingItems).value = "true";
 				} else {
-					((RadioSettingsItem) settingItems).checkedValue = "false";
+					((RadioSettingsItem) settingItems).value = "false";
 				}
 			}
 		}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.belrotor.appdata.AppDataManager;
+import cn.belrotor.data.AppDataManager;
 import cn.belrotor.ioslikeui.AbsSettingsActivity;
 import cn.belrotor.ioslikeui.IosLikeListContainer;
 import cn.belrotor.ioslikeui.ItemFactory;

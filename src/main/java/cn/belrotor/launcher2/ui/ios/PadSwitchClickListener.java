@@ -8,7 +8,7 @@ import cn.belrotor.launcher2.LauncherApplication;
 import cn.belrotor.launcher2.LauncherConfig;
 import cn.belrotor.launcher2.LauncherModel;
 import cn.belrotor.launcher2.LayoutConfig;
-import cn.belrotor.launcher2.ui.ios.SettingsHelperHolder.SettingsHelper;
+import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
 
 /**
  * Applies the pad-mode choice, rebuilds the layout preset, clears the workspace and restarts the

@@ -18,15 +18,15 @@ class PluginItemClickListener
      * with request code 100.
      */
     public void onClick(View view) {
-        String packName = view.getTag(R.id.package_name).toString();
-        String shortName = view.getTag(R.id.short_class_name).toString();
+        String packName = view.getTag(R.id.plugin_detail).toString();
+        String shortName = view.getTag(R.id.plugin_layout).toString();
 
         ComponentName cn = new ComponentName(packName, packName+'.'+shortName);
 
         Intent i = new Intent();
         i.setComponent(cn);
 
-        PluginSettingActivity.launchedPackage = packName;
+        PluginSettingActivity.pendingPluginKey = packName;
 
         activity.startActivityForResult(i, 100);
     }

@@ -23,7 +23,7 @@ class PluginMessageHandler
             String packName = b.getString("plugin.package");
             Boolean isOn = b.getBoolean("UnreadCount");
 
-            activity.unreadInfo.setUnreadEnabled(isOn);
+            activity.pluginInfo.setUnreadEnabled(isOn);
             //保存Settings.
             activity.settings.putBoolean((new StringBuilder()).append("plugin_page_enable_").append(packName).toString(), isOn.booleanValue());
     }

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.belrotor.common.util.ClientIdUtils;
+import cn.belrotor.base.util.ClientIdUtils;
 import cn.belrotor.ioslikeui.IosLikeToggleButton;
 import cn.belrotor.ioslikeui.multilangsupport.MultiLanguageBaseActivity;
-import cn.belrotor.ioslikeui.util.DimensionUtils;
+import cn.belrotor.launcher2.util.IconUtils;
 import cn.belrotor.launcher2.Launcher;
 import cn.belrotor.launcher2.R;
 import cn.belrotor.launcher2.UDCollector;
@@ -45,7 +45,7 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 	 */
 	static String pendingPluginKey=null;
     private LinearLayout listLayout;
-    List holders;
+    List pluginItems;
     PluginItemHolder currentHolder;
     LayoutInflater inflater;
     IosLikeToggleButton toggle;
@@ -56,7 +56,7 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
     private TextView summaryView;
     private List<PluginInfo> pluginInfos;
     PluginInfo pluginInfo;
-    PluginPrefs prefs;
+    PluginPrefs settings;
     List params;
     PluginManager pluginManager;
     private UDCollector udCollector;	
@@ -73,8 +73,8 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 	 */
 	final void buildPluginViews() {
 		
-		holders = new ArrayList();
-		holders.clear();
+		pluginItems = new ArrayList();
+		pluginItems.clear();
 		udCollector = new UDCollector();
 
 		final Button backButton = (Button) findViewById(R.id.headerBackButton);
@@ -103,9 +103,9 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 				// Plugins whose state is "yes" default to hidden, all others to shown, until the
 				// user changes the toggle.
 				if("yes".equals(pluginInfos.get(i).getState())){
-					paramBoolean = prefs.getBoolean("plugin_page_enable_" + pluginInfos.get(i).getKey(),false);
+					paramBoolean = settings.getBoolean("plugin_page_enable_" + pluginInfos.get(i).getKey(),false);
 				}else{
-					paramBoolean = prefs.getBoolean("plugin_page_enable_" + pluginInfos.get(i).getKey(),true);
+					paramBoolean = settings.getBoolean("plugin_page_enable_" + pluginInfos.get(i).getKey(),true);
 				}
 				
 				Boolean mEnable0=pluginInfos.get(i).getEnabled();
@@ -138,11 +138,11 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 				toggle.setOnCheckedChangeListener(new PluginToggleListener(this));
 				toggle.setTag(pluginInfos.get(i).getKey());
 				currentHolder.setToggle(toggle);
-				holders.add(currentHolder);
+				pluginItems.add(currentHolder);
 				listLayout.addView(view);
 
 				// 12 dp above and below each row.
-				int margin = DimensionUtils.dpToPx(this,12.0F);
+				int margin = IconUtils.dpToPx(this,12.0F);
 				LinearLayout.LayoutParams layOutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layOutParams.setMargins(0, margin, 0, margin);
 				view.setLayoutParams(layOutParams);
@@ -161,7 +161,7 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 	 * Finds plugin services by action and category and reads their settings flags from the service
 	 * metadata.
 	 */
-	private void queryPlugins() {
+	final void queryPlugins() {
 		pluginInfos = new ArrayList<PluginInfo>();
 		pluginInfos.clear();
 		
@@ -220,14 +220,14 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 		new Thread(new DelayedMessageTask(this)).start();
 	}
 
-	private void hideHolderViews(int position) {
-		((PluginItemHolder)holders.get(position)).getContainer().setVisibility(View.GONE);
-		((PluginItemHolder)holders.get(position)).getView().setVisibility(View.GONE);
+	final void onPluginDisabled(int position) {
+		((PluginItemHolder)pluginItems.get(position)).getContainer().setVisibility(View.GONE);
+		((PluginItemHolder)pluginItems.get(position)).getView().setVisibility(View.GONE);
 	}
 
-     final void showHolderViews(int position) {
-    	 ((PluginItemHolder)holders.get(position)).getContainer().setVisibility(View.VISIBLE);
-		((PluginItemHolder)holders.get(position)).getView().setVisibility(View.VISIBLE);
+     final void onPluginEnabled(int position) {
+    	 ((PluginItemHolder)pluginItems.get(position)).getContainer().setVisibility(View.VISIBLE);
+		((PluginItemHolder)pluginItems.get(position)).getView().setVisibility(View.VISIBLE);
 	}
 
      /**
@@ -294,14 +294,14 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 		// unchecks its toggle.
 		if(resultCode == RESULT_OK){
 			for (int i=0;i<pluginInfos.size();i++) {
-				if("yes".equals(((PluginItemHolder)holders.get(i)).getInfo().getState())) {
-					if(((PluginItemHolder)holders.get(i)).getInfo().getKey().equals(pendingPluginKey)) {
+				if("yes".equals(((PluginItemHolder)pluginItems.get(i)).getInfo().getState())) {
+					if(((PluginItemHolder)pluginItems.get(i)).getInfo().getKey().equals(pendingPluginKey)) {
 						Boolean myBoolean= data.getBooleanExtra("key", false);
 						((PluginInfo)pluginInfos.get(i)).setUnreadEnabled(myBoolean);
-						prefs.setBoolean("plugin_page_enable_"+((PluginItemHolder)holders.get(i)).getInfo().getKey(), myBoolean.booleanValue());
+						settings.putBoolean("plugin_page_enable_"+((PluginItemHolder)pluginItems.get(i)).getInfo().getKey(), myBoolean.booleanValue());
 						if(myBoolean.equals(false)) {
-							hideHolderViews(i);
-							((PluginItemHolder)holders.get(i)).getToggle().setChecked(myBoolean);
+							onPluginDisabled(i);
+							((PluginItemHolder)pluginItems.get(i)).getToggle().setChecked(myBoolean);
 						}
 					}
 				}
@@ -316,7 +316,7 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 		setContentView(R.layout.plugin_setting_preferences);
 		PluginManager.release(this);
 		// This prefs file holds the per-plugin "plugin_page_enable_" flags.
-		prefs = PluginPrefs.open(this, "plugin_toggle");
+		settings = PluginPrefs.getInstance(this, "plugin_toggle");
 		pluginManager = PluginManager.getInstance(this);
 		pluginManager.setResponseHandler(new PluginMessageHandler(this));
 		// pluginInfos must be filled before buildPluginViews, fillParams or onActivityResult use

@@ -10,7 +10,7 @@ class RefreshTask implements Runnable {
      * Runs on the thread started by RefreshClickListener.
      */
     public void run() {
-        owner.activity.refresh();
+        owner.activity.queryPlugins();
     }
 
     final RefreshClickListener owner;

@@ -36,6 +36,7 @@ public class WidgetEffectSettingsActivity extends AbsSettingsActivity implements
     @Override
     protected void setupViews() {
         prefs = SettingsHelper.getInstance(this).getPreferences();
+        PageAnimations.loadPreferences(prefs);
 
         effectContainer = new IosLikeListContainer(this);
         effectItems = new ArrayList<SettingItem>();

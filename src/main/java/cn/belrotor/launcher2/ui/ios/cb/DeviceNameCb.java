@@ -3,14 +3,14 @@ package cn.belrotor.launcher2.ui.ios.cb;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cn.belrotor.ioslikeui.CellCallback;
-import cn.belrotor.ioslikeui.SettingsCell;
+import cn.belrotor.ioslikeui.RadioSettingsItem;
+import cn.belrotor.ioslikeui.ValueCallback;
 import cn.belrotor.launcher2.LauncherSettings;
 import cn.belrotor.launcher2.R;
 
-public class DeviceNameCb implements CellCallback {
+public class DeviceNameCb implements ValueCallback {
     @Override
-    public Object getValue(Context context, SettingsCell item) {
+    public Object getValue(Context context, RadioSettingsItem item) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "device_name", Context.MODE_PRIVATE);
         String devName = prefs.getString(
@@ -34,7 +34,7 @@ public class DeviceNameCb implements CellCallback {
      * This does nothing, so the cell only ever shows the stored name or the default from getValue.
      */
     @Override
-    public void setValue(Context context, SettingsCell item, Object value) {
+    public void setValue(Context context, RadioSettingsItem item, Object value) {
 
     }
 

@@ -66,6 +66,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	public static AppLockHelper appLockHelper;
 
 	private static int pendingIconSort;
+	private static boolean landscape;
 	private static PluginStateListener stateUpdater;
 
 	Workspace workspace;
@@ -96,7 +97,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	// ---- static state ----
 
 	public static boolean isLandscape() {
-		return LayoutConfig.screenWidth > LayoutConfig.screenHeight;
+		return landscape;
 	}
 
 	public static boolean isPortrait() {
@@ -143,6 +144,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		super.onCreate(savedInstanceState);
 		LauncherApplication app = (LauncherApplication) getApplication();
 
+		landscape = getResources().getConfiguration().orientation
+				== android.content.res.Configuration.ORIENTATION_LANDSCAPE;
 		maxScreenCount = getResources().getInteger(R.integer.maxScreen);
 		iconsPerPage = maxScreenCount;
 		loadStatics();

@@ -42,6 +42,9 @@ public class LauncherConfig
     int smallShortcuts;
 
     public int iconSize = 89;
+    /** The screen's size in pixels. */
+    public int width;
+    public int height;
 
     public int iconWidth = 89;    
     public int itemWidth = 89;
@@ -439,6 +442,8 @@ public class LauncherConfig
         int densityDPI = dm.densityDpi;
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
+        width = screenWidth;
+        height = screenHeight;
 
         float x, y;
         double size1;

@@ -1823,6 +1823,20 @@ public class LauncherModel extends BroadcastReceiver {
         return mDefaultIcon.copy(mDefaultIcon.getConfig(), true);
     }
 
+    /**
+     * Stores a new desktop grid (rows and columns of icons), lays the grid out anew and moves the
+     * stored items onto the pages of the new grid.
+     */
+    public void setGridSize(Context context, int rows, int columns) {
+        context.getSharedPreferences("iconrows", Context.MODE_PRIVATE).edit()
+                .putInt("iconrowsvalues", rows).commit();
+        context.getSharedPreferences("iconcolumn", Context.MODE_PRIVATE).edit()
+                .putInt("iconcolumnvalues", columns).commit();
+        LayoutConfig.configure(context);
+        loadWorkspaceItems(context, LayoutConfig.columnCount * LayoutConfig.rowCount,
+                LayoutConfig.dockColumns);
+    }
+
     public void restoreFromBackup(Context context) {
         // The loader restarts only when the backup changed the workspace and the callbacks are
         // still alive. onBindingFinished runs before the restore task is posted.

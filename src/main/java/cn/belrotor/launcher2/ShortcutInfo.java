@@ -535,6 +535,11 @@ public class ShortcutInfo extends ItemInfo implements Parcelable, IconLoadCallba
         app.getExtraManager().addIconConfig(this, setting, false);
     }
 
+    /** Stored screen 0 of the desktop is the dock. */
+    public boolean isInToolbar() {
+        return container == -100L && screen == 0;
+    }
+
     public IconSettings getIconSetting() {
         return iconSetting;
     }

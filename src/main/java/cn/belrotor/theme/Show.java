@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.ListView;
 
 import cn.belrotor.icon.IconCache;
+import cn.belrotor.launcher2.R;
 
 public class Show extends Activity {
 

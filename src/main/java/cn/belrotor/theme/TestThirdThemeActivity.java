@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.GridView;
 
 import cn.belrotor.icon.IconCache;
+import cn.belrotor.launcher2.R;
 import cn.belrotor.theme.ui.ThemeUiHelper;
 
 import java.util.ArrayList;

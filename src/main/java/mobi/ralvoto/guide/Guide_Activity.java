@@ -223,10 +223,10 @@ public class Guide_Activity extends Activity {
 				// never falls below 25.
 				if (cnt < 16) {
 					int k = Math.max(25, cnt);
-					canvas.drawText(str, this.progressBitmap.getWidth() / 2 - width / 3.0f - 3.0F, this.progressBitmap.getWidth() / 2 - k / 2, paint);
+					canvas.drawText(str, bitmap.getWidth() / 2 - width / 3.0f - 3.0F, bitmap.getWidth() / 2 - k / 2, paint);
 				} else {
 					int k = Math.max(25, cnt);
-					canvas.drawText(str, this.progressBitmap.getWidth() / 2 - width / 3.0f - 1.0F,this.progressBitmap.getWidth() / 2 - k / 2 - 1, paint);
+					canvas.drawText(str, bitmap.getWidth() / 2 - width / 3.0f - 1.0F,bitmap.getWidth() / 2 - k / 2 - 1, paint);
 				}
 				break;
 			}

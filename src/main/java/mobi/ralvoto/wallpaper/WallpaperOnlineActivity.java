@@ -364,7 +364,7 @@ public class WallpaperOnlineActivity extends MultiLanguageBaseActivity implement
 						fis = new FileInputStream(path);
 						Bitmap bitmap = decodeTrimmedBitmap(fis);
 						if (bitmap == null) {
-							manager.setStream(fis);
+							manager.setStream(new FileInputStream(path));
 						} else {
 							manager.setBitmap(bitmap);
 							System.gc();

@@ -8,8 +8,11 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import mobi.ralvoto.guide.common.GuideKeys;
@@ -77,7 +80,7 @@ public class GuideActivityTest {
 		for (int i = 0; i < 7; i++) {
 			names[i] = ((GuideItem) list.getAdapter().getItem(i)).getName();
 		}
-		assertEquals("[Update, Launcher 2.0, Recommended apps, Mail, Notes, Games, Chess]", java.util.Arrays.toString(names));
+		assertEquals("[Update, Launcher 2.0, Recommended apps, Mail, Notes, Games, Chess]", Arrays.toString(names));
 		assertEquals(GuideKeys.STATUS_INSTALLED, ((GuideItem) list.getAdapter().getItem(4)).getStatus(activity.getPackageManager(), activity));
 
 		// leave Chess out; Next downloads the update and Mail (Notes is installed) and opens their installers
@@ -92,8 +95,11 @@ public class GuideActivityTest {
 			return installs.size() == 2 && !activity.loadingDialog.isShowing();
 		});
 		assertEquals("application/vnd.android.package-archive", installs.get(0).getType());
-		assertTrue(installs.get(0).getData().getPath().endsWith("mobi.ralvoto.launcher.apk"));
-		assertTrue(installs.get(1).getData().getPath().endsWith("com.example.mail.apk"));
+		TreeSet<String> files = new TreeSet<String>();
+		for (Intent install : installs) {
+			files.add(new File(install.getData().getPath()).getName());
+		}
+		assertEquals("[com.example.mail.apk, mobi.ralvoto.launcher.apk]", files.toString());
 		assertEquals(Integer.valueOf(1), server.requests.get("/guide/files/com.example.mail.apk"));
 		assertEquals(null, server.requests.get("/guide/files/com.example.chess.apk"));
 

@@ -35,7 +35,7 @@ class GardenHandler extends Handler
                 View view = gardenView.getPageView(gardenView.getCurrentScreen());
                 if(view instanceof CellLayout)
                 {
-                    View itemView = ((CellLayout)view).getFirstItemView();
+                    View itemView = ((CellLayout)view).getChildAt(0);
                     if(itemView != null)
                     {
                         gardenView.startDragView(itemView);

@@ -273,16 +273,16 @@ public class GardenView extends ScrollContainer implements GuardCallback {
             // The translations net to zero: -halfZoom, +halfZoom, +halfZoom and +toolbar top, then
             // all undone at once.
             canvas.translate(0, -halfZoom);
-            desktopLayout.drawHalf(canvas, focusY, false, alpha);
+            desktopLayout.drawIconsAboveOrBelow(canvas, focusY, false, alpha);
             canvas.translate(0, halfZoom);
             if (zoomLevel < cellHeight) {
                 canvas.clipRect(0, focusY - halfThumb + halfZoom, width,
                         height, Region.Op.REPLACE);
             }
             canvas.translate(0, halfZoom);
-            desktopLayout.drawHalf(canvas, focusY - cellHeight, true, alpha);
+            desktopLayout.drawIconsAboveOrBelow(canvas, focusY - cellHeight, true, alpha);
             canvas.translate(0, toolbarLayout.getTop());
-            toolbarLayout.drawWithAlpha(canvas, alpha);
+            toolbarLayout.drawItems(canvas, alpha);
             canvas.translate(0, -(halfZoom + toolbarLayout.getTop()));
             if (zoomLevel < cellHeight) {
                 canvas.restore();
@@ -780,7 +780,7 @@ public class GardenView extends ScrollContainer implements GuardCallback {
         }
         if (desktopLayout != null) {
             canvas.translate(0, -focusY + thumbHeight / 2);
-            desktopLayout.drawContent(canvas, 0);
+            desktopLayout.drawIcons(canvas, 0);
             canvas.translate(0, focusY - thumbHeight / 2);
         }
         canvas.clipRect(0, 0, width, focusY + thumbHeight, Region.Op.REPLACE);
@@ -805,7 +805,7 @@ public class GardenView extends ScrollContainer implements GuardCallback {
         }
         if (desktopLayout != null) {
             canvas.translate(0, -focusY + thumbHeight / 2);
-            desktopLayout.drawContent(canvas, 0);
+            desktopLayout.drawIcons(canvas, 0);
             canvas.translate(0, focusY - thumbHeight / 2);
         }
     }

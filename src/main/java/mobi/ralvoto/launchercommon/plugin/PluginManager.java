@@ -148,7 +148,7 @@ public class PluginManager {
         return result;
     }
 
-    public boolean bindPlugin(String action, boolean enabled, int dest, String flagVal) {
+    public boolean bindPlugin(String action, boolean enabled, int dest, String flagVal) throws RemoteException {
         if (responseHandler == null)
             throw new RuntimeException("You havn't set plugin response handler yet!");
         if(replyMessenger == null)

@@ -1,0 +1,207 @@
+package cn.belrotor.launcher2;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.ralvoto.launcher.StartProgram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start and the home screen (issue 3): the installed apps on the desktop and the dock, pages
+ * that swipe, a tap that starts the app, and icons that follow installs and removals.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class)
+public class LauncherStartTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        // The model's lists live as long as the process; each test starts a fresh desktop.
+        LauncherModel.sWorkspaceItems.clear();
+        ToolbarInfoManager.clearCaches();
+        StartProgram.installApps(context);
+        // A phone app that handles DIAL: the first default dock app.
+        install("com.example.phone", "Phone", Intent.ACTION_DIAL);
+    }
+
+    private void install(String pkg, String label, String action) {
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        ComponentName name = new ComponentName(pkg, pkg + ".Main");
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_INSTALLED;
+        pm.installPackage(info);
+        ActivityInfo activity = pm.addActivityIfNotPresent(name);
+        activity.nonLocalizedLabel = label;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(name, launcher);
+        if (action != null) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(name, filter);
+        }
+    }
+
+    private Launcher start() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
+        waitFor(launcher, "Mail");
+        return launcher;
+    }
+
+    /** Lets the loader thread and the UI queue run until an icon titled title shows (or 5 s). */
+    private void waitFor(Launcher launcher, String title) {
+        long end = SystemClock.uptimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (findIcon(launcher.workspace, title) != null) {
+                break;
+            }
+            sleep();
+        } while (SystemClock.uptimeMillis() < end);
+        for (int i = 0; i < 10; i++) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static BubbleTextView findIcon(View view, String title) {
+        List<BubbleTextView> icons = new ArrayList<BubbleTextView>();
+        collectIcons(view, icons);
+        for (BubbleTextView icon : icons) {
+            if (title.equals(icon.getText().toString())) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    private static void collectIcons(View view, List<BubbleTextView> icons) {
+        if (view instanceof BubbleTextView) {
+            icons.add((BubbleTextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectIcons(((ViewGroup) view).getChildAt(i), icons);
+            }
+        }
+    }
+
+    private int favoritesRows(String title) {
+        Cursor c = context.getContentResolver().query(ShortcutUris.notifyUri, null, "title=?",
+                new String[] { title }, null);
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+
+    @Test
+    public void startShowsTheInstalledAppsOnTheDesktopAndTheDock() {
+        Launcher launcher = start();
+        for (String[] app : StartProgram.APPS) {
+            BubbleTextView icon = findIcon(launcher.workspace, app[1]);
+            assertNotNull(app[1], icon);
+            assertFalse(app[1] + " is not in the dock", icon.getParent() instanceof ToolbarLayout);
+            // The layout is stored, so that a restart shows the same desktop.
+            assertEquals(app[1], 1, favoritesRows(app[1]));
+        }
+        BubbleTextView phone = findIcon(launcher.workspace, "Phone");
+        assertNotNull(phone);
+        assertTrue("the default dock app is in the dock", phone.getParent() instanceof ToolbarLayout);
+    }
+
+    @Test
+    public void swipingMovesBetweenDesktopPages() {
+        for (int i = 0; i < 20; i++) {
+            install("com.example.more" + i, "More " + i, null);
+        }
+        Launcher launcher = start();
+        waitFor(launcher, "More 19");
+        Workspace workspace = launcher.workspace;
+        int page = workspace.getCurrentScreen();
+        int width = workspace.getWidth();
+        int y = workspace.getHeight() / 2;
+        long down = SystemClock.uptimeMillis();
+        workspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    width * (0.9f - i * 0.1f), y, 0));
+        }
+        workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, width * 0.1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(page + 1, workspace.getCurrentScreen());
+    }
+
+    @Test
+    public void tappingAnIconStartsItsApp() {
+        Launcher launcher = start();
+        findIcon(launcher.workspace, "Camera").performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(new ComponentName("com.example.camera", "com.example.camera.Main"),
+                started.getComponent());
+    }
+
+    @Test
+    public void installedAppGetsAnIconAndRemovedAppLosesIt() {
+        Launcher launcher = start();
+        install("com.example.maps", "Maps", null);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.fromParts("package", "com.example.maps", null)));
+        waitFor(launcher, "Maps");
+        assertNotNull(findIcon(launcher.workspace, "Maps"));
+
+        shadowOf(context.getPackageManager()).removePackage("com.example.notes");
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", "com.example.notes", null)));
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (findIcon(launcher.workspace, "Notes") != null && SystemClock.uptimeMillis() < end) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, findIcon(launcher.workspace, "Notes"));
+        assertEquals(0, favoritesRows("Notes"));
+    }
+}

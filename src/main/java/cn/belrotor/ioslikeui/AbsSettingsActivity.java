@@ -2,6 +2,7 @@ package cn.belrotor.ioslikeui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ public abstract class AbsSettingsActivity extends MultiLanguageBaseActivity impl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ios_abs_setting_activity);
 		rootView = (LinearLayout) findViewById(R.id.settings_root);
 		contentView = (LinearLayout) findViewById(R.id.settings_content);

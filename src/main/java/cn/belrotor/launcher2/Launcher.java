@@ -286,11 +286,17 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		if (!(info instanceof ShortcutInfo) && !(info instanceof FolderInfo)) {
 			return;
 		}
+		int page = info.getScreen() - 1;
+		CellLayout layout = workspace.getCellLayout(page);
+		if (layout == null) {
+			// Adds pages up to this one.
+			workspace.findEmptySlotFrom(page);
+			layout = workspace.getCellLayout(page);
+		}
 		BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.application_info,
-				workspace, false);
+				layout, false);
 		bindItemView(view, info);
-		workspace.addInScreen(view, info.getScreen() - 1, info.getCellX(), info.getSpanX(),
-				info.getSpanY(), true);
+		workspace.addInScreen(view, page, info.getCellX(), info.getSpanX(), info.getSpanY(), true);
 	}
 
 	private boolean isOnDesktop(Intent intent) {

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherStartTest {
     private Context context;
 
@@ -140,16 +145,27 @@ public class LauncherStartTest {
     @Test
     public void startShowsTheInstalledAppsOnTheDesktopAndTheDock() {
         Launcher launcher = start();
-        for (String[] app : StartProgram.APPS) {
-            BubbleTextView icon = findIcon(launcher.workspace, app[1]);
-            assertNotNull(app[1], icon);
-            assertFalse(app[1] + " is not in the dock", icon.getParent() instanceof ToolbarLayout);
+        // The apps that StartProgram.installApps registers.
+        for (String title : new String[] { "Mail", "Camera", "Music", "Notes" }) {
+            BubbleTextView icon = findIcon(launcher.workspace, title);
+            assertNotNull(title, icon);
+            assertFalse(title + " is not in the dock", icon.getParent() instanceof ToolbarLayout);
             // The layout is stored, so that a restart shows the same desktop.
-            assertEquals(app[1], 1, favoritesRows(app[1]));
+            assertEquals(title, 1, favoritesRows(title));
         }
         BubbleTextView phone = findIcon(launcher.workspace, "Phone");
         assertNotNull(phone);
         assertTrue("the default dock app is in the dock", phone.getParent() instanceof ToolbarLayout);
+
+        // A restart reads the stored desktop: every icon comes back in its place.
+        ShortcutInfo camera = (ShortcutInfo) findIcon(launcher.workspace, "Camera").getTag();
+        launcher.finish();
+        Launcher restarted = start();
+        ShortcutInfo again = (ShortcutInfo) findIcon(restarted.workspace, "Camera").getTag();
+        assertEquals(camera.getScreen(), again.getScreen());
+        assertEquals(camera.getCellX(), again.getCellX());
+        assertTrue(findIcon(restarted.workspace, "Phone").getParent() instanceof ToolbarLayout);
+        assertEquals(1, favoritesRows("Camera"));
     }
 
     @Test
@@ -170,8 +186,15 @@ public class LauncherStartTest {
                     width * (0.9f - i * 0.1f), y, 0));
         }
         workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, width * 0.1f, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // The page scrolls on while the screen is drawn.
+        View root = launcher.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(new Canvas(frame));
+        }
         assertEquals(page + 1, workspace.getCurrentScreen());
+        assertEquals(width, workspace.getScrollX());
     }
 
     @Test

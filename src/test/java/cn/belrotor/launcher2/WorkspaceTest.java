@@ -1,8 +1,14 @@
 package cn.belrotor.launcher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,80 +16,117 @@ import android.view.View;
 
 import java.time.Duration;
 
+import mobi.ralvoto.launcher.StartProgram;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The home screen's views as the Launcher joins them: paging, edit mode, drag and drop.
+ * Editing the home screen (issue 4) through the views as the Launcher joins them: in edit mode a
+ * press and a move drag an icon to another cell, and an icon dropped onto another makes a folder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(application = LauncherApplication.class)
 public class WorkspaceTest {
+    private Launcher launcher;
+    private Workspace workspace;
+    private long downTime;
 
-    private Launcher start() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return launcher;
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        LauncherModel.sWorkspaceItems.clear();
+        StartProgram.installApps(context);
+        launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
+        workspace = launcher.workspace;
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (workspace.getCellLayout(0).getItemCount() < StartProgram.APPS.length
+                && SystemClock.uptimeMillis() < end) {
+            frames(1);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        frames(10);
+        launcher.setEditMode(true);
+        workspace.refreshCurrentPage();
     }
 
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+    /** Runs the UI queue and draws the screen, which also plays the view animations. */
+    private void frames(int count) {
+        View root = launcher.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(new Canvas(bitmap));
+        }
     }
 
-    private static long downTime;
-
-    private static void touch(View view, int action, float x, float y) {
+    private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = now;
         }
         MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        workspace.dispatchTouchEvent(event);
         event.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        frames(3);
     }
 
-    /** Lets the page scroller run out and the workspace settle on its page. */
-    private static void settle(Workspace workspace) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        workspace.computeScroll();
-        workspace.computeScroll();
+    /** Presses the icon at index from, moves to the middle of the icon at index to and lifts. */
+    private void drag(CellLayout page, int from, int to, float toFraction) {
+        View source = page.getItemAt(from);
+        View target = page.getItemAt(to);
+        float x = source.getLeft() + source.getWidth() / 2f;
+        float y = source.getTop() + source.getHeight() / 2f;
+        float tx = target.getLeft() + target.getWidth() * toFraction;
+        float ty = target.getTop() + target.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) {
+            touch(MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
+        }
+        // resting on the target lets the controller drop there
+        for (int i = 0; i < 5; i++) {
+            touch(MotionEvent.ACTION_MOVE, tx, ty);
+        }
+        touch(MotionEvent.ACTION_UP, tx, ty);
+        frames(20);
     }
 
     @Test
-    public void swipingMovesBetweenDesktopPages() {
-        Launcher launcher = start();
-        Workspace workspace = launcher.workspace;
-        while (workspace.getScreenCount() < 2) {
-            workspace.addEmptyScreen();
-        }
-        layout(workspace);
-        workspace.setCurrentScreen(0);
-        int width = workspace.getWidth();
-        float y = workspace.getCellLayout(0).getHeight() / 2f;
+    public void dragMovesAnIconToAnotherCell() {
+        CellLayout page = workspace.getCellLayout(0);
+        View first = page.getItemAt(0);
+        ShortcutInfo info = (ShortcutInfo) first.getTag();
 
-        // to the left: the next page
-        touch(workspace, MotionEvent.ACTION_DOWN, width * 0.8f, y);
-        for (float x = width * 0.7f; x > width * 0.2f; x -= width * 0.1f) {
-            touch(workspace, MotionEvent.ACTION_MOVE, x, y);
-        }
-        touch(workspace, MotionEvent.ACTION_UP, width * 0.2f, y);
-        settle(workspace);
-        assertEquals(1, workspace.getCurrentScreen());
-        assertEquals(width, workspace.getScrollX());
+        // dropped on the left edge of the third icon: it takes that icon's cell
+        drag(page, 0, 2, 0.1f);
 
-        // and back to the right
-        touch(workspace, MotionEvent.ACTION_DOWN, width * 0.2f, y);
-        for (float x = width * 0.3f; x < width * 0.8f; x += width * 0.1f) {
-            touch(workspace, MotionEvent.ACTION_MOVE, x, y);
-        }
-        touch(workspace, MotionEvent.ACTION_UP, width * 0.8f, y);
-        settle(workspace);
-        assertEquals(0, workspace.getCurrentScreen());
+        assertSame(first, page.getItemAt(2));
+        assertEquals(View.VISIBLE, first.getVisibility());
+        workspace.saveEditState();
+        assertEquals(2, info.getCellX());
+    }
+
+    @Test
+    public void droppingAnIconOntoAnotherMakesAFolder() {
+        CellLayout page = workspace.getCellLayout(0);
+        int count = page.getItemCount();
+        ShortcutInfo dragged = (ShortcutInfo) page.getItemAt(0).getTag();
+
+        drag(page, 0, 1, 0.5f);
+
+        assertEquals(count - 1, page.getItemCount());
+        FolderInfo folder = (FolderInfo) page.getItemAt(0).getTag();
+        assertNotNull(folder);
+        assertEquals(2, folder.getCount());
+        assertTrue(folder.getItems().contains(dragged));
     }
 }

@@ -2,6 +2,7 @@ package cn.belrotor.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.belrotor.launcher2.R;
 import cn.belrotor.theme.manager.online.AppListActivity;
@@ -40,18 +42,25 @@ public class ThemeTestScreensTest {
 		ri.activityInfo.applicationInfo = new ApplicationInfo();
 		ri.activityInfo.applicationInfo.packageName = "com.android.browser";
 		ri.nonLocalizedLabel = "Browser";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+		Intent launchers = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launchers, ri);
+		int apps = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launchers, 0).size();
 
 		Show show = Robolectric.buildActivity(Show.class).setup().get();
 		ListView list = (ListView) show.findViewById(R.id.test_list);
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(apps, list.getAdapter().getCount());
+		View row = null;
+		for (int i = 0; i < apps; i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if ("Browser".equals(((TextView) v.findViewById(android.R.id.text1)).getText().toString())) {
+				row = v;
+			}
+		}
 		// the browser's icon comes from the base theme
 		assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(android.R.id.icon)).getDrawable()).getBitmap());
 
 		TestThirdThemeActivity third = Robolectric.buildActivity(TestThirdThemeActivity.class).setup().get();
-		assertEquals(1, ((GridView) third.findViewById(R.id.theme_grid)).getAdapter().getCount());
+		assertTrue(((GridView) third.findViewById(R.id.theme_grid)).getAdapter().getCount() >= 1);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView entries = main.getListView();

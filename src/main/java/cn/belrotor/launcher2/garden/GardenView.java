@@ -645,7 +645,7 @@ public class GardenView extends ScrollContainer implements GuardCallback {
 
             placeItems(gardenItems);
 
-            removeEmptyScreens();
+            refreshLayout();
         }
     }
 
@@ -957,9 +957,9 @@ public class GardenView extends ScrollContainer implements GuardCallback {
         mode = 1;
         animStartTime = 0;
         launcher.setEditMode(false);
-        // Drag mode is left before clearItemFlags saves the slots of moved icons.
-        clearCellAnimations();
-        clearItemFlags();
+        // Drag mode is left before clearDragState saves the slots of moved icons.
+        exitEditMode();
+        clearDragState();
         zoomInterpolator = new DecelerateInterpolator(2.0f);
         guardView.setFocusableInTouchMode(false);
         AlphaAnimation alpAnim = new AlphaAnimation(1f, 0);
@@ -1153,12 +1153,12 @@ public class GardenView extends ScrollContainer implements GuardCallback {
         }
     }
 
-    public void refreshItems(ArrayList removed) {
+    public void removeItems(ArrayList removed) {
         removeItemViews(removed);
-        removeEmptyScreens();
+        refreshLayout();
     }
 
-    public void clearCellAnimations() {
+    public void exitEditMode() {
         for (int screenCount = 0; screenCount < getChildCount(); screenCount++) {
             final View view = getChildAt(screenCount);
             if (view instanceof GardenCellLayout) {
@@ -1325,7 +1325,7 @@ public class GardenView extends ScrollContainer implements GuardCallback {
         return current < 0 ? guardView : getPageView(current);
     }
 
-    public void removeEmptyScreens() {
+    public void refreshLayout() {
         int screenCount = getScreenCount();
         int notEmptyScreens = screenCount;
         int i = screenCount;
@@ -1357,7 +1357,7 @@ public class GardenView extends ScrollContainer implements GuardCallback {
         }
     }
 
-    public void clearItemFlags() {
+    public void clearDragState() {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof GardenCellLayout) {
                 GardenCellLayout screen = (GardenCellLayout) getChildAt(i);

@@ -7,12 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import java.time.Duration;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Editing the home screen (issue 4) through the views as the Launcher joins them: in edit mode a
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkspaceTest {
     private Launcher launcher;
     private Workspace workspace;
@@ -59,14 +62,22 @@ public class WorkspaceTest {
         workspace.refreshCurrentPage();
     }
 
-    /** Runs the UI queue and draws the screen, which also plays the view animations. */
+    /** Runs the UI queue for count steps of 50 ms. */
     private void frames(int count) {
-        View root = launcher.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.draw(new Canvas(bitmap));
         }
+    }
+
+    /** Plays the drop animation of the drag image to its end, as the next frames would. */
+    private void finishDrop() {
+        View image = DragController.getInstance().dragImageView;
+        Animation animation = image == null ? null : image.getAnimation();
+        if (animation != null) {
+            animation.getTransformation(AnimationUtils.currentAnimationTimeMillis() + 10000,
+                    new Transformation());
+        }
+        frames(2);
     }
 
     private void touch(int action, float x, float y) {
@@ -97,7 +108,7 @@ public class WorkspaceTest {
             touch(MotionEvent.ACTION_MOVE, tx, ty);
         }
         touch(MotionEvent.ACTION_UP, tx, ty);
-        frames(20);
+        finishDrop();
     }
 
     @Test

@@ -427,7 +427,7 @@ public class BubbleTextView extends TextView implements CellOwner {
     private void drawBadges(Canvas canvas) {
         ItemInfo info = (ItemInfo) getTag();
         if (info != null) {
-            int badges = info.getBadges();
+            int badges = info.getSortKey();
             if (badges > 0) {
                 drawBadgeCount(canvas, badges);
             }

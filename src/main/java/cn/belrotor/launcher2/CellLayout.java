@@ -174,7 +174,7 @@ public class CellLayout extends ViewGroup implements DragSource, DropTarget {
     
     static final int getAnimationDuration() {
         // 400 ms from API level 14, 300 ms before.
-        return Compat.getSdkVersion() >= 14 ? 400 : 300;
+        return PackageUtils.getSdkVersion() >= 14 ? 400 : 300;
     }
     
     public static int getColumn(int index) {

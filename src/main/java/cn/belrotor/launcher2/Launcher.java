@@ -2,10 +2,15 @@ package cn.belrotor.launcher2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -14,8 +19,13 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.belrotor.ioslikeui.AlertDialogBuilder;
 import cn.belrotor.launcher2.apphub.HubListener;
 import cn.belrotor.launcher2.garden.GardenView;
 import cn.belrotor.launcher2.hub.NoteManager;
@@ -25,9 +35,12 @@ import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
 import cn.belrotor.launcher2.util.AppLockHelper;
 import cn.belrotor.launcher2.util.IconUtils;
 import cn.belrotor.launcher2.util.PluginPrefs;
+import cn.belrotor.theme.manager.prefs.ThemePrefs;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import mobi.ralvoto.launchercommon.plugin.PluginManager;
 
 /**
  * The home screen: desktop pages of app icons, the dock, folders, the hidden-app garden and the
@@ -61,9 +74,16 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	/** The theme id of the built-in theme. */
 	public static String defaultThemeKey = "mobi.ralvoto.launcher/base_theme";
 	public static String stopAlarmAction;
+	/** The sort orders of the sort dialog, by position (home_settings/icon_sort holds the index). */
 	public static String[] iconSortNames;
 	public static AppLockHelper launcherGuard;
 	public static AppLockHelper appLockHelper;
+
+	private static final int REQUEST_CREATE_SHORTCUT = 1;
+	private static final int REQUEST_CREATE_APPWIDGET = 5;
+	private static final int REQUEST_PICK_SHORTCUT = 7;
+	private static final int REQUEST_PICK_APPWIDGET = 9;
+	private static final int APPWIDGET_HOST_ID = 1024;
 
 	private static int pendingIconSort;
 	private static boolean landscape;
@@ -93,6 +113,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	boolean swipeLocked;
 
 	private UDCollector udCollector;
+	private AppWidgetManager appWidgetManager;
+	private LauncherAppWidgetHost appWidgetHost;
 
 	// ---- static state ----
 
@@ -159,11 +181,19 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		udCollector = new UDCollector();
 		udCollector.enable(this);
 
+		// The desktop fills the screen; it has no title bar.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.launcher);
 		setupViews();
+		appWidgetManager = AppWidgetManager.getInstance(this);
+		appWidgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
+		appWidgetHost.startListening();
 
 		model = app.attachLauncher(this);
 		model.setLauncher(this);
+		PluginManager pluginManager = PluginManager.getInstance(this);
+		pluginManager.setResponseHandler(new PluginMessageListener(this));
+		model.setPluginHost(pluginManager);
 		LauncherApplication.setStartupState(2);
 		// The first call needs an Activity.
 		ShortcutUpdater.getInstance(this);
@@ -172,6 +202,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		// attachLauncher posted the start task; this one loads and binds the desktop.
 		model.restartLoader(this);
 		LauncherModel.postToWorker(new IconPackCheckTask(this));
+		LauncherModel.postToWorker(new HubLoaderTask(this));
 		uiHandler.post(new WorkspaceRefreshTask(this));
 	}
 
@@ -182,6 +213,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		useStatusBar = settings.getBoolean("statusbar_switch", false);
 		toolbarShadowEnabled = settings.getBoolean("effects_toolbar_shadow_switch", false);
 		transShadowEnabled = settings.getBoolean("effects_trans_shadow_switch", true);
+		iconSortNames = getResources().getStringArray(R.array.icon_sort);
+		widgetLayerMode = settings.getInt("widget_layer_mode", 0);
 	}
 
 	private void setupViews() {
@@ -213,6 +246,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		if (model != null) {
 			model.stopLoader();
 		}
+		appWidgetHost.stopListening();
 	}
 
 	public LauncherModel getModel() {
@@ -449,25 +483,135 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	// ---- menus ----
 
+	/**
+	 * The menu of an icon: hide it in the garden (or bring it back), app lock on/off, design the
+	 * icon, send it to the desktop, open it in the market. ShortcutMenuItemClickListener runs the
+	 * picked row, matched by its title.
+	 */
 	public void showItemMenu(View view, ShortcutInfo info) {
+		ArrayList<String> titles = new ArrayList<String>();
+		titles.add(getString(info.getContainer() == -200L ? R.string.remove_from_task : R.string.add_to_task));
+		if (info.getIntent() != null && info.getIntent().getComponent() != null) {
+			String[] keys = CommonActivity.splitComponent(info.getIntent());
+			Cursor cursor = getContentResolver().query(AppLockContract.notifyUri, CommonActivity.PROJECTION,
+					"pkgName=? AND className=?", new String[] { keys[0], keys[1] }, null);
+			boolean locked = cursor != null && cursor.getCount() > 0;
+			if (cursor != null) {
+				cursor.close();
+			}
+			titles.add(getString(locked ? R.string.disable_applock : R.string.enable_applock));
+		}
+		titles.add(getString(info.getCustomIconPath() == null || info.getCustomIconPath().length() == 0
+				? R.string.action_icon_design : R.string.action_icon_redesign));
+		titles.add(getString(R.string.to_desktop));
+		if (info.getIntent() != null && info.getIntent().getComponent() != null) {
+			titles.add(getString(R.string.open_in_appmarket));
+		}
+		ListView list = new ListView(this);
+		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+		list.setOnItemClickListener(new ShortcutMenuItemClickListener(this, view, info,
+				ThemePrefs.getCurrentTheme(this, defaultThemeKey)));
+		listDialog = new AlertDialogBuilder(this).setTitle(info.getTitle().toString()).setView(list).create();
+		listDialog.show();
 	}
 
+	/** Tells once how the garden hides apps; "don't show again" turns settings/hide_prompt off. */
 	public void showBubbleSwitchDialog(SharedPreferences prefs) {
+		View prompt = inflater.inflate(R.layout.hide_app_prompt_dialog, null);
+		CheckBox checkBox = (CheckBox) prompt.findViewById(R.id.prompt_box);
+		new AlertDialogBuilder(this).setView(prompt)
+				.setPositiveButton(R.string.button_ok, new DontShowAgainClickListener(this, checkBox, prefs)).show();
+	}
+
+	/** The sort dialog: the four sort orders, then restore and backup (SortMenuItemClickListener). */
+	public void showSortDialog() {
+		ListView list = new ListView(this);
+		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+				iconSortNames));
+		list.setOnItemClickListener(new SortMenuItemClickListener(this));
+		listDialog = new AlertDialogBuilder(this).setView(list).create();
+		dialogShowing = true;
+		listDialog.show();
 	}
 
 	public void showHomeChooser(Activity activity, String url, boolean openHome) {
 	}
 
-	public void pickShortcut() {
+	/** The add menu: a shortcut or a widget (AppMenuItemClickListener). */
+	public void showAddMenu() {
+		ListView list = new ListView(this);
+		list.setAdapter(new WidgetMenuAdapter(this));
+		list.setOnItemClickListener(new AppMenuItemClickListener(this));
+		new AlertDialogBuilder(this).setView(list).show();
 	}
 
+	/** The system's list of the apps' shortcuts; the picked one is created, then added. */
+	public void pickShortcut() {
+		Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY);
+		pick.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT));
+		startActivityForResult(pick, REQUEST_PICK_SHORTCUT);
+	}
+
+	/** The system's widget picker, for a new widget id of this host. */
 	public void pickWidget() {
+		Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+		pick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId());
+		startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+	}
+
+	/** A picked widget: it is configured first when its provider asks so, then placed. */
+	private void addAppWidget(Intent data) {
+		int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+		AppWidgetProviderInfo provider = appWidgetManager.getAppWidgetInfo(appWidgetId);
+		if (provider.configure != null) {
+			Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+			configure.setComponent(provider.configure);
+			configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			startActivityForResult(configure, REQUEST_CREATE_APPWIDGET);
+		} else {
+			completeAddAppWidget(appWidgetId);
+		}
+	}
+
+	/** Places the widget in the first free cells of the widget page and stores its row. */
+	private void completeAddAppWidget(int appWidgetId) {
+		AppWidgetProviderInfo provider = appWidgetManager.getAppWidgetInfo(appWidgetId);
+		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(appWidgetId);
+		WidgetContainer container = workspace.getWidgetContainer();
+		info.setSpanX(Math.max(1, (int) Math.ceil(provider.minWidth / (float) Math.max(1, container.getCellWidth()))));
+		info.setSpanY(Math.max(1, (int) Math.ceil(provider.minHeight / (float) Math.max(1, container.getCellHeight()))));
+		if (bindWidgetView(info)) {
+			WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams) info.hostView.getLayoutParams();
+			info.setScreen(container.indexOfChild((View) info.hostView.getParent()));
+			info.setCellX(lp.cellX);
+			info.setCellY(lp.cellY);
+			AppWidgetDatabase.getInstance(this).addWidget(info, true);
+		} else {
+			appWidgetHost.deleteAppWidgetId(appWidgetId);
+		}
+	}
+
+	private boolean bindWidgetView(LauncherAppWidgetInfo info) {
+		AppWidgetProviderInfo provider = appWidgetManager.getAppWidgetInfo(info.appWidgetId);
+		info.hostView = appWidgetHost.createView(this, info.appWidgetId, provider);
+		info.hostView.setAppWidget(info.appWidgetId, provider);
+		return workspace.addWidgetToScreen(info.hostView, info.getScreen(),
+				info.getCellY() * LayoutConfig.minColumns + info.getCellX(), info);
 	}
 
 	public void pickWallpaper() {
+		startActivity(new Intent(this, WallpaperChooser.class));
 	}
 
 	public void openMarketPage(ShortcutInfo info) {
+		Intent market = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("market://details?id=" + info.getIntent().getComponent().getPackageName()));
+		market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(market);
+		} catch (ActivityNotFoundException e) {
+			showToastResource(R.string.activity_not_found);
+		}
 	}
 
 	public void openAppList(Activity activity) {
@@ -530,10 +674,16 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		widgetLayerMode = mode;
 	}
 
+	/** A widget taken off the widget page: its row and its id go. */
 	public void removeWidget(LauncherAppWidgetInfo info) {
+		AppWidgetDatabase.getInstance(this).removeWidget(info, true);
+		appWidgetHost.deleteAppWidgetId(info.appWidgetId);
 	}
 
+	/** The widget layer was emptied: widgets go back to their own page, which hides. */
 	public void disableWidgetPage() {
+		setWidgetLayerMode(0);
+		workspace.setWidgetPageVisible(false);
 	}
 
 	// ---- hub ----
@@ -548,20 +698,58 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	// ---- sort and backup ----
 
+	/** Takes the desktop's icons off their pages, to lay them out again in the new order. */
 	public void prepareIconSort() {
+		workspace.collectViews();
 	}
 
+	/** Lays the taken icons out in the order that home_settings/icon_sort names, and stores it. */
 	public void applyIconSort() {
+		int sort = Integer.parseInt(getSharedPreferences("home_settings", MODE_PRIVATE).getString("icon_sort", "0"));
+		workspace.notifyItemsChanged(getItemSorter(sort));
+		workspace.relayoutCollected();
 	}
 
+	private ItemCollector getItemSorter(int sort) {
+		switch (sort) {
+			case 1:
+				// Ties go by title, so an order that ties all is alphabetical.
+				return new AbstractItemSorter(this) {
+					@Override
+					protected int compareItems(Context context, AppEntry2 item1, AppEntry2 item2) {
+						return 0;
+					}
+				};
+			case 2:
+				// The entry id is the installation time.
+				return new AbstractItemSorter(this) {
+					@Override
+					protected int compareItems(Context context, AppEntry2 item1, AppEntry2 item2) {
+						return item1.getId() > item2.getId() ? 1 : item1.getId() == item2.getId() ? 0 : -1;
+					}
+				};
+			case 3:
+				return new WeightComparator(this);
+			default:
+				return new FolderFirstComparator(this);
+		}
+	}
+
+	/** LauncherHandler 16 (the icon sort screen): sorts the desktop in the given order. */
 	public void setIconSortMode(int mode) {
+		prepareIconSort();
+		getSharedPreferences("home_settings", MODE_PRIVATE).edit().putString("icon_sort", String.valueOf(mode)).commit();
+		applyIconSort();
+		workspace.snapToScreen(0);
 	}
 
 	public void restoreFromBackup() {
 		model.restoreFromBackup(this);
 	}
 
+	/** Writes the desktop to the backup file (the loader's backup task). */
 	public void backupToSdcard() {
+		LauncherModel.postToWorker(new LoaderTask(model, this, false, LauncherModel.LOADER_FLAG_MIGRATE_SHORTCUTS));
 	}
 
 	// ---- plugins ----
@@ -572,10 +760,41 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	public void applyUnreadCounts() {
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) {
+			// A widget that was not picked or configured gives its id back.
+			if ((requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) && data != null) {
+				int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+				if (appWidgetId != -1) {
+					appWidgetHost.deleteAppWidgetId(appWidgetId);
+				}
+			}
+			return;
+		}
+		switch (requestCode) {
+			case REQUEST_PICK_APPWIDGET:
+				addAppWidget(data);
+				break;
+			case REQUEST_CREATE_APPWIDGET:
+				completeAddAppWidget(data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+				break;
+			case REQUEST_PICK_SHORTCUT:
+				startActivityForResult(data, REQUEST_CREATE_SHORTCUT);
+				break;
+			case REQUEST_CREATE_SHORTCUT:
+				handleIntent(data, pendingAddInfo, true);
+				break;
+		}
+	}
+
 	// ---- LauncherCallbacks ----
 
+	/** A stored widget (loader): it goes back to its page and cell. */
 	@Override
 	public void bindAppWidget(LauncherAppWidgetInfo info) {
+		bindWidgetView(info);
 	}
 
 	/** All apps, laid out on an empty desktop (the first start, or after a wipe). */
@@ -669,8 +888,19 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	public void onAppsLoaded() {
 	}
 
+	/** The desktop is bound anew (a restore or a reset): the icons and widgets shown go first. */
 	@Override
 	public void onBindingFinished() {
+		uiHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = -1; i < workspace.getScreenCount(); i++) {
+					workspace.getCellLayout(i).clearCells();
+				}
+				workspace.trimEmptyScreens();
+				workspace.getWidgetContainer().reset();
+			}
+		});
 	}
 
 	/** New apps of a package change; those marked for adding get an icon. */
@@ -730,9 +960,61 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		}
 	}
 
+	/**
+	 * A long press on a desktop icon enters edit mode: the icons wobble and show their delete
+	 * emblem, and a press on one drags it. On an empty page it opens the add menu.
+	 */
 	@Override
 	public boolean onLongClick(View v) {
-		return false;
+		if (editMode || !workspace.isAllowLongPress()) {
+			return false;
+		}
+		if (!(v.getTag() instanceof ItemInfo)) {
+			showAddMenu();
+			return true;
+		}
+		setEditMode(true);
+		workspace.setAllPagesEditable(true);
+		return true;
+	}
+
+	/** Leaves edit mode: the icons stop, and the positions they were moved to are stored. */
+	private void exitEditMode() {
+		setEditMode(false);
+		workspace.cancelEditMode();
+		workspace.clearEditSelection();
+		restoreFolderView();
+		workspace.setAllPagesEditable(false);
+		workspace.saveEditState();
+	}
+
+	/** Back leaves edit mode, then closes an open folder. */
+	@Override
+	public void onBackPressed() {
+		if (editMode) {
+			exitEditMode();
+		} else if (isFolderOpened()) {
+			closeFolder();
+		}
+	}
+
+	/** The home key while the home screen shows: edit mode ends. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (editMode) {
+			exitEditMode();
+		}
+	}
+
+	/** The menu key opens the sort dialog. */
+	@Override
+	public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+		if (keyCode == android.view.KeyEvent.KEYCODE_MENU && !editMode) {
+			showSortDialog();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

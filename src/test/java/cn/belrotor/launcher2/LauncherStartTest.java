@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -90,18 +91,27 @@ public class LauncherStartTest {
 
     /** Lets the loader thread and the UI queue run until an icon titled title shows (or 5 s). */
     private void waitFor(Launcher launcher, String title) {
-        long end = SystemClock.uptimeMillis() + 5000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (findIcon(launcher.workspace, title) != null) {
-                break;
-            }
-            sleep();
-        } while (SystemClock.uptimeMillis() < end);
-        for (int i = 0; i < 10; i++) {
-            sleep();
-            shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 5000;
+        while (findIcon(launcher.workspace, title) == null && System.currentTimeMillis() < end) {
+            runUiQueue();
         }
+        for (int i = 0; i < 10; i++) {
+            runUiQueue();
+        }
+    }
+
+    /**
+     * Runs the UI queue once the loader thread had a moment. An empty message first makes the
+     * queue pass through idle, as a device's does, so that the tasks waiting for idle run too.
+     */
+    private static void runUiQueue() {
+        sleep();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void sleep() {
@@ -219,10 +229,9 @@ public class LauncherStartTest {
         shadowOf(context.getPackageManager()).removePackage("com.example.notes");
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
                 Uri.fromParts("package", "com.example.notes", null)));
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (findIcon(launcher.workspace, "Notes") != null && SystemClock.uptimeMillis() < end) {
-            sleep();
-            shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 5000;
+        while (findIcon(launcher.workspace, "Notes") != null && System.currentTimeMillis() < end) {
+            runUiQueue();
         }
         assertEquals(null, findIcon(launcher.workspace, "Notes"));
         assertEquals(0, favoritesRows("Notes"));

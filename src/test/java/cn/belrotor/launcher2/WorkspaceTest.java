@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Editing the home screen (issue 4) through the views as the Launcher joins them: in edit mode a
@@ -42,31 +46,46 @@ public class WorkspaceTest {
 
     @Before
     public void setUp() {
+        // edit mode shakes the icons without end; frames come every 16 ms as on a device
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Context context = RuntimeEnvironment.getApplication();
+        // the process-wide state of an earlier test
         LauncherModel.sWorkspaceItems.clear();
+        Workspace.flags = 0;
         StartProgram.installApps(context);
         launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
         workspace = launcher.workspace;
         long end = SystemClock.uptimeMillis() + 5000;
-        while (workspace.getCellLayout(0).getItemCount() < StartProgram.APPS.length
-                && SystemClock.uptimeMillis() < end) {
-            frames(1);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        // the loader puts the installed apps on page 0; the tests use its first three icons
+        while (workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
+            waitForWorker();
         }
         frames(10);
         launcher.setEditMode(true);
         workspace.refreshCurrentPage();
     }
 
-    /** Runs the UI queue for count steps of 50 ms. */
+    /** Runs the UI queue and draws a frame, count times 50 ms. */
     private void frames(int count) {
+        View root = launcher.getWindow().getDecorView();
         for (int i = 0; i < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (root.getWidth() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                        Bitmap.Config.ARGB_8888)));
+            }
         }
+    }
+
+    /** Gives the loader and database worker thread real time, then runs the UI queue. */
+    private void waitForWorker() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        frames(1);
     }
 
     /** Plays the drop animation of the drag image to its end, as the next frames would. */
@@ -86,7 +105,8 @@ public class WorkspaceTest {
             downTime = now;
         }
         MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
-        workspace.dispatchTouchEvent(event);
+        // the root DragLayer gets the events, as from the window; the workspace is at its origin
+        ((View) workspace.getParent()).dispatchTouchEvent(event);
         event.recycle();
         frames(3);
     }
@@ -96,7 +116,8 @@ public class WorkspaceTest {
         View source = page.getItemAt(from);
         View target = page.getItemAt(to);
         float x = source.getLeft() + source.getWidth() / 2f;
-        float y = source.getTop() + source.getHeight() / 2f;
+        // below the delete emblem at the icon's top left
+        float y = source.getTop() + source.getHeight() * 0.8f;
         float tx = target.getLeft() + target.getWidth() * toFraction;
         float ty = target.getTop() + target.getHeight() / 2f;
         touch(MotionEvent.ACTION_DOWN, x, y);
@@ -124,6 +145,22 @@ public class WorkspaceTest {
         assertEquals(View.VISIBLE, first.getVisibility());
         workspace.saveEditState();
         assertEquals(2, info.getCellX());
+        // the new cell is written to the favorites table on the worker thread
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (storedCellX(info) != 2 && SystemClock.uptimeMillis() < end) {
+            waitForWorker();
+        }
+        assertEquals(2, storedCellX(info));
+    }
+
+    private int storedCellX(ShortcutInfo info) {
+        Cursor c = launcher.getContentResolver().query(ShortcutUris.getItemUri(info.getItemId(), false),
+                new String[] { "cellX" }, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        } finally {
+            c.close();
+        }
     }
 
     @Test

@@ -1,0 +1,319 @@
+package cn.belrotor.launcher2;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
+import mobi.ralvoto.launcher.StartProgram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen's menus (issues 4, 5, 8): the icon menu, sorting, shortcuts from the pickers and
+ * from other apps, the wallpaper and the desktop backup.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherMenusTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        LauncherModel.sWorkspaceItems.clear();
+        ToolbarInfoManager.clearCaches();
+        StartProgram.installApps(context);
+    }
+
+    private Launcher start() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
+        waitFor(launcher, "Mail");
+        return launcher;
+    }
+
+    private void waitFor(Launcher launcher, String title) {
+        long end = System.currentTimeMillis() + 5000;
+        while (findIcon(launcher.workspace, title) == null && System.currentTimeMillis() < end) {
+            runUiQueue();
+        }
+        for (int i = 0; i < 10; i++) {
+            runUiQueue();
+        }
+    }
+
+    private static void runUiQueue() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<BubbleTextView> icons(View view, List<BubbleTextView> out) {
+        if (view instanceof BubbleTextView) {
+            out.add((BubbleTextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                icons(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static BubbleTextView findIcon(View view, String title) {
+        for (BubbleTextView icon : icons(view, new ArrayList<BubbleTextView>())) {
+            if (title.equals(icon.getText().toString())) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row of the launcher's list dialog that shows text. */
+    private static void clickRow(Launcher launcher, String text) {
+        runUiQueue();
+        ListView list = (ListView) findList(launcher.listDialog.getWindow().getDecorView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static View findList(View view) {
+        if (view instanceof ListView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void iconMenuOpensTheAppInTheMarketAndSendsItToTheDesktop() {
+        Launcher launcher = start();
+        BubbleTextView camera = findIcon(launcher.workspace, "Camera");
+        launcher.showItemMenu(camera, (ShortcutInfo) camera.getTag());
+        clickRow(launcher, launcher.getString(R.string.open_in_appmarket));
+        Intent market = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.camera", market.getDataString());
+
+        // The sent shortcut carries the app's icon, a bitmap.
+        shadowOf(context.getPackageManager()).addActivityIcon(
+                new ComponentName("com.example.camera", "com.example.camera.Main"),
+                new android.graphics.drawable.BitmapDrawable(context.getResources(),
+                        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        launcher.showItemMenu(camera, (ShortcutInfo) camera.getTag());
+        clickRow(launcher, launcher.getString(R.string.to_desktop));
+        runUiQueue();
+        int count = 0;
+        for (BubbleTextView icon : icons(launcher.workspace, new ArrayList<BubbleTextView>())) {
+            count += "Camera".equals(icon.getText().toString()) ? 1 : 0;
+        }
+        assertEquals(2, count);
+    }
+
+    @Test
+    public void sortMessageLaysTheDesktopOutAlphabeticallyAndStoresTheOrder() {
+        Launcher launcher = start();
+        Handler handler = launcher.getUiHandler();
+        handler.sendMessage(Message.obtain(handler, 16, 1, 0));
+        runUiQueue();
+        assertEquals("1", launcher.getSharedPreferences("home_settings", 0).getString("icon_sort", null));
+        CellLayout page = launcher.workspace.getCellLayout(0);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < page.getItemCount(); i++) {
+            titles.add(((ItemInfo) page.getItemAt(i).getTag()).getTitle().toString());
+        }
+        List<String> sorted = new ArrayList<String>(titles);
+        java.util.Collections.sort(sorted);
+        assertTrue(titles.size() >= 4);
+        assertEquals(sorted, titles);
+    }
+
+    @Test
+    public void pickedShortcutIsCreatedAndAdded() {
+        Launcher launcher = start();
+        launcher.pickShortcut();
+        ShadowActivity shadow = shadowOf(launcher);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.intent.getAction());
+        // The user picks the dial shortcut; its screen gives back the shortcut.
+        Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT)
+                .setComponent(new ComponentName(launcher, CreateDialShortcut.class));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, create);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(create.getComponent(), started.intent.getComponent());
+        CreateDialShortcut dial = Robolectric.buildActivity(CreateDialShortcut.class, started.intent).setup().get();
+        shadow.receiveResult(started.intent, shadowOf(dial).getResultCode(), shadowOf(dial).getResultIntent());
+        runUiQueue();
+        BubbleTextView icon = findIcon(launcher.workspace, launcher.getString(R.string.shortcut_dial));
+        assertNotNull(icon);
+        assertEquals(Intent.ACTION_DIAL, ((ShortcutInfo) icon.getTag()).getIntent().getAction());
+    }
+
+    @Test
+    public void shortcutSentByAnotherAppLandsOnTheDesktopUnlessTurnedOff() {
+        Launcher launcher = start();
+        Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, "News");
+        install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://news.example/")));
+        install.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        context.sendBroadcast(install);
+        waitFor(launcher, "News");
+        assertNotNull(findIcon(launcher.workspace, "News"));
+
+        SettingsHelper.getInstance(context).getPreferences().edit().putBoolean("shortcut_enable", false).commit();
+        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Sports");
+        context.sendBroadcast(install);
+        runUiQueue();
+        assertNull(findIcon(launcher.workspace, "Sports"));
+    }
+
+    @Test
+    public void pickedWidgetIsPlacedOnTheWidgetPageAndStored() {
+        Launcher launcher = start();
+        launcher.pickWidget();
+        ShadowActivity shadow = shadowOf(launcher);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
+        int id = pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        // The user picks a clock widget in the system's picker.
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+        clock.minWidth = 1;
+        clock.minHeight = 1;
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(id, clock);
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        runUiQueue();
+        View widget = findWidget(launcher.workspace.getWidgetContainer());
+        assertNotNull(widget);
+        assertEquals(id, ((LauncherAppWidgetInfo) widget.getTag()).appWidgetId);
+        Cursor c = context.getContentResolver().query(ShortcutUris.notifyUri, null,
+                "itemType=4 AND appWidgetId=?", new String[] { String.valueOf(id) }, null);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
+
+    private static View findWidget(View view) {
+        if (view instanceof LauncherAppWidgetHostView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findWidget(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void wallpaperMessageOpensTheChooserWhichSetsTheWallpaper() {
+        Launcher launcher = start();
+        launcher.getUiHandler().sendEmptyMessage(1);
+        runUiQueue();
+        Intent chooser = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(WallpaperChooser.class.getName(), chooser.getComponent().getClassName());
+        WallpaperChooser activity = Robolectric.buildActivity(WallpaperChooser.class, chooser).setup().get();
+        activity.findViewById(R.id.set).performClick();
+        assertTrue(WallpaperManager.getInstance(context).hasResourceWallpaper(R.drawable.wallpaper_default));
+    }
+
+    @Test
+    public void backupMessageWritesTheDesktopToTheBackupFile() throws Exception {
+        Launcher launcher = start();
+        launcher.getUiHandler().sendEmptyMessage(18);
+        File file = new File(LauncherApplication.getUtilHelper().getStoragePath(1), ".ralvoto_launcher_backup");
+        long end = System.currentTimeMillis() + 5000;
+        while (!file.exists() && System.currentTimeMillis() < end) {
+            runUiQueue();
+        }
+        runUiQueue();
+        Scanner scanner = new Scanner(file, "UTF-8").useDelimiter("\\A");
+        String content = scanner.next();
+        scanner.close();
+        assertTrue(content, content.contains("Camera"));
+
+        // The restore (17) brings a removed icon back.
+        BubbleTextView camera = findIcon(launcher.workspace, "Camera");
+        launcher.removeItemView((ShortcutInfo) camera.getTag(), camera);
+        assertNull(findIcon(launcher.workspace, "Camera"));
+        launcher.getUiHandler().sendEmptyMessage(17);
+        waitFor(launcher, "Camera");
+        assertNotNull(findIcon(launcher.workspace, "Camera"));
+        assertNotNull(findIcon(launcher.workspace, "Mail"));
+    }
+
+    @Test
+    public void longPressEntersEditModeAndBackLeavesIt() {
+        Launcher launcher = start();
+        BubbleTextView camera = findIcon(launcher.workspace, "Camera");
+        camera.performLongClick();
+        assertTrue(launcher.isEditMode());
+        launcher.onBackPressed();
+        assertTrue(!launcher.isEditMode());
+    }
+
+    @Test
+    public void menuKeySortDialogSortsTheDesktop() {
+        Launcher launcher = start();
+        launcher.onKeyUp(android.view.KeyEvent.KEYCODE_MENU,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        clickRow(launcher, Launcher.iconSortNames[2]);
+        assertEquals("2", launcher.getSharedPreferences("home_settings", 0).getString("icon_sort", null));
+    }
+}

@@ -83,6 +83,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	private static final int REQUEST_CREATE_APPWIDGET = 5;
 	private static final int REQUEST_PICK_SHORTCUT = 7;
 	private static final int REQUEST_PICK_APPWIDGET = 9;
+	private static final int REQUEST_ICON_REDESIGN = 13;
+	private static final int REQUEST_ICON_DESIGN = 14;
 	private static final int APPWIDGET_HOST_ID = 1024;
 
 	private static int pendingIconSort;
@@ -93,6 +95,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	FolderLayout folderLayout;
 	GardenView gardenView;
 	TaskbarLayout taskView;
+	View taskScreen;
 	DragLayer dragLayer;
 	LayoutInflater inflater;
 	LauncherHandler uiHandler;
@@ -227,12 +230,14 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		folderLayout = (FolderLayout) findViewById(R.id.folder_layout);
 		gardenView = (GardenView) findViewById(R.id.garden);
 		taskView = (TaskbarLayout) findViewById(R.id.taskbar);
+		taskScreen = findViewById(R.id.taskScreen);
 
 		workspace.setLauncher(this);
 		workspace.setDragController(dragController);
 		workspace.setOnLongClickListener(this);
 		folderLayout.setDragController(dragController);
 		gardenView.setLauncher(this);
+		gardenView.setWorkspace(workspace);
 		gardenView.setDragController(dragController);
 		gardenView.setOnLongClickListener(this);
 		taskView.setLauncher(this);
@@ -452,11 +457,17 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		return folderLayout.getOpenFolder() != null;
 	}
 
+	/** An item taken out of a folder (FolderInfo.removeItem): it is a desktop item again. */
 	public void addToFolder(ShortcutInfo info, FolderInfo folderInfo) {
+		if (!model.workspaceItems.contains(info)) {
+			model.workspaceItems.add(info);
+		}
 		LauncherModel.postItemPlacement(this, info);
 	}
 
+	/** An item put into a folder (FolderInfo.addItem): it leaves the desktop items. */
 	public void removeFromFolder(ShortcutInfo info, FolderInfo folderInfo) {
+		model.workspaceItems.remove(info);
 		LauncherModel.postItemPlacement(this, info);
 	}
 
@@ -622,10 +633,19 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	// ---- task view and garden ----
 
+	/** The task view (an upward swipe on the desktop): the running apps and the bars below. */
 	public void showTaskView() {
+		taskView.loadRunningApps();
+		taskView.setVisibility(View.VISIBLE);
+		taskScreen.setVisibility(View.VISIBLE);
+		workspace.setActive(false);
+		workspace.setVisibility(View.GONE);
 	}
 
+	/** Back to the desktop from the task view. */
 	public void hideTaskView() {
+		taskScreen.setVisibility(View.GONE);
+		uiHandler.post(new WorkspaceShowTask(this));
 	}
 
 	/**
@@ -655,10 +675,30 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		});
 	}
 
+	/**
+	 * The garden of the hidden apps (a two-finger spread on the desktop), opened over the current
+	 * page; its guard asks for the lock first when one is set.
+	 */
 	public void showTaskPreview() {
+		if (gardenView.getMode() == 2 || isFolderOpened()) {
+			return;
+		}
+		int page = workspace.getCurrentScreen();
+		gardenView.setVisibility(View.VISIBLE);
+		// An empty page to drop apps on, also when none is hidden yet.
+		gardenView.ensureTrailingScreen();
+		gardenView.enterGarden(workspace.captureWallpaperSlice(),
+				page >= 0 ? (DesktopLayout) workspace.getCellLayout(page) : null, workspace.getToolbar());
 	}
 
+	/** Closes the garden; it hides once its closing animation ends. */
 	public void hideTaskPreview() {
+		gardenView.exitGarden(new Runnable() {
+			@Override
+			public void run() {
+				gardenView.setVisibility(View.INVISIBLE);
+			}
+		});
 	}
 
 	public void restoreHiddenApps() {
@@ -786,6 +826,40 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 			case REQUEST_CREATE_SHORTCUT:
 				handleIntent(data, pendingAddInfo, true);
 				break;
+			case REQUEST_ICON_DESIGN:
+			case REQUEST_ICON_REDESIGN:
+				applyDesignedIcon(data);
+				break;
+		}
+	}
+
+	/**
+	 * The icon that the designer screens return goes on the item, and on the others that the
+	 * chosen apply rule names (stored for each of them).
+	 */
+	private void applyDesignedIcon(Intent data) {
+		ShortcutInfo info = (ShortcutInfo) data.getParcelableExtra("icon_shortcut_info");
+		Bitmap icon = (Bitmap) data.getParcelableExtra("icon_shortcut_icon");
+		if (icon == null) {
+			icon = info.getIcon();
+		}
+		TraversalMode mode = (TraversalMode) data.getSerializableExtra("apply_rules_value_key");
+		List views = info.getContainer() == -200L ? gardenView.getShortcutsForTraversal(null, mode, info)
+				: workspace.collectTargets(null, mode, info);
+		for (Object obj : views) {
+			View view = (View) obj;
+			if (!(view.getTag() instanceof ShortcutInfo)) {
+				continue;
+			}
+			ShortcutInfo target = (ShortcutInfo) view.getTag();
+			target.setIcon(icon);
+			if (target.getItemId() != info.getItemId()) {
+				LauncherModel.postCustomIconDelegate(this, target.getItemId(), icon,
+						data.getStringExtra("icon_shortcut_custom_path"), true);
+			}
+			if (view instanceof BubbleTextView) {
+				bindItemView((BubbleTextView) view, target);
+			}
 		}
 	}
 
@@ -988,10 +1062,12 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		workspace.saveEditState();
 	}
 
-	/** Back leaves edit mode, then closes an open folder. */
+	/** Back leaves the task view, edit mode, or an open folder. */
 	@Override
 	public void onBackPressed() {
-		if (editMode) {
+		if (taskScreen.getVisibility() == View.VISIBLE) {
+			hideTaskView();
+		} else if (editMode) {
 			exitEditMode();
 		} else if (isFolderOpened()) {
 			closeFolder();

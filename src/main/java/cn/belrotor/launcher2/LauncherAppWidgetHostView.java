@@ -77,4 +77,10 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
         return intercept;
     }
 
+    // LongPressChecker, a separate class of this package, compares the attach counts.
+    @Override
+    protected int getWindowAttachCount() {
+        return super.getWindowAttachCount();
+    }
+
 }

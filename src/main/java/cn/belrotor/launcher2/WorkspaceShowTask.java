@@ -12,7 +12,7 @@ class WorkspaceShowTask implements Runnable {
     @Override
     public void run() {
         if (launcher.workspace.getVisibility() != View.VISIBLE) {
-            launcher.taskView.reset();
+            launcher.taskView.clearCells();
             launcher.taskView.setVisibility(View.GONE);
             launcher.workspace.setVisibility(View.VISIBLE);
             launcher.workspace.setActive(true);

@@ -163,6 +163,52 @@ public class LauncherMenusTest {
     }
 
     @Test
+    public void designedIconIsAppliedToTheIcon() {
+        Launcher launcher = start();
+        BubbleTextView camera = findIcon(launcher.workspace, "Camera");
+        ShortcutInfo info = (ShortcutInfo) camera.getTag();
+        launcher.showItemMenu(camera, info);
+        clickRow(launcher, launcher.getString(R.string.action_icon_design));
+        ShadowActivity.IntentForResult design = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(14, design.requestCode);
+        // What the designer gives back: the item, its new icon and the apply rule.
+        Bitmap designed = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Intent result = new Intent().putExtra("icon_shortcut_info", info)
+                .putExtra("icon_shortcut_icon", designed)
+                .putExtra("apply_rules_value_key", TraversalMode.TRAVERSAL_ASSIGNED_VIEW);
+        shadowOf(launcher).receiveResult(design.intent, Activity.RESULT_OK, result);
+        assertTrue(((ShortcutInfo) camera.getTag()).getIcon() == designed);
+    }
+
+    @Test
+    public void taskViewShowsTheRunningAppsAndBackLeavesIt() {
+        Launcher launcher = start();
+        android.app.ActivityManager.RunningAppProcessInfo camera =
+                new android.app.ActivityManager.RunningAppProcessInfo("com.example.camera", 2, null);
+        shadowOf((android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(camera));
+        launcher.showTaskView();
+        assertEquals(View.VISIBLE, launcher.taskScreen.getVisibility());
+        assertNotNull(findIcon(launcher.taskView, "Camera"));
+        assertNull(findIcon(launcher.taskView, "Mail"));
+        launcher.onBackPressed();
+        runUiQueue();
+        assertEquals(View.GONE, launcher.taskScreen.getVisibility());
+        assertEquals(View.VISIBLE, launcher.workspace.getVisibility());
+    }
+
+    @Test
+    public void gardenOpensOverTheDesktopAndClosesAgain() {
+        Launcher launcher = start();
+        launcher.showTaskPreview();
+        assertEquals(View.VISIBLE, launcher.gardenView.getVisibility());
+        assertEquals(2, launcher.gardenView.getMode());
+        launcher.hideTaskPreview();
+        // Mode 1: the closing animation runs; the garden hides when it ends.
+        assertEquals(1, launcher.gardenView.getMode());
+    }
+
+    @Test
     public void sortMessageLaysTheDesktopOutAlphabeticallyAndStoresTheOrder() {
         Launcher launcher = start();
         Handler handler = launcher.getUiHandler();
@@ -240,10 +286,17 @@ public class LauncherMenusTest {
         View widget = findWidget(launcher.workspace.getWidgetContainer());
         assertNotNull(widget);
         assertEquals(id, ((LauncherAppWidgetInfo) widget.getTag()).appWidgetId);
-        Cursor c = context.getContentResolver().query(ShortcutUris.notifyUri, null,
-                "itemType=4 AND appWidgetId=?", new String[] { String.valueOf(id) }, null);
-        assertEquals(1, c.getCount());
-        c.close();
+        // The row is written on the worker thread.
+        long end = System.currentTimeMillis() + 5000;
+        int rows;
+        do {
+            runUiQueue();
+            Cursor c = context.getContentResolver().query(ShortcutUris.notifyUri, null,
+                    "itemType=4 AND appWidgetId=?", new String[] { String.valueOf(id) }, null);
+            rows = c.getCount();
+            c.close();
+        } while (rows == 0 && System.currentTimeMillis() < end);
+        assertEquals(1, rows);
     }
 
     private static View findWidget(View view) {

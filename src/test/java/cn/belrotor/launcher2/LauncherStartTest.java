@@ -144,7 +144,16 @@ public class LauncherStartTest {
         }
     }
 
-    private int favoritesRows(String title) {
+    /** The favorites rows of title, once the worker thread wrote the expected (or after 5 s). */
+    private int favoritesRows(String title, int expected) {
+        long end = System.currentTimeMillis() + 5000;
+        while (countRows(title) != expected && System.currentTimeMillis() < end) {
+            sleep();
+        }
+        return countRows(title);
+    }
+
+    private int countRows(String title) {
         Cursor c = context.getContentResolver().query(ShortcutUris.notifyUri, null, "title=?",
                 new String[] { title }, null);
         int count = c.getCount();
@@ -157,12 +166,14 @@ public class LauncherStartTest {
         Launcher launcher = start();
         // The apps that StartProgram.installApps registers.
         for (String title : new String[] { "Mail", "Camera", "Music", "Notes" }) {
+            waitFor(launcher, title);
             BubbleTextView icon = findIcon(launcher.workspace, title);
             assertNotNull(title, icon);
             assertFalse(title + " is not in the dock", icon.getParent() instanceof ToolbarLayout);
             // The layout is stored, so that a restart shows the same desktop.
-            assertEquals(title, 1, favoritesRows(title));
+            assertEquals(title, 1, favoritesRows(title, 1));
         }
+        waitFor(launcher, "Phone");
         BubbleTextView phone = findIcon(launcher.workspace, "Phone");
         assertNotNull(phone);
         assertTrue("the default dock app is in the dock", phone.getParent() instanceof ToolbarLayout);
@@ -175,7 +186,7 @@ public class LauncherStartTest {
         assertEquals(camera.getScreen(), again.getScreen());
         assertEquals(camera.getCellX(), again.getCellX());
         assertTrue(findIcon(restarted.workspace, "Phone").getParent() instanceof ToolbarLayout);
-        assertEquals(1, favoritesRows("Camera"));
+        assertEquals(1, favoritesRows("Camera", 1));
     }
 
     @Test
@@ -234,6 +245,6 @@ public class LauncherStartTest {
             runUiQueue();
         }
         assertEquals(null, findIcon(launcher.workspace, "Notes"));
-        assertEquals(0, favoritesRows("Notes"));
+        assertEquals(0, favoritesRows("Notes", 0));
     }
 }

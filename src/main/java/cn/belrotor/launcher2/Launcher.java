@@ -704,8 +704,9 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	public void restoreHiddenApps() {
 	}
 
+	/** Whether the app lock has its password or pattern set (the icon menu's lock row needs it). */
 	public boolean hasHiddenPages() {
-		return false;
+		return appLockHelper.isLockVerifyReady();
 	}
 
 	// ---- widgets ----
@@ -797,7 +798,9 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	public void updateGmailUnread(int count) {
 	}
 
+	/** The unread counts shown on the icons are applied again (a notification plugin went). */
 	public void applyUnreadCounts() {
+		ShortcutUpdater.getInstance(this).refreshAll();
 	}
 
 	@Override

@@ -11,10 +11,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import org.robolectric.RuntimeEnvironment;
+import cn.belrotor.launcher2.ToolbarInfoManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,9 +39,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
+    /** Package, label, and the action and category of one more filter that a dock app answers. */
     static final String[][] APPS = {
-        {"com.example.mail", "Mail"}, {"com.example.camera", "Camera"},
-        {"com.example.music", "Music"}, {"com.example.notes", "Notes"}};
+        {"com.example.phone", "Phone", Intent.ACTION_DIAL, Intent.CATEGORY_DEFAULT},
+        {"com.example.mail", "Mail", null}, {"com.example.camera", "Camera", null},
+        {"com.example.music", "Music", Intent.ACTION_MAIN, Intent.CATEGORY_APP_MUSIC},
+        {"com.example.notes", "Notes", null}};
 
     /** Registers each of APPS as an installed app with one MAIN/LAUNCHER activity. */
     public static void installApps(Context context) {
@@ -58,6 +63,11 @@ public class StartProgram {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(name, filter);
+            if (app[2] != null) {
+                IntentFilter dock = new IntentFilter(app[2]);
+                dock.addCategory(app[3]);
+                pm.addIntentFilterForActivity(name, dock);
+            }
         }
     }
 
@@ -77,8 +87,15 @@ public class StartProgram {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         installApps(context);
+        // The application started before these apps were installed: drop the dock apps it cached.
+        ToolbarInfoManager.clearCaches();
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(startActivity(context)).setup().visible();
+        // Background loaders post to the main thread: let them finish, as a device would.
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         View screen = controller.get().getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

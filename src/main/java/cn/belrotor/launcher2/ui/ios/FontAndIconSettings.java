@@ -111,10 +111,10 @@ public class FontAndIconSettings extends AbsSettingsActivity implements
 		savedDefaultRows = LayoutConfig.titleBoxHeight;
 		originalIconRows = LayoutConfig.lastRowCount;
 		originalIconColumns = LayoutConfig.bottomPadding;
-		originalIconSize = LayoutConfig.iconPadding;
-		isBestFit = LayoutConfig.isOptionEnabled(4);
+		originalIconSize = LayoutConfig.minGap;
+		isBestFit = LayoutConfig.fitsColumns(4);
 		if (isBestFit) {
-			bestFitValue = LayoutConfig.isBestFitEnabled();
+			bestFitValue = LayoutConfig.fitsFiveRows();
 		}
 		setTitle(R.string.settings_font_icon_title);
 		settingItems = ItemFactory.getInstance(this, R.xml.theme_name_prefs,

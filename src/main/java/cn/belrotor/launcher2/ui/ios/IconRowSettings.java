@@ -63,7 +63,7 @@ public class IconRowSettings extends AbsSettingsActivity implements
 		// originalIconSize is iconPadding. Example: (100+30+10)*(5+1)+20+10 = 870 fits 1280-50-100
 		// = 1130, so suggestedRows becomes 6.
 		if ((FontAndIconSettings.savedDefaultColumns
-				+ FontAndIconSettings.savedDefaultRows + LayoutConfig.iconPadding)
+				+ FontAndIconSettings.savedDefaultRows + LayoutConfig.minGap)
 				* (FontAndIconSettings.originalIconRows + 1)
 				+ FontAndIconSettings.originalIconColumns
 				+ FontAndIconSettings.originalIconSize <= LayoutConfig.screenHeight

@@ -172,7 +172,7 @@ public class IconSizeSettingsActivity extends AbsSettingsActivity implements
 		LayoutConfig.iconSizeMode = defaultResetValue;
 		// rowCount and columnCount read after this call are compared with the values captured
 		// before it.
-		LayoutConfig.configureLayout(this);		
+		LayoutConfig.configure(this);		
 		editor.remove("iconsizesetttingvalues").commit();
 		editor.putInt("iconsizesetttingvalues", oldSavedIconSizeValue).commit();
 		
@@ -191,12 +191,12 @@ public class IconSizeSettingsActivity extends AbsSettingsActivity implements
 		intent.putExtras(bundle);		
 		// Captured after the pass with the new size; IconRowSettings.updateSuggestedRows uses
 		// these in its fit check.
-		FontAndIconSettings.savedDefaultColumns = LayoutConfig.iconHeight;
+		FontAndIconSettings.savedDefaultColumns = LayoutConfig.iconSize;
 
 		FontAndIconSettings.savedDefaultRows = LayoutConfig.titleBoxHeight;
 		FontAndIconSettings.originalIconRows = LayoutConfig.lastRowCount;
 		FontAndIconSettings.originalIconColumns = LayoutConfig.bottomPadding;
-		FontAndIconSettings.originalIconSize = LayoutConfig.iconPadding; 
+		FontAndIconSettings.originalIconSize = LayoutConfig.minGap; 
 		FontAndIconSettings.isBestFit = LayoutConfig.fitsColumns(4);
 		if(FontAndIconSettings.isBestFit)
 			FontAndIconSettings.bestFitValue = LayoutConfig .fitsFiveRows();
@@ -214,7 +214,7 @@ public class IconSizeSettingsActivity extends AbsSettingsActivity implements
 
 		setResult(RESULT_OK, intent);
 		// Runs again after iconSizeMode is restored to the old mode.
-		LayoutConfig.configureLayout(this);
+		LayoutConfig.configure(this);
 		applyingChange = false;
 		finish();
 	}

@@ -7,6 +7,16 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
 import cn.belrotor.launcher2.UDCollector;
 import cn.belrotor.launcher2.apphub.NetworkUtils;
 import cn.belrotor.theme.manager.prefs.ThemePrefs;
@@ -50,5 +60,34 @@ public class OnlineApi {
      */
     public static String signRequest(String value, String key) {
         return NetworkUtils.hmacMd5Hex(value, key);
+    }
+
+    /**
+     * Posts the pairs as a form to url; returns the answer's status code.
+     */
+    public static int postForm(List<NameValuePair> params, String url) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (NameValuePair pair : params) {
+            if (body.length() > 0) {
+                body.append('&');
+            }
+            body.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(30000);
+        conn.setReadTimeout(30000);
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream os = conn.getOutputStream();
+        os.write(body.toString().getBytes("UTF-8"));
+        os.close();
+        int code = conn.getResponseCode();
+        InputStream is = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+        if (is != null) {
+            is.close();
+        }
+        return code;
     }
 }

@@ -18,7 +18,7 @@ public class GuidedFollower extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.guide);
+        setContentView(R.layout.layout_guided_follower);
 
         GuideAdapter ga = new GuideAdapter(this, this, emptyItems);
 

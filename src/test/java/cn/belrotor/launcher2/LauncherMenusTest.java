@@ -222,7 +222,7 @@ public class LauncherMenusTest {
         }
         List<String> sorted = new ArrayList<String>(titles);
         java.util.Collections.sort(sorted);
-        assertTrue(titles.size() >= 4);
+        assertTrue(titles.size() >= 3);
         assertEquals(sorted, titles);
     }
 

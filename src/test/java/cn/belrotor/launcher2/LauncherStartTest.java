@@ -165,7 +165,7 @@ public class LauncherStartTest {
     public void startShowsTheInstalledAppsOnTheDesktopAndTheDock() {
         Launcher launcher = start();
         // The apps that StartProgram.installApps registers.
-        for (String title : new String[] { "Mail", "Camera", "Music", "Notes" }) {
+        for (String title : new String[] { "Mail", "Camera", "Notes" }) {
             waitFor(launcher, title);
             BubbleTextView icon = findIcon(launcher.workspace, title);
             assertNotNull(title, icon);
@@ -177,6 +177,9 @@ public class LauncherStartTest {
         BubbleTextView phone = findIcon(launcher.workspace, "Phone");
         assertNotNull(phone);
         assertTrue("the default dock app is in the dock", phone.getParent() instanceof ToolbarLayout);
+        // The music app answers APP_MUSIC, another default dock app.
+        waitFor(launcher, "Music");
+        assertTrue(findIcon(launcher.workspace, "Music").getParent() instanceof ToolbarLayout);
 
         // A restart reads the stored desktop: every icon comes back in its place.
         ShortcutInfo camera = (ShortcutInfo) findIcon(launcher.workspace, "Camera").getTag();

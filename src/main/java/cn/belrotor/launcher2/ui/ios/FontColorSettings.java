@@ -24,8 +24,12 @@ public class FontColorSettings extends AbsSettingsActivity implements
 		AdapterView.OnItemClickListener {
 	private int currentColor = 0;
 	private Intent launchIntent;
-	public static final int[] fontColorIcons = {};
-public static final int[] fontColorValues = {};	
+	/** Icons by row: white, black, blue, green, orange, purple. */
+	public static final int[] fontColorIcons = {R.drawable.ic_fontcolor_white, R.drawable.ic_fontcolor_black,
+			R.drawable.ic_fontcolor_blue, R.drawable.ic_fontcolor_green, R.drawable.ic_fontcolor_orange,
+			R.drawable.ic_fontcolor_purple};
+	/** Colours: white (-1), black, blue, orange, green, purple; rows 3 and 4 take values 4 and 3. */
+public static final int[] fontColorValues = {-1, 0xFF000000, 0xFF1E90FF, 0xFFFF8C00, 0xFF32CD32, 0xFF9932CC};	
 	private RadioSettingsItem valueItem;
 	private List settingItems;
 	

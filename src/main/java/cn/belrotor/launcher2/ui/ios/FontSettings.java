@@ -44,12 +44,12 @@ public class FontSettings extends AbsSettingsActivity {
 							FontColorSettings.fontColorIcons[2]);
 					valueItem
 							.setValueText(res.getString(R.string.settings_font_icon_font_color_blue));
-				} else if (Launcher.fontColor == FontColorSettings.fontColorValues[3]) {
+				} else if (Launcher.fontColor == FontColorSettings.fontColorValues[4]) {
 					b = BitmapFactory.decodeResource(res,
 							FontColorSettings.fontColorIcons[3]);
 					valueItem
 							.setValueText(res.getString(R.string.settings_font_icon_font_color_green));
-				} else if (Launcher.fontColor == FontColorSettings.fontColorValues[4]) {
+				} else if (Launcher.fontColor == FontColorSettings.fontColorValues[3]) {
 					b = BitmapFactory.decodeResource(res,
 							FontColorSettings.fontColorIcons[4]);
 					valueItem

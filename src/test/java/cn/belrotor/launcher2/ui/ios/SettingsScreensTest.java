@@ -41,9 +41,18 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
+	private final boolean padMode = LauncherConfig.padMode;
+	private final boolean showEmblems = BubbleTextView.showEmblems;
+	private final int screenWidth = LayoutConfig.screenWidth;
+	private final int screenHeight = LayoutConfig.screenHeight;
+
+	/** The launcher's static settings that these tests change are put back for the other tests. */
 	@After
-	public void resetPadMode() {
-		LauncherConfig.padMode = false;
+	public void restoreStatics() {
+		LauncherConfig.padMode = padMode;
+		BubbleTextView.showEmblems = showEmblems;
+		LayoutConfig.screenWidth = screenWidth;
+		LayoutConfig.screenHeight = screenHeight;
 	}
 
 	private static SharedPreferences homeSettings() {

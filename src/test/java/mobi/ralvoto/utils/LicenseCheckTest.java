@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import mobi.ralvoto.launcher.R;
@@ -49,6 +50,12 @@ public class LicenseCheckTest {
 		server = new LicenseServer(0, "http://shop.example/buy", "http://shop.example/app");
 		LicenseClient.serverBase = server.baseUrl();
 		app = RuntimeEnvironment.getApplication();
+		// As in a new process: no licence manager (bound to an earlier test's application) and no
+		// dialog left pending by earlier tests.
+		Field instance = AppLifeCycleManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		while (TaskUI.poll() != null);
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.signatures = new Signature[] {new Signature(Base64.decode(CERT, Base64.DEFAULT))};
 		info.applicationInfo.metaData = new Bundle();
@@ -62,7 +69,20 @@ public class LicenseCheckTest {
 
 	@Test
 	public void manualCheckStoresTheRefusalAndShowsTheInvalidLicenceDialog() throws Exception {
-		AppLifeCycleManager.getInstance(app).startManually();
+		// The application's start-up checks the licence once its first report is sent or has failed:
+		// not valid yet, so TaskUI shows the default dialog, whose "Close" starts a manual check.
+		Intent first = null;
+		for (long end = System.currentTimeMillis() + 15000; first == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			first = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals(TaskUI.class.getName(), first.getComponent().getClassName());
+		ActivityController<TaskUI> startup = Robolectric.buildActivity(TaskUI.class, first).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.license_default_title),
+				((TextView) dialog.findViewById(R.id.iphone_dlg_title)).getText().toString());
+		dialog.findViewById(R.id.iphone_dlg_negative).performClick();
+		startup.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(TaskService.class.getName(), start.getComponent().getClassName());
@@ -81,7 +101,7 @@ public class LicenseCheckTest {
 		Intent ui = shadowOf(app).getNextStartedActivity();
 		assertEquals(TaskUI.class.getName(), ui.getComponent().getClassName());
 		ActivityController<TaskUI> controller = Robolectric.buildActivity(TaskUI.class, ui).setup();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.license_help_title),
 				((TextView) dialog.findViewById(R.id.iphone_dlg_title)).getText().toString());
 		assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().contains("no valid licence"));

@@ -75,7 +75,11 @@ public class AppHubManagerTest {
 		install("com.example.mail");
 		install("com.example.notes");
 		AppHubManager.reset();
+		// process-wide singletons made in an earlier test hold that test's files
 		SettingsHelper.getInstance(context).getPreferences().edit().clear().commit();
+		java.lang.reflect.Field store = RecommendDbHelper.class.getDeclaredField("instance");
+		store.setAccessible(true);
+		store.set(null, null);
 	}
 
 	private void install(String pack) {

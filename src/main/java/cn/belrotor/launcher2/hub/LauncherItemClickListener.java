@@ -1,0 +1,35 @@
+package cn.belrotor.launcher2.hub;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.belrotor.ioslikeui.SettingItem;
+import cn.belrotor.launcher2.Launcher;
+import cn.belrotor.launcher2.ui.ios.AboutUsActivity;
+
+/**
+ * The Hub's launcher rows: "aboutus" opens About, "default_launcher" asks for the home app.
+ */
+class LauncherItemClickListener implements AdapterView.OnItemClickListener {
+
+  private final HubActivity activity;
+  private final Launcher launcher;
+
+  LauncherItemClickListener(HubActivity activity, Launcher launcher) {
+    this.activity = activity;
+    this.launcher = launcher;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    SettingItem settingItem = (SettingItem) parent.getItemAtPosition(position);
+    String key = settingItem.getKey();
+    // Keys are compared without regard to case.
+    if ("aboutus".equalsIgnoreCase(key)) {
+      activity.startActivity(new Intent(activity, AboutUsActivity.class));
+    } else if ("default_launcher".equalsIgnoreCase(key) && launcher != null) {
+      launcher.showHomeChooser(activity, null, false);
+    }
+  }
+}

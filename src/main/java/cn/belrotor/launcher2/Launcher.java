@@ -701,7 +701,35 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		});
 	}
 
+	/**
+	 * Brings the desktop in line with the garden's list (ShortcutCache): apps newly hidden leave
+	 * their pages for container -200, apps no longer hidden come back to the first free slots.
+	 */
 	public void restoreHiddenApps() {
+		ShortcutCache cache = ShortcutCache.getInstance();
+		for (Object obj : cache.getOtherShortcuts()) {
+			ShortcutInfo info = (ShortcutInfo) obj;
+			View view = workspace.findShortcutView(info);
+			if (view != null && view.getParent() instanceof CellLayout) {
+				CellLayout layout = (CellLayout) view.getParent();
+				layout.removeItem(view);
+				layout.compactAndAnimate();
+			}
+			info.setContainer(-200L);
+			model.workspaceItems.remove(info);
+			LauncherModel.postItemPlacement(this, info);
+		}
+		ArrayList back = cache.getDesktopShortcuts();
+		for (Object obj : back) {
+			((ShortcutInfo) obj).setContainer(-100L);
+		}
+		if (back.size() > 0) {
+			workspace.bindShortcuts(back, 0);
+			for (Object obj : back) {
+				model.workspaceItems.add((ShortcutInfo) obj);
+				LauncherModel.postItemPlacement(this, (ShortcutInfo) obj);
+			}
+		}
 	}
 
 	/** Whether the app lock has its password or pattern set (the icon menu's lock row needs it). */

@@ -209,6 +209,24 @@ public class LauncherMenusTest {
     }
 
     @Test
+    public void iconMenuHidesTheAppInTheGardenAndDraggingItOutBringsItBack() {
+        Launcher launcher = start();
+        BubbleTextView camera = findIcon(launcher.workspace, "Camera");
+        ShortcutInfo info = (ShortcutInfo) camera.getTag();
+        launcher.showItemMenu(camera, info);
+        clickRow(launcher, launcher.getString(R.string.add_to_task));
+        assertNull(findIcon(launcher.workspace, "Camera"));
+        assertEquals(-200L, info.getContainer());
+        assertTrue(ShortcutCache.getInstance().getAllShortcuts().contains(info));
+
+        // Dragged out of the garden: the garden drops it from its list, the desktop shows it.
+        ShortcutCache.getInstance().removeSameId(info);
+        launcher.gardenView.onItemDraggedOut();
+        assertNotNull(findIcon(launcher.workspace, "Camera"));
+        assertEquals(-100L, info.getContainer());
+    }
+
+    @Test
     public void sortMessageLaysTheDesktopOutAlphabeticallyAndStoresTheOrder() {
         Launcher launcher = start();
         Handler handler = launcher.getUiHandler();

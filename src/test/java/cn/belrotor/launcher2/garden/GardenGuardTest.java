@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.belrotor.launcher2.Launcher;
+import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
 import cn.belrotor.launcher2.R;
 import cn.belrotor.launcher2.util.AppLockHelper;
 import cn.belrotor.launcher2.util.LockPatternView;
@@ -45,7 +46,8 @@ public class GardenGuardTest {
 	@Test
 	public void patternGuardLetsTheRightPatternInAndLocksOutAfterFiveMisses() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.getSharedPreferences("home_settings", 0).edit().putBoolean("hide_password_switch", false).commit();
+		// The guard reads home_settings through SettingsHelper, whose instance outlives a test.
+		SettingsHelper.getInstance(host).getPreferences().edit().putBoolean("hide_password_switch", false).commit();
 		Launcher.launcherGuard = new AppLockHelper(host, "garedn", null);
 		Launcher.launcherGuard.getLockSettings().savePattern(Arrays.asList(
 				PatternCell.of(0, 0), PatternCell.of(1, 1), PatternCell.of(2, 2), PatternCell.of(2, 1)));

@@ -69,9 +69,9 @@ public class SettingLockActivity extends AbsSettingsActivity implements AdapterV
 			requestLockSetup();
 		} else if(81 == requestCode && RESULT_OK == resultCode) {
 			if(lockHelper.getLockType() == 0) {
-				Toast.makeText(this, R.string.password_open, Toast.LENGTH_SHORT).show();
-			} else {
 				Toast.makeText(this, R.string.pattern_open, Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(this, R.string.password_open, Toast.LENGTH_SHORT).show();
 			}
 			this.setResult(RESULT_OK);
 			this.finish();
@@ -79,8 +79,8 @@ public class SettingLockActivity extends AbsSettingsActivity implements AdapterV
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// Positions follow the order of setting_lock_mode: 0 password, 1 pattern, 2 closes with
-		// RESULT_OK.
+		// Positions follow the order of setting_lock_mode: 0 pattern, 1 password, 2 none (clears
+		// both and closes with RESULT_OK).
 		switch(position) {
 			case 0: {
 				lockMode = 0;
@@ -93,8 +93,8 @@ public class SettingLockActivity extends AbsSettingsActivity implements AdapterV
 				break;
 			}
 			case 2: {
-				lockHelper.isLockTypeSet(0);
-				lockHelper.isLockTypeSet(1);
+				lockHelper.clearLock(0);
+				lockHelper.clearLock(1);
 				this.setResult(RESULT_OK);
 				this.finish();
 				break;

@@ -1,5 +1,6 @@
 package cn.belrotor.launcher2;
 
+import android.app.ListActivity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +24,9 @@ class ExtraIconAdapter extends SimpleAdapter {
     private int extraCount;
     private int[] extraIcons;
     private LayoutInflater inflater;
-    final HideAppSetting setting;
+    final ListActivity setting;
 
-    public ExtraIconAdapter(HideAppSetting setting, Context context,
+    public ExtraIconAdapter(ListActivity setting, Context context,
             List data,
             int layout, String[] from, int[] to, int[] extraIcons,
             int extraLayout) {

@@ -12,6 +12,10 @@ public class SearchSource {
         this.component = component;
     }
 
+    public ComponentName getComponentName() {
+        return component;
+    }
+
     public String getFlattenedComponentName() {
         return component.flattenToShortString();
     }

@@ -1,6 +1,9 @@
 package cn.belrotor.launcher2;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +29,13 @@ class GmailUnreadNotifier implements ObservableConverter {
             instance = new GmailUnreadNotifier(pluginHost);
         }
         return instance;
+    }
+
+    /** The mail app's package: the app that answers as the mail app (CATEGORY_APP_EMAIL), or null. */
+    static String getMailPackage(Context context) {
+        ResolveInfo mail = context.getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_EMAIL), 0);
+        return mail == null || mail.activityInfo == null ? null : mail.activityInfo.packageName;
     }
 
     void setUnreadCount(String packageName, int count) {

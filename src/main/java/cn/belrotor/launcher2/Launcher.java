@@ -235,6 +235,11 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		workspace.setLauncher(this);
 		workspace.setDragController(dragController);
 		workspace.setOnLongClickListener(this);
+		// The search page (page -2): the quick search view in place of the empty bar, shown
+		// as the search settings say.
+		workspace.setSearchBarVisible(SettingsHelper.getInstance(this).getPreferences()
+				.getBoolean("searching_page_enable", true));
+		new WorkspaceHandler(workspace).sendEmptyMessage(100);
 		folderLayout.setDragController(dragController);
 		gardenView.setLauncher(this);
 		gardenView.setWorkspace(workspace);
@@ -443,14 +448,17 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	public void openFolder(FolderInfo folderInfo, View view) {
 		if (workspace.openFolder(folderInfo, view)) {
 			folderOpened = true;
+			// PendingWorkspaceTask finishes the close with these (Workspace.completePendingAdd).
+			pendingFolder = folderInfo;
+			pendingFolderView = view;
+			pendingFolderCell = (CellLayout) view.getParent();
 		}
 	}
 
 	public void closeFolder() {
 		if (isFolderOpened()) {
-			folderLayout.closeFolder(null);
+			folderLayout.closeFolder(new PendingWorkspaceTask(this));
 		}
-		folderOpened = false;
 	}
 
 	public boolean isFolderOpened() {
@@ -477,6 +485,13 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	public void setEditMode(boolean on) {
 		editMode = on;
+		if (on) {
+			workspace.setAllPagesEditable(true);
+		} else {
+			workspace.cancelEditMode();
+			workspace.saveEditState();
+			workspace.trimEmptyScreens();
+		}
 	}
 
 	public void exitFolderEdit() {
@@ -545,7 +560,32 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		listDialog.show();
 	}
 
-	public void showHomeChooser(Activity activity, String url, boolean openHome) {
+	/**
+	 * The browser chooser, shown over activity: the installed browsers (AppListAdapter2) and
+	 * whether the chosen one opens the navigation page (HomePageCheckListener). The chosen browser
+	 * is stored in prefs (the launcher's settings when null) and started when launch is set
+	 * (BrowserChooserItemClickListener).
+	 */
+	public void showHomeChooser(Activity activity, SharedPreferences prefs, boolean launch) {
+		if (prefs == null) {
+			prefs = SettingsHelper.getInstance(this).getPreferences();
+		}
+		Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
+		browse.addCategory(Intent.CATEGORY_BROWSABLE);
+		List browsers = getPackageManager().queryIntentActivities(browse, 0);
+		View chooser = inflater.inflate(R.layout.dialog_select_browser, null);
+		ListView list = (ListView) chooser.findViewById(R.id.dialog_listview);
+		AppListAdapter2 adapter = new AppListAdapter2(this, browsers);
+		list.setAdapter(adapter);
+		if (!browsers.isEmpty()) {
+			list.getLayoutParams().height = adapter.getListHeight();
+		}
+		list.setOnItemClickListener(new BrowserChooserItemClickListener(this, prefs, launch));
+		CheckBox homePage = (CheckBox) chooser.findViewById(R.id.checkbox);
+		homePage.setChecked(prefs.getBoolean("ralvoto_home_page", true));
+		homePage.setOnCheckedChangeListener(new HomePageCheckListener(this, prefs));
+		new AlertDialogBuilder(activity).setTitle(R.string.select_browser_title).setView(chooser)
+				.setCancelable(true).show();
 	}
 
 	/** The add menu: a shortcut or a widget (AppMenuItemClickListener). */
@@ -553,7 +593,10 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		ListView list = new ListView(this);
 		list.setAdapter(new WidgetMenuAdapter(this));
 		list.setOnItemClickListener(new AppMenuItemClickListener(this));
-		new AlertDialogBuilder(this).setView(list).show();
+		new AlertDialogBuilder(this).setView(list)
+				.setPositiveButton(R.string.hub_row_wallpaper, new HomeButtonClickListener(this))
+				.setNegativeButton(R.string.hub_row_wallpaper_online, new WallpaperOnlineClickListener(this))
+				.show();
 	}
 
 	/** The system's list of the apps' shortcuts; the picked one is created, then added. */
@@ -626,9 +669,21 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	}
 
 	public void openAppList(Activity activity) {
+		// The theme list, told who called it and which theme is the base one.
+		Intent intent = new Intent(activity, cn.belrotor.theme.manager.online.AppListActivity.class);
+		intent.putExtra("pkg", getPackageName());
+		intent.putExtra("cls", Launcher.class.getName());
+		intent.putExtra("default_theme", defaultThemeKey);
+		activity.startActivity(intent);
 	}
 
+	/** Draws the desktop in view, with its dock, over a wallpaper preview page, scaled to the page. */
 	public void drawPreview(Canvas canvas, View view) {
+		Bitmap desktop = workspace.captureBitmap(null);
+		if (desktop != null) {
+			canvas.drawBitmap(desktop, null, new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), null);
+			desktop.recycle();
+		}
 	}
 
 	// ---- task view and garden ----
@@ -636,6 +691,10 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	/** The task view (an upward swipe on the desktop): the running apps and the bars below. */
 	public void showTaskView() {
 		taskView.loadRunningApps();
+		if (taskView.taskScroller.getSwitchbar() != null) {
+			taskView.taskScroller.getSwitchbar().refreshSwitches();
+		}
+		((TaskSwitchLayout) findViewById(R.id.Musicbar)).refreshSwitches();
 		taskView.setVisibility(View.VISIBLE);
 		taskScreen.setVisibility(View.VISIBLE);
 		workspace.setActive(false);
@@ -823,11 +882,18 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	// ---- plugins ----
 
+	/** The unread-message plugin's count of unread mail shows on the mail app's icon. */
 	public void updateGmailUnread(int count) {
+		String mail = GmailUnreadNotifier.getMailPackage(this);
+		if (mail != null) {
+			GmailUnreadNotifier.getInstance(PluginManager.getInstance(this)).setUnreadCount(mail, count);
+			applyUnreadCounts();
+		}
 	}
 
 	/** The unread counts shown on the icons are applied again (a notification plugin went). */
 	public void applyUnreadCounts() {
+		ShortcutUpdater.getInstance(this).addItems(LauncherModel.sWorkspaceItems);
 		ShortcutUpdater.getInstance(this).refreshAll();
 	}
 
@@ -1033,6 +1099,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	@Override
 	public void onWorkspaceReady() {
+		applyUnreadCounts();
 	}
 
 	@Override
@@ -1085,12 +1152,11 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	/** Leaves edit mode: the icons stop, and the positions they were moved to are stored. */
 	private void exitEditMode() {
+		// setEditMode stops the pages and stores the moved positions.
 		setEditMode(false);
-		workspace.cancelEditMode();
 		workspace.clearEditSelection();
 		restoreFolderView();
 		workspace.setAllPagesEditable(false);
-		workspace.saveEditState();
 	}
 
 	/** Back leaves the task view, edit mode, or an open folder. */
@@ -1098,10 +1164,10 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	public void onBackPressed() {
 		if (taskScreen.getVisibility() == View.VISIBLE) {
 			hideTaskView();
-		} else if (editMode) {
-			exitEditMode();
 		} else if (isFolderOpened()) {
 			closeFolder();
+		} else if (editMode) {
+			exitEditMode();
 		}
 	}
 

@@ -3,13 +3,18 @@ package cn.belrotor.launcher2;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+
+import mobi.ralvoto.launchercommon.plugin.PluginManager;
 
 /**
  * Keeps the values shown on shortcuts up to date with the values reported by
@@ -99,6 +104,39 @@ public class ShortcutUpdater implements ChangeListener {
 			items.add(itemInfo);
 			itemsByOwner.put(provider, items);
 			provider.addListener(this);
+		}
+	}
+
+	/**
+	 * Puts each shortcut under the provider whose count it shows: the dialer (the app that
+	 * answers a dial, or a dial shortcut) under the missed calls of the call log, which starts
+	 * observing with the first one; the mail app under the unread mail of the plugin.
+	 */
+	public void addItems(Collection items) {
+		ResolveInfo dialer = context.getPackageManager().resolveActivity(
+				new Intent(Intent.ACTION_DIAL), 0);
+		String dialerPackage = dialer == null || dialer.activityInfo == null ? null
+				: dialer.activityInfo.packageName;
+		CallLogObserver callLog = CallLogObserver.getInstance();
+		String mailPackage = GmailUnreadNotifier.getMailPackage(context);
+		GmailUnreadNotifier mail = GmailUnreadNotifier.getInstance(PluginManager.getInstance(context));
+		for (Object item : new ArrayList(items)) {
+			if (!(item instanceof ShortcutInfo)
+					|| ((ShortcutInfo) item).getIntent() == null) {
+				continue;
+			}
+			Intent intent = ((ShortcutInfo) item).getIntent();
+			if (Intent.ACTION_DIAL.equals(intent.getAction())
+					|| (intent.getComponent() != null && intent.getComponent()
+							.getPackageName().equals(dialerPackage))) {
+				if (itemsByOwner != null && !itemsByOwner.containsKey(callLog)) {
+					callLog.registerObserver(context);
+				}
+				addItemForOwner(callLog, (ShortcutInfo) item);
+			} else if (intent.getComponent() != null
+					&& intent.getComponent().getPackageName().equals(mailPackage)) {
+				addItemForOwner(mail, (ShortcutInfo) item);
+			}
 		}
 	}
 

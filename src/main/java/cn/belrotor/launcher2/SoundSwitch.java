@@ -19,16 +19,16 @@ public class SoundSwitch extends ImageView implements SwitchView {
 
     private void updateIcon() {
 
-        // 0 is silent, 1 normal, 2 vibrate. Any other value leaves the image unchanged.
+        // 0 is silent, 1 vibrate, 2 normal. Any other value leaves the image unchanged.
         switch (RingerModeHelper.getRingerMode(getContext())) {
 
             case 0:
                 setImageResource(R.drawable.switch_silent);
                 break;
-            case 1:
+            case 2:
                 setImageResource(R.drawable.switch_normal);
                 break;
-            case 2:
+            case 1:
                 setImageResource(R.drawable.switch_vibrate);
                 break;
         }
@@ -62,10 +62,10 @@ public class SoundSwitch extends ImageView implements SwitchView {
         // afterwards to show the new mode.
         switch (RingerModeHelper.getRingerMode(getContext())) {
             case 0:
-            case 1:
+            case 2:
                 RingerModeHelper.setVibrateMode(getContext(), true);
                 break;
-            case 2:
+            case 1:
                 RingerModeHelper.setVibrateMode(getContext(), false);
                 break;
         }

@@ -198,6 +198,29 @@ public class TaskbarLayout extends CellLayout{
     public boolean onInterceptTouchEvent(MotionEvent event) {    	   	    		    	    	
         return true;
     }
+
+    /**
+     * A press on a bubble: lifted in edit mode over its emblem, the app ends; lifted outside edit
+     * mode, the app starts.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            if (!handleTouch(event)) {
+                clearTouchedBubble();
+            }
+            break;
+        case MotionEvent.ACTION_UP:
+            if (launcher.isEditMode()) {
+                removeTouchedShortcut();
+            } else {
+                launchTouchedBubble();
+            }
+            break;
+        }
+        return true;
+    }
 	
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

@@ -140,6 +140,8 @@ public class Workspace extends ViewGroup {
 	 * opened the task view, 3 a two-finger gesture started from idle.
 	 */
 	private int touchMode = 0;
+	/** The icon whose delete emblem was pressed in edit mode; the release removes it. */
+	private View emblemView;
 	private int[] tempPos = new int[2];
 	private int[] dragPos = new int[2];
 	private boolean allowLongPress = true;
@@ -2865,6 +2867,7 @@ public class Workspace extends ViewGroup {
 						if ((pos[0] - text.getLeft()) < text.getEmblemWidth()
 								&& (pos[1] - text.getTop()) < text.getEmblemHeight()) {
 							// tap on the emblem part
+							emblemView = text;
 							break;
 						}
 						ItemContextInfo info = layout.getTouchTag();
@@ -2886,7 +2889,17 @@ public class Workspace extends ViewGroup {
 					final int pointerIndex = ev.findPointerIndex(activePointerId);
 					sendWallpaperTap((int) ev.getX(pointerIndex),
 							(int) ev.getY(pointerIndex));
+					// a tap on empty space leaves edit mode
+					if (launcher.isEditMode() && mAction == MotionEvent.ACTION_UP
+							&& touchMode == 0 && emblemView == null) {
+						launcher.setEditMode(false);
+					}
 				}
+				if (emblemView != null && mAction == MotionEvent.ACTION_UP
+						&& launcher.isEditMode() && emblemView.getTag() instanceof ShortcutInfo) {
+					new ShortcutClickListener(launcher, (ShortcutInfo) emblemView.getTag(), emblemView).onClick(emblemView);
+				}
+				emblemView = null;
 				clearCaches();
 				touchMode = 0;
 				activePointerId = -1;

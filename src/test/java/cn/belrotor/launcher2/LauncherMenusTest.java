@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import cn.belrotor.ioslikeui.AlertDialogBuilder;
+import mobi.ralvoto.wallpaper.WallpaperOnlineActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -342,6 +344,19 @@ public class LauncherMenusTest {
         WallpaperChooser activity = Robolectric.buildActivity(WallpaperChooser.class, chooser).setup().get();
         activity.findViewById(R.id.set).performClick();
         assertTrue(WallpaperManager.getInstance(context).hasResourceWallpaper(R.drawable.wallpaper_default));
+    }
+
+    @Test
+    public void addMenuWallpaperButtonsOpenTheChooserAndTheOnlineWallpapers() {
+        Launcher launcher = start();
+        launcher.showAddMenu();
+        AlertDialogBuilder.getDialog().findViewById(R.id.alert_negative).performClick();
+        Intent online = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(WallpaperOnlineActivity.class.getName(), online.getComponent().getClassName());
+        launcher.showAddMenu();
+        AlertDialogBuilder.getDialog().findViewById(R.id.alert_positive).performClick();
+        assertEquals(WallpaperChooser.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -5,11 +5,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.belrotor.ioslikeui.SettingItem;
+import cn.belrotor.launcher2.ClearPreferredLauncher;
 import cn.belrotor.launcher2.Launcher;
 import cn.belrotor.launcher2.ui.ios.AboutUsActivity;
 
 /**
- * The Hub's launcher rows: "aboutus" opens About, "default_launcher" asks for the home app.
+ * The Hub's launcher rows: "aboutus" opens About, "default_launcher" opens the list of
+ * home apps, where the default one is cleared.
  */
 class LauncherItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -28,8 +30,8 @@ class LauncherItemClickListener implements AdapterView.OnItemClickListener {
     // Keys are compared without regard to case.
     if ("aboutus".equalsIgnoreCase(key)) {
       activity.startActivity(new Intent(activity, AboutUsActivity.class));
-    } else if ("default_launcher".equalsIgnoreCase(key) && launcher != null) {
-      launcher.showHomeChooser(activity, null, false);
+    } else if ("default_launcher".equalsIgnoreCase(key)) {
+      activity.startActivity(new Intent(activity, ClearPreferredLauncher.class));
     }
   }
 }

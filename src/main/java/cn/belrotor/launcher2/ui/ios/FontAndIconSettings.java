@@ -139,7 +139,7 @@ public class FontAndIconSettings extends AbsSettingsActivity implements
 		Intent mainIntent = new Intent(this, ChangedIconSizeActivity.class);
 		mainIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		mainIntent.putExtra("pkg", getPackageName());
-		mainIntent.putExtra("", Launcher.class.getName());
+		mainIntent.putExtra("cls", Launcher.class.getName());
 		mainIntent.putExtra("default_theme", "mobi.ralvoto.launcher/base_theme");
 		mainIntent.putExtra("pending_intent", PendingIntent.getActivity(
 				getBaseContext(), 0, new Intent(getIntent()), getIntent()

@@ -226,12 +226,12 @@ public class IconSizeSettingsActivity extends AbsSettingsActivity implements
 		
 		// Clear old values if any
 		SharedPreferences settings = getSharedPreferences("size", MODE_PRIVATE);
-		settings.edit().remove("size").commit();
+		settings.edit().remove("sizevalues").commit();
 		// Commit the custom grid details.
 		SharedPreferences.Editor editor = settings.edit();
 		// Any stored font scale is replaced by 1.
 		float fontSize = 1;
-		editor.putFloat("size", fontSize);
+		editor.putFloat("sizevalues", fontSize);
 		editor.commit();
 		
 	}

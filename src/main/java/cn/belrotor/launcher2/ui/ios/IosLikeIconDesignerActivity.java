@@ -525,6 +525,21 @@ public class IosLikeIconDesignerActivity extends AbsSettingsActivity
 	 */
 	final void saveAndFinish() {
 
+		// Restore puts back the settings of a shortcut that has none, on the app's own icon, and
+		// clears the custom icon path.
+		boolean restore = intent.getBooleanExtra("icon_designer_restore_default_key", false);
+		if (restore) {
+			shortcutInfo.setIconSetting(null);
+			designSettings = null;
+			resultIntent.removeExtra("request");
+			applyRulesToItems(settingItems, null);
+			iconBitmap = shortcutInfo.loadIconBitmap(this);
+			if (iconBitmap == null) {
+				iconBitmap = originalBitmap;
+			}
+			refreshPreview();
+		}
+
 		IconSettings iconSettings = designSettings;
 		if (iconSettings == null) {
 			iconSettings = new IconSettings();
@@ -549,6 +564,9 @@ public class IosLikeIconDesignerActivity extends AbsSettingsActivity
 		if(uri != null) {
 			iconSettings.originPath = uri;
 		}
+		if (restore) {
+			uri = "";
+		}
 		
 		iconSettings.iconRuleType = this.resultIntent.getIntExtra(
 				"scaling_rule_value_key", 3);
@@ -564,13 +582,15 @@ public class IosLikeIconDesignerActivity extends AbsSettingsActivity
 
 		if (shortcutInfo.getItemType() == 1) {
 		}
+		// The rule goes to the customicon table, where the loader reads it at the next start.
+		dataStore.updateIconConfig(shortcutInfo, iconSettings, false);
 
 		// renderedBitmap is still null unless refreshPreview has rendered at least once.
 		LauncherModel.postCustomIconDelegate(this, shortcutInfo.getItemId(),
 				renderedBitmap, uri, true);
 
 		this.intent.putExtra("icon_shortcut_info", shortcutInfo);
-		this.intent.putExtra("icon_shortcut_icon", iconBitmap);
+		this.intent.putExtra("icon_shortcut_icon", renderedBitmap != null ? renderedBitmap : iconBitmap);
 
 		// map the chosen apply rule to the traversal mode
 		ApplyRule selectedRule = (ApplyRule) this.resultIntent

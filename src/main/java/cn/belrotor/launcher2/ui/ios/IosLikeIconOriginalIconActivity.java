@@ -110,7 +110,7 @@ public class IosLikeIconOriginalIconActivity extends AbsSettingsActivity impleme
                             LauncherConfig config = LauncherConfig.getInstance(this);
                             ScaleMode scaling = ScaleMode.CENTER;
                             Bitmap iconMask = appDataManager.getBitmap(5);
-                            IconComposer.compose(bm, config.iconSize, config.iconWidth, scaling, null, iconMask, null, null);
+                            bm = IconComposer.compose(bm, config.iconSize, config.iconWidth, scaling, null, iconMask, null, null);
                         }
                         break;
                 }

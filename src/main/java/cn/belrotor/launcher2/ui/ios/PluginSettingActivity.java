@@ -86,6 +86,8 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 
 		TextView tv = (TextView) findViewById(R.id.no_plugin_text_view);
 		listLayout = (LinearLayout) findViewById(R.id.plugins_list_layout);
+		// A refresh builds the rows again.
+		listLayout.removeAllViews();
 		
 		if (pluginInfos.size()==0) {
 			listLayout.setVisibility(View.GONE);

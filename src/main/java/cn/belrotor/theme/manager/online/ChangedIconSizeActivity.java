@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import cn.belrotor.launcher2.LauncherApplication;
 import cn.belrotor.lib.IconSize;
 import cn.belrotor.theme.manager.ManagerLayouts;
 
@@ -45,6 +46,8 @@ public class ChangedIconSizeActivity extends Activity {
         }
         sizeChanged = true;
         applyTheme(this, _currentTheme, 0);
+        // The launcher starts again, laying out the new grid with the theme at the new size.
+        ((LauncherApplication) getApplication()).getLauncher().killAndRestart();
     }
 
     @Override

@@ -1,0 +1,272 @@
+package cn.belrotor.launcher2;
+
+import android.app.SearchManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.belrotor.fmquicksearch.ui.SearchView;
+import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
+import mobi.ralvoto.launcher.StartProgram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen's bars (issue 5): the search page, the task view's switch and music bars, and
+ * the unread badges.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class, shadows = BarsTest.RecordingAudioManager.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BarsTest {
+    /** Keeps the media keys that the music bar sends. */
+    @Implements(AudioManager.class)
+    public static class RecordingAudioManager extends ShadowAudioManager {
+        static final List<Integer> keys = new ArrayList<Integer>();
+
+        @Implementation
+        protected void dispatchMediaKeyEvent(KeyEvent event) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                keys.add(event.getKeyCode());
+            }
+        }
+    }
+
+    /** The call log: a table of calls that answers the queries made of it. */
+    public static class CallLogProvider extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, type INTEGER, new INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("calls", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("calls", null, values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        LauncherModel.sWorkspaceItems.clear();
+        ToolbarInfoManager.clearCaches();
+        StartProgram.installApps(context);
+        // Singletons of an earlier test hold its launcher and context.
+        java.lang.reflect.Field updater = ShortcutUpdater.class.getDeclaredField("instance");
+        updater.setAccessible(true);
+        updater.set(null, null);
+        CallLogObserver.getInstance().removeListener(null);
+        MusicSwitch.musicController = null;
+        RecordingAudioManager.keys.clear();
+    }
+
+    @After
+    public void tearDown() {
+        SettingsHelper.getInstance(context).getPreferences().edit().remove("search_content_key").commit();
+    }
+
+    private Launcher start() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (findView(launcher.workspace, "Phone") == null && System.currentTimeMillis() < end) {
+            runUiQueue();
+        }
+        for (int i = 0; i < 10; i++) {
+            runUiQueue();
+        }
+        return launcher;
+    }
+
+    private static void runUiQueue() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under view that is the given type (a class) or an icon with the given title. */
+    private static View findView(View view, Object what) {
+        if (what instanceof Class ? ((Class) what).isInstance(view)
+                : view instanceof BubbleTextView && what.equals(((BubbleTextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findView(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void addSearchable(String pkg) {
+        ComponentName name = new ComponentName(pkg, pkg + ".Search");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(name);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(name, new IntentFilter(Intent.ACTION_SEARCH));
+    }
+
+    @Test
+    public void searchPageSearchesForTheTypedTextInTheChosenApp() {
+        addSearchable("com.example.mail");
+        addSearchable("com.example.notes");
+        // The search settings leave the mail app unchecked.
+        SettingsHelper.getInstance(context).getPreferences().edit()
+                .putString("search_content_key", "com.example.mail:").commit();
+        Launcher launcher = start();
+        View page = launcher.workspace.getSearchBar();
+        assertTrue(page instanceof SearchView);
+        ((EditText) findView(page, EditText.class)).setText("weather");
+        findView(page, Button.class).performClick();
+        Intent search = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEARCH, search.getAction());
+        assertEquals(new ComponentName("com.example.notes", "com.example.notes.Search"), search.getComponent());
+        assertEquals("weather", search.getStringExtra(SearchManager.QUERY));
+    }
+
+    @Test
+    public void taskViewSwitchesTurnWifiAndRingerAndTheMusicBarSendsKeys() {
+        Launcher launcher = start();
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(
+                new android.app.ActivityManager.RunningAppProcessInfo("com.example.camera", 2, null)));
+        launcher.showTaskView();
+        View screen = launcher.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        // In edit mode a press on the running app's emblem ends the app.
+        launcher.setEditMode(true);
+        BubbleTextView camera = (BubbleTextView) findView(launcher.taskView, "Camera");
+        float x = camera.getLeft() + 1 - launcher.taskView.getScrollX();
+        float y = camera.getTop() + 1;
+        launcher.taskView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        launcher.taskView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("com.example.camera", shadowOf(am).getBackgroundPackage());
+        launcher.setEditMode(false);
+
+        SwitchbarLayout bar = launcher.taskView.taskScroller.getSwitchbar();
+        assertEquals(6, bar.getChildCount());
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        boolean wifiWas = wifi.isWifiEnabled();
+        findView(bar, WifiToggle.class).performClick();
+        assertEquals(!wifiWas, wifi.isWifiEnabled());
+
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        findView(bar, SoundSwitch.class).performClick();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+        launcher.findViewById(R.id.music_prev).performClick();
+        launcher.findViewById(R.id.music_play).performClick();
+        launcher.findViewById(R.id.music_play).performClick();
+        launcher.findViewById(R.id.music_next).performClick();
+        List<Integer> expected = new ArrayList<Integer>();
+        expected.add(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        expected.add(KeyEvent.KEYCODE_MEDIA_PLAY);
+        expected.add(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        expected.add(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(expected, RecordingAudioManager.keys);
+    }
+
+    @Test
+    public void missedCallsAndUnreadMailShowAsCountsOnTheirIcons() throws Exception {
+        CallLogProvider calls = Robolectric.buildContentProvider(CallLogProvider.class).create(CallLog.AUTHORITY).get();
+        ContentValues missed = new ContentValues();
+        missed.put("type", CallLog.Calls.MISSED_TYPE);
+        missed.put("new", 1);
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, missed);
+        Launcher launcher = start();
+        launcher.applyUnreadCounts();
+        runUiQueue();
+        BubbleTextView phone = (BubbleTextView) findView(launcher.workspace, "Phone");
+        assertEquals(1, ((ItemInfo) phone.getTag()).getSortKey());
+
+        // One more missed call: the observed call log brings the count up.
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, missed);
+        runUiQueue();
+        assertEquals(2, ((ItemInfo) phone.getTag()).getSortKey());
+
+        // The unread-message plugin reports 3 unread mails: the mail app's icon shows them.
+        IntentFilter mailApp = new IntentFilter(Intent.ACTION_MAIN);
+        mailApp.addCategory(Intent.CATEGORY_APP_EMAIL);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.example.mail", "com.example.mail.Main"), mailApp);
+        android.os.Message unread = android.os.Message.obtain();
+        unread.getData().putInt("UnreadCount", 3);
+        new PluginMessageListener(launcher).onPluginMessage(
+                "mobi.ralvoto.launchercommon.intent.action.plugin.UNREAD_MSG", 4097, unread);
+        runUiQueue();
+        assertEquals(3, ((ItemInfo) findView(launcher.workspace, "Mail").getTag()).getSortKey());
+    }
+}

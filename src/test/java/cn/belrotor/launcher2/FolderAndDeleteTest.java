@@ -1,0 +1,238 @@
+package cn.belrotor.launcher2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import java.time.Duration;
+
+import mobi.ralvoto.launcher.StartProgram;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Folders and the delete emblem (issue 4, jobs 4 and 5) and leaving edit mode (job 1), through
+ * the views as the Launcher joins them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FolderAndDeleteTest {
+    private Launcher launcher;
+    private Workspace workspace;
+    private long downTime;
+
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        Context context = RuntimeEnvironment.getApplication();
+        LauncherModel.sWorkspaceItems.clear();
+        Workspace.flags = 0;
+        StartProgram.installApps(context);
+        launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
+        workspace = launcher.workspace;
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
+            waitForWorker();
+        }
+        frames(10);
+    }
+
+    private void frames(int count) {
+        View root = launcher.getWindow().getDecorView();
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (root.getWidth() > 0) {
+                // the frame's drawing time, as the view root sets it before a draw on a device
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+                        SystemClock.uptimeMillis());
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                        Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    private void waitForWorker() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        frames(1);
+    }
+
+    private void touch(View root, int action, float x, float y) {
+        send(root, action, x, y);
+        frames(3);
+    }
+
+    private void send(View root, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A quick tap: the release comes before a press would start a drag. */
+    private void tap(View root, float x, float y) {
+        send(root, MotionEvent.ACTION_DOWN, x, y);
+        touch(root, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Drags the icon at index from of page onto the middle of the icon at index to. */
+    private void dragOnto(CellLayout page, int from, int to) {
+        View source = page.getItemAt(from);
+        View target = page.getItemAt(to);
+        drag(source.getLeft() + source.getWidth() / 2f, source.getTop() + source.getHeight() * 0.8f,
+                target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f);
+    }
+
+    /** Presses at x, y, moves to tx, ty, rests there (the controller drops) and lifts. */
+    private void drag(float x, float y, float tx, float ty) {
+        View root = (View) workspace.getParent();
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        // held until the drag image shows
+        frames(3);
+        for (int i = 1; i <= 5; i++) {
+            touch(root, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
+        }
+        for (int i = 0; i < 5; i++) {
+            touch(root, MotionEvent.ACTION_MOVE, tx, ty);
+        }
+        touch(root, MotionEvent.ACTION_UP, tx, ty);
+        // the drop animation plays (300 ms)
+        frames(8);
+    }
+
+    /** The stored value of column of the item's favorites row (null when it has none). */
+    private String stored(ItemInfo info, String column) {
+        long end = SystemClock.uptimeMillis() + 3000;
+        String value;
+        do {
+            waitForWorker();
+            Cursor c = launcher.getContentResolver().query(ShortcutUris.getItemUri(info.getItemId(), false),
+                    new String[] { column }, null, null, null);
+            value = c.moveToFirst() ? c.getString(0) : null;
+            c.close();
+        } while (value == null && SystemClock.uptimeMillis() < end);
+        return value;
+    }
+
+    /** In edit mode, drops the first icon onto the second: a folder of two opens. */
+    private FolderInfo makeFolder() {
+        launcher.setEditMode(true);
+        workspace.refreshCurrentPage();
+        dragOnto(workspace.getCellLayout(0), 0, 1);
+        // the folder's opening animation
+        frames(8);
+        return (FolderInfo) workspace.getCellLayout(0).getItemAt(0).getTag();
+    }
+
+    @Test
+    public void folderIsRenamedClosedByBackAndOpenedByATap() {
+        FolderInfo folder = makeFolder();
+        FolderLayout folderLayout = launcher.folderLayout;
+        assertSame(folder, folderLayout.getOpenFolder());
+        // a tap on the title tab types the name; done keeps it
+        View name = folderLayout.nameEdit;
+        tap(folderLayout, name.getLeft() + name.getWidth() / 2f - folderLayout.getScrollX(),
+                name.getTop() + name.getHeight() / 2f - folderLayout.getScrollY());
+        assertTrue(name.isFocused());
+        folderLayout.nameEdit.setText("Games");
+        folderLayout.nameEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        launcher.onBackPressed();
+        frames(10);
+        assertNull(folderLayout.getOpenFolder());
+        assertEquals(View.VISIBLE, workspace.getVisibility());
+        // the home key leaves edit mode and stores the folder
+        launcher.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        assertTrue(!launcher.isEditMode());
+        assertEquals("Games", stored(folder, "title"));
+
+        View icon = workspace.getCellLayout(0).getItemAt(0);
+        icon.performClick();
+        frames(10);
+        assertSame(folder, folderLayout.getOpenFolder());
+        assertSame(icon, launcher.pendingFolderView);
+        assertEquals(View.VISIBLE, folderLayout.getVisibility());
+        // a tap above the folder's body closes it
+        tap(folderLayout, 5, 5);
+        frames(10);
+        assertNull(folderLayout.getOpenFolder());
+        assertEquals(View.VISIBLE, workspace.getVisibility());
+    }
+
+    @Test
+    public void itemDraggedOutOfTheFolderGoesToTheDesktop() {
+        FolderInfo folder = makeFolder();
+        CellLayout page = workspace.getCellLayout(0);
+        int count = page.getItemCount();
+        FolderLayout folderLayout = launcher.folderLayout;
+        CellLayout folderPage = (CellLayout) folderLayout.getCurrentView();
+        View item = folderPage.getItemAt(0);
+        ShortcutInfo info = (ShortcutInfo) item.getTag();
+        float x = folderPage.getLeft() + item.getLeft() + item.getWidth() / 2f - folderLayout.getScrollX();
+        float y = folderPage.getTop() + item.getTop() + item.getHeight() * 0.8f - folderLayout.getScrollY();
+        // dropped above the folder's body
+        drag(x, y, x, 5);
+        frames(10);
+        assertNull(folderLayout.getOpenFolder());
+        assertEquals(View.VISIBLE, workspace.getVisibility());
+        assertEquals(-100L, info.getContainer());
+        assertTrue(!folder.getItems().contains(info));
+        assertEquals(count + 1, page.getItemCount());
+        launcher.setEditMode(false);
+        assertEquals("-100", stored(info, "container"));
+    }
+
+    @Test
+    public void deleteEmblemRemovesTheIconAndItsRowAndATapOnEmptySpaceLeavesEditMode() {
+        CellLayout page = workspace.getCellLayout(0);
+        launcher.setEditMode(true);
+        workspace.refreshCurrentPage();
+        frames(3);
+        View icon = page.getItemAt(0);
+        ShortcutInfo info = (ShortcutInfo) icon.getTag();
+        assertEquals(String.valueOf(info.getItemId()), stored(info, "_id"));
+        int count = page.getItemCount();
+        View root = (View) workspace.getParent();
+        tap(root, icon.getLeft() + 2, icon.getTop() + 2);
+        assertEquals(count - 1, page.getItemCount());
+        assertTrue(icon.getParent() == null);
+        long end = SystemClock.uptimeMillis() + 3000;
+        while (stored(info, "_id") != null && SystemClock.uptimeMillis() < end) {
+            waitForWorker();
+        }
+        assertNull(stored(info, "_id"));
+
+        // below the last row of icons
+        tap(root, page.getWidth() / 2f, page.getHeight() - 5);
+        assertTrue(!launcher.isEditMode());
+    }
+}

@@ -1159,7 +1159,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		workspace.setAllPagesEditable(false);
 	}
 
-	/** Back leaves the task view, edit mode, or an open folder. */
+	/** Back leaves the task view, an open folder (edit mode stays), or edit mode. */
 	@Override
 	public void onBackPressed() {
 		if (taskScreen.getVisibility() == View.VISIBLE) {

@@ -225,11 +225,17 @@ public class FolderAndDeleteTest {
         tap(root, icon.getLeft() + 2, icon.getTop() + 2);
         assertEquals(count - 1, page.getItemCount());
         assertTrue(icon.getParent() == null);
+        // the row is deleted on the worker thread
         long end = SystemClock.uptimeMillis() + 3000;
-        while (stored(info, "_id") != null && SystemClock.uptimeMillis() < end) {
+        int rows;
+        do {
             waitForWorker();
-        }
-        assertNull(stored(info, "_id"));
+            Cursor c = launcher.getContentResolver().query(ShortcutUris.getItemUri(info.getItemId(), false),
+                    null, null, null, null);
+            rows = c.getCount();
+            c.close();
+        } while (rows > 0 && SystemClock.uptimeMillis() < end);
+        assertEquals(0, rows);
 
         // below the last row of icons
         tap(root, page.getWidth() / 2f, page.getHeight() - 5);

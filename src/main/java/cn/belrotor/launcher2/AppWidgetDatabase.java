@@ -37,7 +37,7 @@ public class AppWidgetDatabase {
 	 */
 	static void updateItemCell(Context context, ItemInfo item, int screen,
 			int cellX, int cellY) {
-		item.setSortOrder(screen);
+		item.setScreen(screen);
 		item.setCellX(cellX);
 		item.setCellY(cellY);
 		ContentValues values = new ContentValues();

@@ -218,6 +218,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		transShadowEnabled = settings.getBoolean("effects_trans_shadow_switch", true);
 		iconSortNames = getResources().getStringArray(R.array.icon_sort);
 		widgetLayerMode = settings.getInt("widget_layer_mode", 0);
+		maxWidgetSpan = getResources().getInteger(R.integer.toolbar_CellY);
 	}
 
 	private void setupViews() {

@@ -26,6 +26,7 @@ public class ShortcutUpdater implements ChangeListener {
 	private HashMap itemsByOwner = null;
 	private Context context;
 	private Launcher launcher;
+	private NotesObserver notes;
 
 	private ShortcutUpdater(Context ctx) {
 		itemsByOwner = new HashMap();
@@ -110,7 +111,8 @@ public class ShortcutUpdater implements ChangeListener {
 	/**
 	 * Puts each shortcut under the provider whose count it shows: the dialer (the app that
 	 * answers a dial, or a dial shortcut) under the missed calls of the call log, which starts
-	 * observing with the first one; the mail app under the unread mail of the plugin.
+	 * observing with the first one; the mail app under the unread mail of the plugin; the Hub's
+	 * shortcut under the unread notes, which start observing with it.
 	 */
 	public void addItems(Collection items) {
 		ResolveInfo dialer = context.getPackageManager().resolveActivity(
@@ -136,6 +138,13 @@ public class ShortcutUpdater implements ChangeListener {
 			} else if (intent.getComponent() != null
 					&& intent.getComponent().getPackageName().equals(mailPackage)) {
 				addItemForOwner(mail, (ShortcutInfo) item);
+			} else if (LauncherUrls.hubIntentAction != null
+					&& LauncherUrls.hubIntentAction.equals(intent.getAction())) {
+				if (notes == null) {
+					notes = new NotesObserver(context, launcher.getUiHandler());
+					notes.registerObserver();
+				}
+				addItemForOwner(notes, (ShortcutInfo) item);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetHostView;
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -19,7 +20,7 @@ import cn.belrotor.launcher2.garden.ScrollContainer;
  * dragging, a press on the drag target and a move carry it to another free cell (updateDropCell),
  * and finishDrag ends the drag.
  */
-public class WidgetContainer extends ScrollContainer {
+public class WidgetContainer extends ScrollContainer implements View.OnLongClickListener {
     /** Rows at the bottom of a page that may hold only part of a widget; they get a fade. */
     static int extraRows;
     /** Pixels the pages are moved up by when the icon layer mode is off. */
@@ -134,10 +135,17 @@ public class WidgetContainer extends ScrollContainer {
         WidgetLayout layout = getPage(pageIndex);
         WidgetLayoutParams lp = new WidgetLayoutParams(cellX, cellY, spanX, spanY);
         layout.addWidget(view, -1, lp);
+        view.setOnLongClickListener(this);
         if (!keepPage) {
             setCurrentScreenImmediately(pageIndex);
         }
         requestLayout();
+    }
+
+    /** A long press on a widget lifts it for moving. */
+    public boolean onLongClick(View view) {
+        workspace.onWidgetDragStart(view);
+        return true;
     }
 
     public void removeDragView(View view) {
@@ -325,6 +333,7 @@ public class WidgetContainer extends ScrollContainer {
      * The press is over: the drag target stays lifted until the next press or finishDrag.
      */
     void endDrag() {
+        cancelPendingRemove();
         widgetState &= ~(STATE_DRAG_MOVING | STATE_PRESS_ON_TARGET);
         invalidate();
     }
@@ -342,6 +351,10 @@ public class WidgetContainer extends ScrollContainer {
         }
         prepareDragTarget();
         widgetState |= STATE_DRAG_MOVING;
+        // Held on the lifted target without moving: it is removed.
+        if ((widgetState & STATE_PRESS_ON_TARGET) != 0) {
+            postDelayed(pendingAction, ViewConfiguration.getLongPressTimeout());
+        }
     }
 
     /**

@@ -1869,6 +1869,7 @@ public class Workspace extends ViewGroup {
 	public void onWidgetDragStart(View view) {
 		flags |= FLAG_WIDGET_DRAG;
 		widgetContainer.startDrag(view);
+		launcher.setEditMode(true);
 	}
 
 	void refreshAppIcons(ArrayList changed) {
@@ -3529,6 +3530,7 @@ public class Workspace extends ViewGroup {
 	}
 
 	void cancelEditMode() {
+		finishWidgetDrag();
 		folderLayout.commitEdit();
 		toolbar.exitDragMode();
 

@@ -12,8 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,6 +42,8 @@ import mobi.ralvoto.launcher.StartProgram;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
+import static cn.belrotor.launcher2.LauncherTests.waitFor;
 
 /**
  * The home screen's bars (issue 5): the search page, the task view's switch and music bars, and
@@ -129,28 +129,8 @@ public class BarsTest {
 
     private Launcher start() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (findView(launcher.workspace, "Phone") == null && System.currentTimeMillis() < end) {
-            runUiQueue();
-        }
-        for (int i = 0; i < 10; i++) {
-            runUiQueue();
-        }
+        waitFor(launcher, "Phone");
         return launcher;
-    }
-
-    private static void runUiQueue() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view under view that is the given type (a class) or an icon with the given title. */

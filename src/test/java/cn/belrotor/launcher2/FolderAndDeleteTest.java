@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.sleep;
 
 import android.content.Context;
 import android.content.Intent;
@@ -76,11 +77,7 @@ public class FolderAndDeleteTest {
     }
 
     private void waitForWorker() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        sleep();
         frames(1);
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +41,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.findIcon;
+import static cn.belrotor.launcher2.LauncherTests.icons;
+import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
+import static cn.belrotor.launcher2.LauncherTests.start;
+import static cn.belrotor.launcher2.LauncherTests.waitFor;
 
 /**
  * The home screen's menus (issues 4, 5, 8): the icon menu, sorting, shortcuts from the pickers and
@@ -59,57 +63,6 @@ public class LauncherMenusTest {
         LauncherModel.sWorkspaceItems.clear();
         ToolbarInfoManager.clearCaches();
         StartProgram.installApps(context);
-    }
-
-    private Launcher start() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
-        waitFor(launcher, "Mail");
-        return launcher;
-    }
-
-    private void waitFor(Launcher launcher, String title) {
-        long end = System.currentTimeMillis() + 5000;
-        while (findIcon(launcher.workspace, title) == null && System.currentTimeMillis() < end) {
-            runUiQueue();
-        }
-        for (int i = 0; i < 10; i++) {
-            runUiQueue();
-        }
-    }
-
-    private static void runUiQueue() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<BubbleTextView> icons(View view, List<BubbleTextView> out) {
-        if (view instanceof BubbleTextView) {
-            out.add((BubbleTextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                icons(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static BubbleTextView findIcon(View view, String title) {
-        for (BubbleTextView icon : icons(view, new ArrayList<BubbleTextView>())) {
-            if (title.equals(icon.getText().toString())) {
-                return icon;
-            }
-        }
-        return null;
     }
 
     /** Clicks the row of the launcher's list dialog that shows text. */

@@ -10,18 +10,15 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,8 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import mobi.ralvoto.launcher.StartProgram;
 
@@ -39,6 +34,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.findIcon;
+import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
+import static cn.belrotor.launcher2.LauncherTests.sleep;
+import static cn.belrotor.launcher2.LauncherTests.start;
+import static cn.belrotor.launcher2.LauncherTests.waitFor;
 
 /**
  * The start and the home screen (issue 3): the installed apps on the desktop and the dock, pages
@@ -80,67 +80,6 @@ public class LauncherStartTest {
             IntentFilter filter = new IntentFilter(action);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             pm.addIntentFilterForActivity(name, filter);
-        }
-    }
-
-    private Launcher start() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
-        waitFor(launcher, "Mail");
-        return launcher;
-    }
-
-    /** Lets the loader thread and the UI queue run until an icon titled title shows (or 5 s). */
-    private void waitFor(Launcher launcher, String title) {
-        long end = System.currentTimeMillis() + 5000;
-        while (findIcon(launcher.workspace, title) == null && System.currentTimeMillis() < end) {
-            runUiQueue();
-        }
-        for (int i = 0; i < 10; i++) {
-            runUiQueue();
-        }
-    }
-
-    /**
-     * Runs the UI queue once the loader thread had a moment. An empty message first makes the
-     * queue pass through idle, as a device's does, so that the tasks waiting for idle run too.
-     */
-    private static void runUiQueue() {
-        sleep();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static BubbleTextView findIcon(View view, String title) {
-        List<BubbleTextView> icons = new ArrayList<BubbleTextView>();
-        collectIcons(view, icons);
-        for (BubbleTextView icon : icons) {
-            if (title.equals(icon.getText().toString())) {
-                return icon;
-            }
-        }
-        return null;
-    }
-
-    private static void collectIcons(View view, List<BubbleTextView> icons) {
-        if (view instanceof BubbleTextView) {
-            icons.add((BubbleTextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectIcons(((ViewGroup) view).getChildAt(i), icons);
-            }
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.sleep;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -80,11 +81,7 @@ public class WorkspaceTest {
 
     /** Gives the loader and database worker thread real time, then runs the UI queue. */
     private void waitForWorker() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        sleep();
         frames(1);
     }
 

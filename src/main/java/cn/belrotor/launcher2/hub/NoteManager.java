@@ -47,11 +47,10 @@ public class NoteManager {
 
     public void saveNotes(ArrayList arraylist) {
         // A null or empty list skips both the insert and the observer notification. Notification
-        // follows the insert.
+        // follows the insert and reaches the observers registered on the notes' address.
         if (arraylist != null && arraylist.size() != 0) {
-            notifier = new NotesObserver(context, null);
             database.insertNotes(arraylist);
-            notifier.onChange(true);
+            context.getContentResolver().notifyChange(noteUri, null);
         }
     }
 

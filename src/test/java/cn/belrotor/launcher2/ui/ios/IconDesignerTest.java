@@ -1,5 +1,6 @@
 package cn.belrotor.launcher2.ui.ios;
 
+import static cn.belrotor.launcher2.LauncherTests.findIcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -110,15 +111,6 @@ public class IconDesignerTest {
 			}
 		}
 		return out;
-	}
-
-	private static BubbleTextView findIcon(View root, String title) {
-		for (View icon : views(root, BubbleTextView.class, new ArrayList<View>())) {
-			if (title.equals(((BubbleTextView) icon).getText().toString())) {
-				return (BubbleTextView) icon;
-			}
-		}
-		return null;
 	}
 
 	/** Opens the icon menu of the Camera icon and taps the row; returns what it starts. */

@@ -1,0 +1,83 @@
+package cn.belrotor.launcher2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers that start the Launcher, let its loader and UI queue run, and find its icons. */
+public final class LauncherTests {
+    private LauncherTests() {
+    }
+
+    /** Starts a Launcher and waits until its desktop shows the Mail icon. */
+    public static Launcher start() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
+        waitFor(launcher, "Mail");
+        return launcher;
+    }
+
+    /** Lets the loader thread and the UI queue run until an icon titled title shows (or 5 s). */
+    public static void waitFor(Launcher launcher, String title) {
+        long end = System.currentTimeMillis() + 5000;
+        while (findIcon(launcher.workspace, title) == null && System.currentTimeMillis() < end) {
+            runUiQueue();
+        }
+        for (int i = 0; i < 10; i++) {
+            runUiQueue();
+        }
+    }
+
+    /**
+     * Runs the UI queue once the loader thread had a moment. An empty message first makes the
+     * queue pass through idle, as a device's does, so that the tasks waiting for idle run too.
+     */
+    public static void runUiQueue() {
+        sleep();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Gives the worker threads 20 ms of real time. */
+    public static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The first icon under view titled title, or null. */
+    public static BubbleTextView findIcon(View view, String title) {
+        for (BubbleTextView icon : icons(view, new ArrayList<BubbleTextView>())) {
+            if (title.equals(icon.getText().toString())) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    /** Adds the icons under view to out, in view order; returns out. */
+    public static List<BubbleTextView> icons(View view, List<BubbleTextView> out) {
+        if (view instanceof BubbleTextView) {
+            out.add((BubbleTextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                icons(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

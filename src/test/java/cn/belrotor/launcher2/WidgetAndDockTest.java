@@ -1,0 +1,251 @@
+package cn.belrotor.launcher2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.sleep;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+
+import mobi.ralvoto.launcher.StartProgram;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Widgets moved and removed on the widget page (issue 5, job 1) and icons moved into and out of
+ * the dock (issue 4, job 2); both come back after a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetAndDockTest {
+    private Context context;
+    private ActivityController<Launcher> controller;
+    private Launcher launcher;
+    private long downTime;
+
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        context = RuntimeEnvironment.getApplication();
+        LauncherModel.sWorkspaceItems.clear();
+        Workspace.flags = 0;
+        StartProgram.installApps(context);
+        start();
+    }
+
+    /** Starts the Launcher (again after a restart) and waits for the loader's icons. */
+    private void start() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            LauncherModel.sWorkspaceItems.clear();
+            Workspace.flags = 0;
+        }
+        controller = Robolectric.buildActivity(Launcher.class).setup().visible();
+        launcher = controller.get();
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (launcher.workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
+            sleep();
+            frames(1);
+        }
+        frames(10);
+    }
+
+    /** Runs the UI queue and draws a frame, count times 50 ms. */
+    private void frames(int count) {
+        View root = launcher.getWindow().getDecorView();
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (root.getWidth() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                        Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        frames(3);
+    }
+
+    /** Presses view at x, y, moves in steps to tx, ty, rests there and lifts. */
+    private void drag(View view, float x, float y, float tx, float ty) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        frames(3);
+        for (int i = 1; i <= 5; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
+        }
+        for (int i = 0; i < 5; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, tx, ty);
+        }
+        touch(view, MotionEvent.ACTION_UP, tx, ty);
+    }
+
+    /** The row of the favorites table for id, as {screen, cellX, cellY}, or null. */
+    private int[] storedRow(long id, int[] expected) {
+        long end = SystemClock.uptimeMillis() + 5000;
+        int[] row;
+        do {
+            sleep();
+            frames(1);
+            row = null;
+            Cursor c = context.getContentResolver().query(ShortcutUris.getItemUri(id, false),
+                    new String[] { "screen", "cellX", "cellY" }, null, null, null);
+            if (c.moveToFirst()) {
+                row = new int[] { c.getInt(0), c.getInt(1), c.getInt(2) };
+            }
+            c.close();
+        } while (!java.util.Arrays.equals(row, expected) && SystemClock.uptimeMillis() < end);
+        return row;
+    }
+
+    private static LauncherAppWidgetHostView findWidget(View view) {
+        if (view instanceof LauncherAppWidgetHostView) {
+            return (LauncherAppWidgetHostView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LauncherAppWidgetHostView found = findWidget(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void widgetMovesToAnotherCellComesBackAfterARestartAndIsRemoved() {
+        launcher.pickWidget();
+        ShadowActivity shadow = shadowOf(launcher);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        int id = pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+        clock.minWidth = 1;
+        clock.minHeight = 1;
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(id, clock);
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        frames(3);
+        LauncherAppWidgetHostView widget = findWidget(launcher.workspace.getWidgetContainer());
+        LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) widget.getTag();
+        assertNotNull(storedRow(info.getItemId(), new int[] { 0, 0, 0 }));
+
+        // a long press lifts it; a press on it and a move of one cell carry it there
+        launcher.workspace.snapToScreenNoAnim(-1);
+        frames(3);
+        widget.performLongClick();
+        View root = (View) launcher.workspace.getParent();
+        float[] at = at(widget, root, 0.5f, 0.5f);
+        drag(root, at[0], at[1], at[0] + widget.getWidth(), at[1]);
+        assertEquals(1, ((WidgetContainer.WidgetLayoutParams) widget.getLayoutParams()).cellX);
+        // back leaves editing; the new cell is stored
+        launcher.onBackPressed();
+        assertEquals(1, storedRow(info.getItemId(), new int[] { 0, 1, 0 })[1]);
+
+        start();
+        widget = findWidget(launcher.workspace.getWidgetContainer());
+        assertEquals(id, ((LauncherAppWidgetInfo) widget.getTag()).appWidgetId);
+        assertEquals(1, ((WidgetContainer.WidgetLayoutParams) widget.getLayoutParams()).cellX);
+
+        // held on the lifted widget without moving: it is removed, with its row
+        launcher.workspace.snapToScreenNoAnim(-1);
+        frames(3);
+        widget.performLongClick();
+        root = (View) launcher.workspace.getParent();
+        at = at(widget, root, 0.5f, 0.5f);
+        touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertNull(findWidget(launcher.workspace.getWidgetContainer()));
+        assertNull(storedRow(info.getItemId(), null));
+    }
+
+    /** The point at fractions fx, fy of view, in root's coordinates. */
+    private static float[] at(View view, View root, float fx, float fy) {
+        int[] rootAt = new int[2];
+        int[] at = new int[2];
+        root.getLocationInWindow(rootAt);
+        view.getLocationInWindow(at);
+        return new float[] { at[0] - rootAt[0] + view.getWidth() * fx, at[1] - rootAt[1] + view.getHeight() * fy };
+    }
+
+    @Test
+    public void iconDraggedIntoTheDockAndOutIsStoredAndComesBackAfterARestart() {
+        Workspace workspace = launcher.workspace;
+        View root = (View) workspace.getParent();
+        CellLayout page = workspace.getCellLayout(0);
+        CellLayout dock = workspace.getCellLayout(-1);
+        View icon = page.getItemAt(0);
+        ShortcutInfo info = (ShortcutInfo) icon.getTag();
+        String title = info.getTitle().toString();
+        launcher.setEditMode(true);
+        workspace.refreshCurrentPage();
+        frames(2);
+
+        float[] from = at(icon, root, 0.5f, 0.8f);
+        float[] to = at(dock, root, 1f, 0.5f);
+        drag(root, from[0], from[1], to[0] - 5, to[1]);
+        frames(4);
+        assertNotNull(LauncherTests.findIcon(dock, title));
+        launcher.onBackPressed();
+        assertEquals(-1, storedRow(info.getItemId(), new int[] { -1, info.getCellX(), 0 })[0]);
+
+        start();
+        workspace = launcher.workspace;
+        root = (View) workspace.getParent();
+        dock = workspace.getCellLayout(-1);
+        icon = LauncherTests.findIcon(dock, title);
+        assertNotNull(icon);
+        info = (ShortcutInfo) icon.getTag();
+
+        // and out of it again, onto the first page
+        launcher.setEditMode(true);
+        workspace.refreshCurrentPage();
+        frames(2);
+        page = workspace.getCellLayout(0);
+        View first = page.getItemAt(0);
+        from = at(icon, root, 0.5f, 0.8f);
+        to = at(first, root, 0.1f, 0.5f);
+        drag(root, from[0], from[1], to[0], to[1]);
+        frames(4);
+        assertSame(icon, page.getItemAt(0));
+        launcher.onBackPressed();
+        assertEquals(0, storedRow(info.getItemId(), new int[] { 0, 0, 0 })[0]);
+    }
+}

@@ -382,6 +382,9 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
             return;
         }
         layout.getMapGrid().mark(x, y, lp.spanX, lp.spanY);
+        // The layout puts dragLeft/Top at the new cell: the press point moves with it.
+        dragDownX += (x - lp.cellX) * (cellWidth + widthGap);
+        dragDownY += (y - lp.cellY) * (cellHeight + heightGap);
         lp.cellX = x;
         lp.cellY = y;
         layout.requestLayout();

@@ -3557,6 +3557,10 @@ public class Workspace extends ViewGroup {
 	}
 
 	void setAllPagesEditable(boolean editable) {
+		// Editing keeps a blank last page to drag icons to; trimEmptyScreens drops it after.
+		if (editable) {
+			ensureTrailingScreen();
+		}
 		for (int i = -1; i < getScreenCount(); i++) {
 			if (editable) {
 				getCellLayout(i).enterDragMode();

@@ -22,6 +22,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import java.time.Duration;
 
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Widgets moved and removed on the widget page (issue 5, job 1) and icons moved into and out of
@@ -67,8 +70,10 @@ public class WidgetAndDockTest {
     private void start() {
         if (controller != null) {
             controller.pause().stop().destroy();
+            // what a new process starts without
             LauncherModel.sWorkspaceItems.clear();
             Workspace.flags = 0;
+            ReflectionHelpers.setStaticField(DragController.class, "instance", null);
         }
         controller = Robolectric.buildActivity(Launcher.class).setup().visible();
         launcher = controller.get();
@@ -85,7 +90,8 @@ public class WidgetAndDockTest {
         View root = launcher.getWindow().getDecorView();
         for (int i = 0; i < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (root.getWidth() > 0) {
+            // a draw between a layout request and its pass would lay the dock out unmeasured
+            if (root.getWidth() > 0 && !root.isLayoutRequested()) {
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                         Bitmap.Config.ARGB_8888)));
             }
@@ -107,17 +113,33 @@ public class WidgetAndDockTest {
     private void drag(View view, float x, float y, float tx, float ty) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         frames(3);
+        move(view, x, y, tx, ty);
+        drop(view, tx, ty);
+    }
+
+    private void move(View view, float x, float y, float tx, float ty) {
         for (int i = 1; i <= 5; i++) {
             touch(view, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
         }
+    }
+
+    /** Rests at tx, ty (the controller drops there) and lifts. */
+    private void drop(View view, float tx, float ty) {
         for (int i = 0; i < 5; i++) {
             touch(view, MotionEvent.ACTION_MOVE, tx, ty);
         }
         touch(view, MotionEvent.ACTION_UP, tx, ty);
+        // the drop animation of the drag image plays to its end, as the next frames would
+        View image = DragController.getInstance().dragImageView;
+        if (image != null && image.getAnimation() != null) {
+            image.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 10000,
+                    new Transformation());
+        }
+        frames(2);
     }
 
-    /** The row of the favorites table for id, as {screen, cellX, cellY}, or null. */
-    private int[] storedRow(long id, int[] expected) {
+    /** The row of the favorites table for id as {screen, cellX, cellY} once its field index has value (index -1: once it is gone). */
+    private int[] storedRow(long id, int index, int value) {
         long end = SystemClock.uptimeMillis() + 5000;
         int[] row;
         do {
@@ -130,7 +152,7 @@ public class WidgetAndDockTest {
                 row = new int[] { c.getInt(0), c.getInt(1), c.getInt(2) };
             }
             c.close();
-        } while (!java.util.Arrays.equals(row, expected) && SystemClock.uptimeMillis() < end);
+        } while ((index < 0 ? row != null : row == null || row[index] != value) && SystemClock.uptimeMillis() < end);
         return row;
     }
 
@@ -165,11 +187,11 @@ public class WidgetAndDockTest {
         frames(3);
         LauncherAppWidgetHostView widget = findWidget(launcher.workspace.getWidgetContainer());
         LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) widget.getTag();
-        assertNotNull(storedRow(info.getItemId(), new int[] { 0, 0, 0 }));
+        assertNotNull(storedRow(info.getItemId(), 1, 0));
 
         // a long press lifts it; a press on it and a move of one cell carry it there
-        launcher.workspace.snapToScreenNoAnim(-1);
-        frames(3);
+        launcher.workspace.snapToScreen(-1);
+        frames(10);
         widget.performLongClick();
         View root = (View) launcher.workspace.getParent();
         float[] at = at(widget, root, 0.5f, 0.5f);
@@ -177,7 +199,7 @@ public class WidgetAndDockTest {
         assertEquals(1, ((WidgetContainer.WidgetLayoutParams) widget.getLayoutParams()).cellX);
         // back leaves editing; the new cell is stored
         launcher.onBackPressed();
-        assertEquals(1, storedRow(info.getItemId(), new int[] { 0, 1, 0 })[1]);
+        assertEquals(1, storedRow(info.getItemId(), 1, 1)[1]);
 
         start();
         widget = findWidget(launcher.workspace.getWidgetContainer());
@@ -185,15 +207,15 @@ public class WidgetAndDockTest {
         assertEquals(1, ((WidgetContainer.WidgetLayoutParams) widget.getLayoutParams()).cellX);
 
         // held on the lifted widget without moving: it is removed, with its row
-        launcher.workspace.snapToScreenNoAnim(-1);
-        frames(3);
+        launcher.workspace.snapToScreen(-1);
+        frames(10);
         widget.performLongClick();
         root = (View) launcher.workspace.getParent();
         at = at(widget, root, 0.5f, 0.5f);
         touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         assertNull(findWidget(launcher.workspace.getWidgetContainer()));
-        assertNull(storedRow(info.getItemId(), null));
+        assertNull(storedRow(info.getItemId(), -1, 0));
     }
 
     /** The point at fractions fx, fy of view, in root's coordinates. */
@@ -224,7 +246,8 @@ public class WidgetAndDockTest {
         frames(4);
         assertNotNull(LauncherTests.findIcon(dock, title));
         launcher.onBackPressed();
-        assertEquals(-1, storedRow(info.getItemId(), new int[] { -1, info.getCellX(), 0 })[0]);
+        // the dock is stored as screen 0, the pages from 1
+        assertEquals(0, storedRow(info.getItemId(), 0, 0)[0]);
 
         start();
         workspace = launcher.workspace;
@@ -239,13 +262,39 @@ public class WidgetAndDockTest {
         workspace.refreshCurrentPage();
         frames(2);
         page = workspace.getCellLayout(0);
-        View first = page.getItemAt(0);
+        // onto the left part of the second icon (resting at the screen edge would scroll)
+        View second = page.getItemAt(1);
         from = at(icon, root, 0.5f, 0.8f);
-        to = at(first, root, 0.1f, 0.5f);
+        to = at(second, root, 0.1f, 0.5f);
         drag(root, from[0], from[1], to[0], to[1]);
         frames(4);
-        assertSame(icon, page.getItemAt(0));
+        assertSame(icon, page.getItemAt(1));
         launcher.onBackPressed();
-        assertEquals(0, storedRow(info.getItemId(), new int[] { 0, 0, 0 })[0]);
+        assertEquals(1, storedRow(info.getItemId(), 0, 1)[0]);
+        assertEquals(1, storedRow(info.getItemId(), 1, 1)[1]);
+    }
+
+    @Test
+    public void iconRestingAtTheScreenEdgeGoesToTheNextPage() {
+        Workspace workspace = launcher.workspace;
+        View root = (View) workspace.getParent();
+        launcher.setEditMode(true);
+        workspace.refreshCurrentPage();
+        frames(2);
+        View icon = workspace.getCellLayout(0).getItemAt(0);
+        ShortcutInfo info = (ShortcutInfo) icon.getTag();
+        float[] from = at(icon, root, 0.5f, 0.8f);
+        touch(root, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        frames(3);
+        move(root, from[0], from[1], root.getWidth() - 3, from[1]);
+        // resting at the right edge scrolls to the next page
+        for (int i = 0; i < 20 && workspace.getCurrentScreen() == 0; i++) {
+            touch(root, MotionEvent.ACTION_MOVE, root.getWidth() - 3, from[1]);
+        }
+        move(root, root.getWidth() - 3, from[1], root.getWidth() / 2, from[1]);
+        drop(root, root.getWidth() / 2, from[1]);
+        assertSame(workspace.getCellLayout(1), icon.getParent());
+        launcher.onBackPressed();
+        assertEquals(2, storedRow(info.getItemId(), 0, 2)[0]);
     }
 }

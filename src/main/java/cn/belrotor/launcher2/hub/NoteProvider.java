@@ -92,6 +92,7 @@ public class NoteProvider extends ContentProvider {
 			default:
 				throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
 		}
+		getContext().getContentResolver().notifyChange(uri, null);
 		return insertUri;
 	}
 
@@ -145,6 +146,7 @@ public class NoteProvider extends ContentProvider {
 			default:
 				throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
 		}
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 

@@ -1,0 +1,72 @@
+package cn.belrotor.launcher2;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import mobi.ralvoto.launcher.StartProgram;
+import mobi.ralvoto.launchercommon.plugin.PluginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static cn.belrotor.launcher2.LauncherTests.findIcon;
+import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
+import static cn.belrotor.launcher2.LauncherTests.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/** Unread notes show as a count on the Hub's shortcut on the desktop. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class)
+public class NotesBadgeTest {
+    private static final Uri NOTES = Uri.parse("content://mobi.ralvoto.launcher.notes/note");
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        LauncherModel.sWorkspaceItems.clear();
+        StartProgram.installApps(context);
+        // The updater of an earlier test holds its launcher.
+        java.lang.reflect.Field updater = ShortcutUpdater.class.getDeclaredField("instance");
+        updater.setAccessible(true);
+        updater.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        // The launcher's plugin manager would outlive the test.
+        PluginManager.release(context);
+    }
+
+    @Test
+    public void noteWrittenByAnotherAppShowsAsACountOnTheHubIcon() {
+        Launcher launcher = LauncherTests.start();
+        Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Hub");
+        install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(LauncherUrls.hubIntentAction));
+        install.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        context.sendBroadcast(install);
+        waitFor(launcher, "Hub");
+        // as when the desktop is next ready (onWorkspaceReady): the counts join the icons
+        launcher.applyUnreadCounts();
+        runUiQueue();
+        assertEquals(0, ((ItemInfo) findIcon(launcher.workspace, "Hub").getTag()).getSortKey());
+
+        ContentValues note = new ContentValues();
+        note.put("strTitle", "offer");
+        note.put("strType", "NEWS");
+        note.put("isFlagRead", "0");
+        context.getContentResolver().insert(NOTES, note);
+        runUiQueue();
+        assertEquals(1, ((ItemInfo) findIcon(launcher.workspace, "Hub").getTag()).getSortKey());
+    }
+}

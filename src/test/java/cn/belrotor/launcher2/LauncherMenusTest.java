@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.belrotor.launcher2.LauncherTests.findIcon;
+import static cn.belrotor.launcher2.LauncherTests.findView;
 import static cn.belrotor.launcher2.LauncherTests.icons;
 import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
 import static cn.belrotor.launcher2.LauncherTests.start;
@@ -68,7 +68,7 @@ public class LauncherMenusTest {
     /** Clicks the row of the launcher's list dialog that shows text. */
     private static void clickRow(Launcher launcher, String text) {
         runUiQueue();
-        ListView list = (ListView) findList(launcher.listDialog.getWindow().getDecorView());
+        ListView list = findView(launcher.listDialog.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
                 list.performItemClick(list.getChildAt(i), i, i);
@@ -76,21 +76,6 @@ public class LauncherMenusTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static View findList(View view) {
-        if (view instanceof ListView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -256,7 +241,7 @@ public class LauncherMenusTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         runUiQueue();
-        View widget = findWidget(launcher.workspace.getWidgetContainer());
+        View widget = findView(launcher.workspace.getWidgetContainer(), LauncherAppWidgetHostView.class);
         assertNotNull(widget);
         assertEquals(id, ((LauncherAppWidgetInfo) widget.getTag()).appWidgetId);
         // The row is written on the worker thread.
@@ -270,21 +255,6 @@ public class LauncherMenusTest {
             c.close();
         } while (rows == 0 && System.currentTimeMillis() < end);
         assertEquals(1, rows);
-    }
-
-    private static View findWidget(View view) {
-        if (view instanceof LauncherAppWidgetHostView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findWidget(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

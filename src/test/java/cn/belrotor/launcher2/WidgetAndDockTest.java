@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.findView;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
 
 import android.app.Activity;
@@ -21,7 +22,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
@@ -156,21 +156,6 @@ public class WidgetAndDockTest {
         return row;
     }
 
-    private static LauncherAppWidgetHostView findWidget(View view) {
-        if (view instanceof LauncherAppWidgetHostView) {
-            return (LauncherAppWidgetHostView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                LauncherAppWidgetHostView found = findWidget(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void widgetMovesToAnotherCellComesBackAfterARestartAndIsRemoved() {
         launcher.pickWidget();
@@ -185,7 +170,7 @@ public class WidgetAndDockTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         frames(3);
-        LauncherAppWidgetHostView widget = findWidget(launcher.workspace.getWidgetContainer());
+        LauncherAppWidgetHostView widget = findView(launcher.workspace.getWidgetContainer(), LauncherAppWidgetHostView.class);
         LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) widget.getTag();
         assertNotNull(storedRow(info.getItemId(), 1, 0));
 
@@ -202,7 +187,7 @@ public class WidgetAndDockTest {
         assertEquals(1, storedRow(info.getItemId(), 1, 1)[1]);
 
         start();
-        widget = findWidget(launcher.workspace.getWidgetContainer());
+        widget = findView(launcher.workspace.getWidgetContainer(), LauncherAppWidgetHostView.class);
         assertEquals(id, ((LauncherAppWidgetInfo) widget.getTag()).appWidgetId);
         assertEquals(1, ((WidgetContainer.WidgetLayoutParams) widget.getLayoutParams()).cellX);
 
@@ -214,7 +199,7 @@ public class WidgetAndDockTest {
         at = at(widget, root, 0.5f, 0.5f);
         touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        assertNull(findWidget(launcher.workspace.getWidgetContainer()));
+        assertNull(findView(launcher.workspace.getWidgetContainer(), LauncherAppWidgetHostView.class));
         assertNull(storedRow(info.getItemId(), -1, 0));
     }
 

@@ -240,6 +240,9 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		// as the search settings say.
 		workspace.setSearchBarVisible(SettingsHelper.getInstance(this).getPreferences()
 				.getBoolean("searching_page_enable", true));
+		// The widget page (page -1), shown as the widget settings say.
+		workspace.setWidgetPageVisible(SettingsHelper.getInstance(this).getPreferences()
+				.getBoolean("widget_page_enable", false));
 		new WorkspaceHandler(workspace).sendEmptyMessage(100);
 		folderLayout.setDragController(dragController);
 		gardenView.setLauncher(this);
@@ -646,6 +649,35 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		}
 	}
 
+	/** A shortcut picked from the add menu of the widget page goes to a free cell of its page. */
+	private void addWidgetPageShortcut(Intent data) {
+		ShortcutInfo shortcut = model.createShortcutFromIntent(this, data, null);
+		if (shortcut != null) {
+			shortcut.setContainer(-100L);
+			shortcut.setScreen(-2 - workspace.getWidgetContainer().getCurrentScreen());
+			if (bindWidgetPageShortcut(shortcut)) {
+				LauncherModel.addItemToDb(this, shortcut, false);
+			}
+		}
+	}
+
+	/**
+	 * Puts a shortcut on the widget page (stored screen -2 for its first page, -3 for the next)
+	 * at its cell or the nearest free one, and keeps that cell. There a long press lifts it, and a
+	 * tap on the lifted icon opens its menu (WidgetLayout).
+	 */
+	private boolean bindWidgetPageShortcut(ShortcutInfo info) {
+		View view = createShortcutView(R.layout.application_info, workspace.getWidgetContainer(), info);
+		if (!workspace.getWidgetContainer().addWidget(view, -2 - info.getScreen(),
+				Math.max(0, info.getCellY() * LayoutConfig.minColumns + info.getCellX()), info)) {
+			return false;
+		}
+		WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams) view.getLayoutParams();
+		info.setCellX(lp.cellX);
+		info.setCellY(lp.cellY);
+		return true;
+	}
+
 	private boolean bindWidgetView(LauncherAppWidgetInfo info) {
 		AppWidgetProviderInfo provider = appWidgetManager.getAppWidgetInfo(info.appWidgetId);
 		info.hostView = appWidgetHost.createView(this, info.appWidgetId, provider);
@@ -922,7 +954,11 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 				startActivityForResult(data, REQUEST_CREATE_SHORTCUT);
 				break;
 			case REQUEST_CREATE_SHORTCUT:
-				handleIntent(data, pendingAddInfo, true);
+				if (pendingIconSort == -1 && workspace.isWidgetPageShown()) {
+					addWidgetPageShortcut(data);
+				} else {
+					handleIntent(data, pendingAddInfo, true);
+				}
 				break;
 			case REQUEST_ICON_DESIGN:
 			case REQUEST_ICON_REDESIGN:
@@ -1093,9 +1129,14 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		workspace.invalidate();
 	}
 
+	/** A stored shortcut of the widget page (stored screen below -1) is bound after the widgets. */
 	@Override
 	public void onShortcutUpdated(ShortcutInfo info) {
-		updateShortcut(info);
+		if (info.getScreen() < -1) {
+			bindWidgetPageShortcut(info);
+		} else {
+			updateShortcut(info);
+		}
 	}
 
 	@Override

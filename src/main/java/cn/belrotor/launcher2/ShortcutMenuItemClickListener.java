@@ -154,7 +154,7 @@ class ShortcutMenuItemClickListener implements AdapterView.OnItemClickListener {
             shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutInfo.getTitle());
             Bitmap loadIconBitmap = shortcutInfo.loadIconBitmap(launcher);
             shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, loadIconBitmap);
-            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, shortcutInfo.getIntent() != null ?
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, shortcutInfo.getIntent() != null && shortcutInfo.getIntent().getComponent() != null ?
                             ClientIdUtils.getIconResource(launcher, shortcutInfo.getIntent().getComponent().getPackageName()) :
                             null
             );

@@ -1,6 +1,5 @@
 package cn.belrotor.launcher2;
 
-import android.appwidget.AppWidgetHostView;
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.View;
@@ -55,6 +54,7 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
     private int dragWidth;
     private int dragHeight;
 
+    private View.OnLongClickListener pageLongClickListener;
     private final Paint shadowPaint = new Paint();
     private final Runnable invalidator = new WidgetInvalidateRunnable(this);
     private final Runnable pendingAction = new WidgetPendingActionRunnable(this);
@@ -96,6 +96,7 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
         WidgetLayout page = new WidgetLayout(getContext());
         page.init(workspace, this);
         page.setIndex(getChildCount());
+        page.setOnLongClickListener(pageLongClickListener);
         addView(page);
         resetPageCache();
         return page;
@@ -109,10 +110,10 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
     }
 
     /**
-     * Places a bound widget at cellIndex of the given page, or at the nearest free cells.
+     * Places a bound widget, or a shortcut's icon, at cellIndex of the given page, or at the
+     * nearest free cells.
      */
-    public boolean addWidget(AppWidgetHostView hostView, int page, int cellIndex,
-            LauncherAppWidgetInfo info) {
+    public boolean addWidget(View hostView, int page, int cellIndex, ItemInfo info) {
         final int columns = LayoutConfig.minColumns;
         int spanX = Math.min(info.getSpanX(), columns);
         int spanY = Math.min(info.getSpanY(), LayoutConfig.minRows);
@@ -140,6 +141,19 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
             setCurrentScreenImmediately(pageIndex);
         }
         requestLayout();
+    }
+
+    /**
+     * The listener that the workspace gives (the Launcher) goes on to the pages too, as the
+     * workspace gives it to its own pages: a long press on a free cell reaches it.
+     */
+    @Override
+    public void setOnLongClickListener(View.OnLongClickListener listener) {
+        super.setOnLongClickListener(listener);
+        pageLongClickListener = listener;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setOnLongClickListener(listener);
+        }
     }
 
     /** A long press on a widget lifts it for moving. */

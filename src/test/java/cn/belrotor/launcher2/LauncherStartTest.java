@@ -161,6 +161,20 @@ public class LauncherStartTest {
     }
 
     @Test
+    public void theLaunchersOwnIconsOpenItsSettingsTheHubAndTheOnlineWallpapers() {
+        Launcher launcher = start();
+        String[][] icons = {
+            {launcher.getString(R.string.hub_row_setting), "cn.belrotor.launcher2.ui.ios.IosLikeSettingActivity"},
+            {launcher.getString(R.string.hub_shortcut), "cn.belrotor.launcher2.hub.HubActivity"},
+            {launcher.getString(R.string.hub_row_wallpaper_online), "mobi.ralvoto.wallpaper.WallpaperOnlineActivity"}};
+        for (String[] icon : icons) {
+            findIcon(launcher.workspace, icon[0]).performClick();
+            Intent started = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(icon[1], context.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        }
+    }
+
+    @Test
     public void tappingAnIconStartsItsApp() {
         Launcher launcher = start();
         findIcon(launcher.workspace, "Camera").performClick();

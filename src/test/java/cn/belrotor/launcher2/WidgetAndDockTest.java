@@ -24,9 +24,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
+import cn.belrotor.ioslikeui.AlertDialogBuilder;
+import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
 import mobi.ralvoto.launcher.StartProgram;
 
 import org.junit.Before;
@@ -92,6 +96,9 @@ public class WidgetAndDockTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             // a draw between a layout request and its pass would lay the dock out unmeasured
             if (root.getWidth() > 0 && !root.isLayoutRequested()) {
+                // the frame's drawing time, as the view root sets it before a draw on a device
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+                        SystemClock.uptimeMillis());
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                         Bitmap.Config.ARGB_8888)));
             }
@@ -218,7 +225,8 @@ public class WidgetAndDockTest {
         View root = (View) workspace.getParent();
         CellLayout page = workspace.getCellLayout(0);
         CellLayout dock = workspace.getCellLayout(-1);
-        View icon = page.getItemAt(0);
+        // an app's icon (the launcher's own shortcuts are put back in their places at each start)
+        View icon = LauncherTests.findIcon(page, "Mail");
         ShortcutInfo info = (ShortcutInfo) icon.getTag();
         String title = info.getTitle().toString();
         launcher.setEditMode(true);
@@ -281,5 +289,64 @@ public class WidgetAndDockTest {
         assertSame(workspace.getCellLayout(1), icon.getParent());
         launcher.onBackPressed();
         assertEquals(2, storedRow(info.getItemId(), 0, 2)[0]);
+    }
+
+    /** Presses view at its middle for a long press and lifts. */
+    private void longPress(View view, View root) {
+        float[] at = at(view, root, 0.5f, 0.5f);
+        touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(root, MotionEvent.ACTION_UP, at[0], at[1]);
+    }
+
+    @Test
+    public void shortcutAddedOnTheWidgetPageOpensTheIconMenuAndComesBackAfterARestart() {
+        // the widget page, switched on in the widget settings
+        SettingsHelper.getInstance(context).getPreferences().edit().putBoolean("widget_page_enable", true).commit();
+        start();
+        launcher.workspace.snapToScreen(-1);
+        frames(10);
+        View root = (View) launcher.workspace.getParent();
+        WidgetContainer widgetPage = launcher.workspace.getWidgetContainer();
+        // a long press on a free cell opens the add menu; its first row picks a shortcut
+        longPress(widgetPage, root);
+        ListView rows = findView(AlertDialogBuilder.getDialog().getWindow().getDecorView(), ListView.class);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ShadowActivity shadow = shadowOf(launcher);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT)
+                .setComponent(new ComponentName(launcher, CreateDialShortcut.class));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, create);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        CreateDialShortcut dial = Robolectric.buildActivity(CreateDialShortcut.class, started.intent).setup().get();
+        shadow.receiveResult(started.intent, shadowOf(dial).getResultCode(), shadowOf(dial).getResultIntent());
+        frames(3);
+        String title = launcher.getString(R.string.shortcut_dial);
+        BubbleTextView icon = LauncherTests.findIcon(widgetPage, title);
+        ShortcutInfo info = (ShortcutInfo) icon.getTag();
+        assertEquals(-2, storedRow(info.getItemId(), 0, -2)[0]);
+
+        // a long press lifts it, a tap on the lifted icon opens its menu
+        longPress(icon, root);
+        float[] at = at(icon, root, 0.5f, 0.5f);
+        touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        // held until the icon's lift (150 ms) has played
+        frames(1);
+        touch(root, MotionEvent.ACTION_UP, at[0], at[1]);
+        rows = findView(launcher.listDialog.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (launcher.getString(R.string.to_desktop).equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                rows.performItemClick(rows.getChildAt(i), i, i);
+            }
+        }
+        frames(3);
+        int count = 0;
+        for (BubbleTextView each : LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>())) {
+            count += title.equals(each.getText().toString()) ? 1 : 0;
+        }
+        assertEquals(2, count);
+
+        start();
+        assertNotNull(LauncherTests.findIcon(launcher.workspace.getWidgetContainer(), title));
     }
 }

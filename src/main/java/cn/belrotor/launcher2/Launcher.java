@@ -58,7 +58,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	public static int maxIconColumns;
 	public static int maxIconRows;
 	public static int iconColumnsCache;
-	public static int dragSlop;
+	/** The garden's rows: a garden page holds two rows of icons (GardenView.reloadItems). */
+	public static int dragSlop = 2;
 	public static int maxWidgetSpan;
 	public static int maxScreenCount;
 	/** The number of desktop pages. */
@@ -927,6 +928,11 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 			case REQUEST_ICON_DESIGN:
 			case REQUEST_ICON_REDESIGN:
 				applyDesignedIcon(data);
+				break;
+			case 101:
+				// "Unlock app" in the icon menu: the lock was verified, the app leaves the lock list.
+				getContentResolver().delete(AppLockContract.notifyUri, "pkgName=? AND className=?",
+						splitComponent((Intent) data.getParcelableExtra("appIntent")));
 				break;
 		}
 	}

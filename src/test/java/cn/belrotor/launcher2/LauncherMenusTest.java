@@ -66,7 +66,7 @@ public class LauncherMenusTest {
     }
 
     /** Clicks the row of the launcher's list dialog that shows text. */
-    private static void clickRow(Launcher launcher, String text) {
+    static void clickRow(Launcher launcher, String text) {
         runUiQueue();
         ListView list = findView(launcher.listDialog.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getChildCount(); i++) {

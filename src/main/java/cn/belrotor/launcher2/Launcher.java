@@ -29,6 +29,7 @@ import cn.belrotor.ioslikeui.AlertDialogBuilder;
 import cn.belrotor.launcher2.apphub.HubListener;
 import cn.belrotor.launcher2.garden.GardenView;
 import cn.belrotor.launcher2.hub.NoteManager;
+import cn.belrotor.launcher2.service.DownloadService;
 import cn.belrotor.launcher2.ui.ios.AboutUsActivity;
 import cn.belrotor.launcher2.ui.ios.PluginStateListener;
 import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
@@ -86,6 +87,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	private static final int REQUEST_ICON_REDESIGN = 13;
 	private static final int REQUEST_ICON_DESIGN = 14;
 	private static final int APPWIDGET_HOST_ID = 1024;
+	/** The action of the launcher's shortcut that stands for the App Hub folder (LoaderTask). */
+	private static final String HUB_FOLDER_ACTION = "mobi.ralvoto.launcher.hub.application.folder";
 
 	private static int pendingIconSort;
 	private static boolean landscape;
@@ -109,6 +112,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	List pendingItems = new ArrayList();
 	FolderInfo pendingFolder;
 	View pendingFolderView;
+	View hubFolderView;
 	CellLayout pendingFolderCell;
 	boolean dialogShowing;
 	boolean editMode;
@@ -306,6 +310,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		Bitmap icon = null;
 		if (info instanceof ShortcutInfo) {
 			icon = ((ShortcutInfo) info).getIcon(iconCache);
+			// a hidden (promoted) app shows its download's status and progress
+			((ShortcutInfo) info).loadIconLoader(this, new LauncherItemListener(this));
 		} else if (info instanceof FolderInfo) {
 			icon = ((FolderInfo) info).getIcon(true);
 		}
@@ -326,10 +332,10 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		return (BubbleTextView) inflater.inflate(R.layout.task_bubble, null, false);
 	}
 
-	/** Puts a desktop item into its page (stored screen 0 is the dock, page -1). */
-	private void bindWorkspaceItem(ItemInfo info) {
+	/** Puts a desktop item into its page (stored screen 0 is the dock, page -1); returns its view. */
+	private View bindWorkspaceItem(ItemInfo info) {
 		if (!(info instanceof ShortcutInfo) && !(info instanceof FolderInfo)) {
-			return;
+			return null;
 		}
 		int page = info.getScreen() - 1;
 		CellLayout layout = workspace.getCellLayout(page);
@@ -342,6 +348,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 				layout, false);
 		bindItemView(view, info);
 		workspace.addInScreen(view, page, info.getCellX(), info.getSpanX(), info.getSpanY(), true);
+		return view;
 	}
 
 	private boolean isOnDesktop(Intent intent) {
@@ -370,8 +377,13 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		ToolbarLayout toolbar = workspace.getToolbar();
 		int dockCapacity = LauncherConfig.getInstance(this).toolbarIconsNumber;
 		ArrayList<ShortcutInfo> pageItems = new ArrayList<ShortcutInfo>();
+		ApplicationInfo hubFolder = null;
 		for (Object obj : apps) {
 			ApplicationInfo app = (ApplicationInfo) obj;
+			if (app.getIntent() != null && HUB_FOLDER_ACTION.equals(app.getIntent().getAction())) {
+				hubFolder = app;
+				continue;
+			}
 			if (app.getIntent() == null || isOnDesktop(app.getIntent())) {
 				continue;
 			}
@@ -399,6 +411,23 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 				}
 			}
 		}
+		// The loader may hand the entry on again while the folder waits to be filled.
+		if (hubFolder != null && (hubFolderView == null || hubFolderView.getParent() == null)) {
+			addHubFolder(hubFolder.getTitle());
+		}
+	}
+
+	/**
+	 * The App Hub folder, in the first free slot: FolderRefreshTask fills it with the App Hub's
+	 * items (again at each onRefresh) and gives its icon their count.
+	 */
+	private void addHubFolder(String title) {
+		int[] slot = workspace.findEmptySlotFrom(0);
+		ItemContextInfo place = new ItemContextInfo();
+		place.cellY = slot[0] + 1;
+		place.position = slot[1];
+		hubFolderView = bindWorkspaceItem(model.createFolder(this, title, place));
+		LauncherModel.postToWorker(new FolderRefreshTask(this, hubFolderView));
 	}
 
 	private static boolean containsIntent(ArrayList<Intent> intents, Intent intent) {
@@ -719,6 +748,24 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 			recordClick(intent);
 		} catch (ActivityNotFoundException e) {
 			showToastResource(R.string.activity_not_found);
+		}
+	}
+
+	/** An item of the App Hub folder: the App Hub item (no package) opens its page. */
+	private static boolean isRecommendedApp(ShortcutInfo info) {
+		return SystemShortcutManager.getInstance().isHubApplication(info) && info.getIntent().getPackage() != null;
+	}
+
+	/**
+	 * A tap on an App Hub item: a recommended app is downloaded by DownloadService from the apk
+	 * address that the item keeps as its custom icon path; the App Hub item opens the App Hub page.
+	 */
+	private void openHubItem(ShortcutInfo info) {
+		if (isRecommendedApp(info)) {
+			startService(new Intent(this, DownloadService.class).putExtra("url", info.getCustomIconPath())
+					.putExtra("name", info.getTitle()));
+		} else {
+			launchShortcut(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getCustomIconPath())), info);
 		}
 	}
 
@@ -1109,12 +1156,25 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	// ---- HubListener ----
 
+	/** The App Hub's list was read again: its folder is emptied and filled anew. */
 	@Override
 	public void onRefresh() {
+		if (hubFolderView != null) {
+			final FolderInfo folder = (FolderInfo) hubFolderView.getTag();
+			LauncherModel.postToWorker(new Runnable() {
+				@Override
+				public void run() {
+					folder.clearItems();
+				}
+			});
+			LauncherModel.postToWorker(new FolderRefreshTask(this, hubFolderView));
+		}
 	}
 
+	/** An App Hub item's icon has loaded. */
 	@Override
 	public void onShortcutAction(ShortcutInfo sc) {
+		refreshHubIcon(sc);
 	}
 
 	// ---- touch ----
@@ -1123,10 +1183,16 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	@Override
 	public void onClick(View v) {
 		if (editMode) {
+			// a recommended app of the open App Hub folder (it shows its delete emblem) is removed
+			if (isFolderOpened() && v.getTag() instanceof ShortcutInfo && isRecommendedApp((ShortcutInfo) v.getTag())) {
+				new FolderAddClickListener(this, (ShortcutInfo) v.getTag(), v).onClick(v);
+			}
 			return;
 		}
 		Object tag = v.getTag();
-		if (tag instanceof ShortcutInfo) {
+		if (tag instanceof ShortcutInfo && SystemShortcutManager.getInstance().isHubApplication((ShortcutInfo) tag)) {
+			openHubItem((ShortcutInfo) tag);
+		} else if (tag instanceof ShortcutInfo) {
 			launchShortcut(new Intent(((ShortcutInfo) tag).getIntent()), tag);
 		} else if (tag instanceof FolderInfo) {
 			openFolder((FolderInfo) tag, v);

@@ -52,7 +52,8 @@ public class AppHubManagerTest {
 		}
 	};
 
-	private static String[] app(String type, String pack, String name) {
+	/** A feed entry (an app of type recommend or upgrade), in AppHubFeedServer.COLUMNS order. */
+	public static String[] app(String type, String pack, String name) {
 		return new String[] {type, pack, name, "short", "author", pack + ".png", "eai", "1.0",
 				"30", "http://apps.example/" + pack + ".apk", "changes", "4"};
 	}
@@ -74,8 +75,12 @@ public class AppHubManagerTest {
 		// Mail and Notes are installed: Notes leaves the folder, Mail comes as an upgrade.
 		install("com.example.mail");
 		install("com.example.notes");
+		reset(context);
+	}
+
+	/** Drops the App Hub's process-wide singletons, which an earlier test made with its own files. */
+	public static void reset(Context context) throws Exception {
 		AppHubManager.reset();
-		// process-wide singletons made in an earlier test hold that test's files
 		SettingsHelper.getInstance(context).getPreferences().edit().clear().commit();
 		java.lang.reflect.Field store = RecommendDbHelper.class.getDeclaredField("instance");
 		store.setAccessible(true);

@@ -242,6 +242,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 				.getBoolean("searching_page_enable", true));
 		new WorkspaceHandler(workspace).sendEmptyMessage(100);
 		folderLayout.setDragController(dragController);
+		folderLayout.setOnLongClickListener(this);
 		gardenView.setLauncher(this);
 		gardenView.setWorkspace(workspace);
 		gardenView.setDragController(dragController);
@@ -319,6 +320,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	public View createShortcutView(int layoutResId, ViewGroup parent, ShortcutInfo info) {
 		BubbleTextView view = (BubbleTextView) inflater.inflate(layoutResId, parent, false);
 		bindItemView(view, info);
+		// A hold on it enters edit mode, as a desktop icon's does (a folder's items too).
+		view.setOnLongClickListener(this);
 		return view;
 	}
 
@@ -1119,14 +1122,11 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	// ---- touch ----
 
-	/** A tap on an icon: an app starts, a folder opens. */
+	/** A tap on an icon: an app starts, a folder opens (in edit mode too). */
 	@Override
 	public void onClick(View v) {
-		if (editMode) {
-			return;
-		}
 		Object tag = v.getTag();
-		if (tag instanceof ShortcutInfo) {
+		if (tag instanceof ShortcutInfo && !editMode) {
 			launchShortcut(new Intent(((ShortcutInfo) tag).getIntent()), tag);
 		} else if (tag instanceof FolderInfo) {
 			openFolder((FolderInfo) tag, v);
@@ -1139,7 +1139,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		if (editMode || !workspace.isAllowLongPress()) {
+		// The desktop's touches (a scroll cancels the press) don't pass under an open folder.
+		if (editMode || !isFolderOpened() && !workspace.isAllowLongPress()) {
 			return false;
 		}
 		if (!(v.getTag() instanceof ItemInfo)) {

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 
 import java.time.Duration;
@@ -237,5 +238,38 @@ public class FolderAndDeleteTest {
         // below the last row of icons
         tap(root, page.getWidth() / 2f, page.getHeight() - 5);
         assertTrue(!launcher.isEditMode());
+    }
+
+    @Test
+    public void reopenedFolderLetsAHeldItemBeDraggedOutAndOpensByATapInEditMode() {
+        FolderInfo folder = makeFolder();
+        FolderLayout folderLayout = launcher.folderLayout;
+        launcher.onBackPressed();
+        frames(10);
+        launcher.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        View icon = workspace.getCellLayout(0).getItemAt(0);
+        View root = (View) workspace.getParent();
+        frames(10);
+        tap(root, icon.getLeft() + icon.getWidth() / 2f, icon.getTop() + icon.getHeight() / 2f);
+        frames(10);
+        CellLayout folderPage = (CellLayout) folderLayout.getCurrentView();
+        View item = folderPage.getItemAt(0);
+        ShortcutInfo info = (ShortcutInfo) item.getTag();
+        float x = folderPage.getLeft() + item.getLeft() + item.getWidth() / 2f - folderLayout.getScrollX();
+        float y = folderPage.getTop() + item.getTop() + item.getHeight() * 0.8f - folderLayout.getScrollY();
+        // held: edit mode starts; then pressed again and dropped above the folder's body
+        send(root, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(root, MotionEvent.ACTION_UP, x, y);
+        assertTrue(launcher.isEditMode());
+        drag(x, y, x, 5);
+        frames(10);
+        assertEquals(-100L, info.getContainer());
+        assertTrue(!folder.getItems().contains(info));
+
+        // still in edit mode, a tap on the folder opens it
+        tap(root, icon.getLeft() + icon.getWidth() / 2f, icon.getTop() + icon.getHeight() / 2f);
+        frames(10);
+        assertSame(folder, folderLayout.getOpenFolder());
     }
 }

@@ -259,6 +259,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 			model.stopLoader();
 		}
 		appWidgetHost.stopListening();
+		// The badge updater holds this Launcher; the next one makes its own.
+		ShortcutUpdater.getInstance(this).destroy();
 	}
 
 	public LauncherModel getModel() {
@@ -1106,8 +1108,10 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		applyUnreadCounts();
 	}
 
+	/** The loader finished (LoaderTask.notifyLoadFinished): the unread counts join the icons. */
 	@Override
 	public void setLoadingState(boolean loading) {
+		applyUnreadCounts();
 	}
 
 	// ---- HubListener ----

@@ -56,6 +56,7 @@ public class ShortcutUpdater implements ChangeListener {
 			if (set != null) {
 				for (Iterator it = set.iterator(); it.hasNext();) {
 					Map.Entry entry = (Map.Entry) it.next();
+					((ObservableConverter) entry.getKey()).removeListener(this);
 					ArrayList<ItemInfo> items = (ArrayList<ItemInfo>) entry
 							.getValue();
 					if (items != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.CallLog;
 
 import mobi.ralvoto.launcher.StartProgram;
 import mobi.ralvoto.launchercommon.plugin.PluginManager;
@@ -13,8 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static cn.belrotor.launcher2.LauncherTests.findIcon;
@@ -22,7 +25,7 @@ import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
 import static cn.belrotor.launcher2.LauncherTests.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Unread notes show as a count on the Hub's shortcut on the desktop. */
+/** Unread notes and missed calls show as counts on their icons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
 public class NotesBadgeTest {
@@ -39,6 +42,7 @@ public class NotesBadgeTest {
         java.lang.reflect.Field updater = ShortcutUpdater.class.getDeclaredField("instance");
         updater.setAccessible(true);
         updater.set(null, null);
+        CallLogObserver.getInstance().removeListener(null);
     }
 
     @After
@@ -68,5 +72,25 @@ public class NotesBadgeTest {
         context.getContentResolver().insert(NOTES, note);
         runUiQueue();
         assertEquals(1, ((ItemInfo) findIcon(launcher.workspace, "Hub").getTag()).getSortKey());
+    }
+
+    @Test
+    public void missedCallsShowAtStartAndReachTheHomeScreenThatReplacesTheFirst() {
+        Robolectric.buildContentProvider(BarsTest.CallLogProvider.class).create(CallLog.AUTHORITY);
+        ContentValues missed = new ContentValues();
+        missed.put("type", CallLog.Calls.MISSED_TYPE);
+        missed.put("new", 1);
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, missed);
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, missed);
+        ActivityController<Launcher> first = Robolectric.buildActivity(Launcher.class).setup().visible();
+        waitFor(first.get(), "Phone");
+        assertEquals(2, ((ItemInfo) findIcon(first.get().workspace, "Phone").getTag()).getSortKey());
+
+        // the home screen is recreated (as on a turn of the device); the next call counts on the new one
+        Launcher second = first.recreate().get();
+        waitFor(second, "Phone");
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, missed);
+        runUiQueue();
+        assertEquals(3, ((ItemInfo) findIcon(second.workspace, "Phone").getTag()).getSortKey());
     }
 }

@@ -375,6 +375,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		ToolbarLayout toolbar = workspace.getToolbar();
 		int dockCapacity = LauncherConfig.getInstance(this).toolbarIconsNumber;
 		ArrayList<ShortcutInfo> pageItems = new ArrayList<ShortcutInfo>();
+		ShortcutInfo[] docked = new ShortcutInfo[dock.size()];
 		for (Object obj : apps) {
 			ApplicationInfo app = (ApplicationInfo) obj;
 			if (app.getIntent() == null || isOnDesktop(app.getIntent())) {
@@ -383,15 +384,22 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 			ShortcutInfo info = new ShortcutInfo(app);
 			info.setIcon(app.getIconBitmap());
 			info.setContainer(-100L);
-			if (containsIntent(dock, app.getIntent())
-					&& toolbar.getChildCount() < dockCapacity) {
+			if (indexOfIntent(dock, app.getIntent()) >= 0) {
+				docked[indexOfIntent(dock, app.getIntent())] = info;
+			} else {
+				pageItems.add(info);
+			}
+		}
+		// The dock takes its apps in the order of default_toolbar (the dial app first).
+		for (ShortcutInfo info : docked) {
+			if (info != null && toolbar.getChildCount() < dockCapacity) {
 				int index = toolbar.getChildCount();
 				info.setScreen(0);
 				info.setCellX(index);
 				View view = createShortcutView(R.layout.application_info, toolbar, info);
 				workspace.addInScreen(view, -1, index, 1, 1, true);
 				LauncherModel.addItemToDb(this, info, false);
-			} else {
+			} else if (info != null) {
 				pageItems.add(info);
 			}
 		}
@@ -406,13 +414,13 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		}
 	}
 
-	private static boolean containsIntent(ArrayList<Intent> intents, Intent intent) {
-		for (Intent other : intents) {
-			if (IconUtils.intentsEqual(other, intent)) {
-				return true;
+	private static int indexOfIntent(ArrayList<Intent> intents, Intent intent) {
+		for (int i = 0; i < intents.size(); i++) {
+			if (IconUtils.intentsEqual(intents.get(i), intent)) {
+				return i;
 			}
 		}
-		return false;
+		return -1;
 	}
 
 	public void updateShortcut(ShortcutInfo info) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.belrotor.launcher2.LauncherTests.findView;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
@@ -44,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Widgets moved and removed on the widget page (issue 5, job 1) and icons moved into and out of
- * the dock (issue 4, job 2); both come back after a restart.
+ * the dock (issue 4, job 2); both come back after a restart. The dock's order and edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
@@ -63,6 +64,8 @@ public class WidgetAndDockTest {
         LauncherModel.sWorkspaceItems.clear();
         Workspace.flags = 0;
         StartProgram.installApps(context);
+        // the dock apps of the array, resolved among these apps
+        ToolbarInfoManager.clearCaches();
         start();
     }
 
@@ -281,5 +284,26 @@ public class WidgetAndDockTest {
         assertSame(workspace.getCellLayout(1), icon.getParent());
         launcher.onBackPressed();
         assertEquals(2, storedRow(info.getItemId(), 0, 2)[0]);
+    }
+
+    @Test
+    public void dockFillsInTheOrderOfItsArrayKeepsItsCellsInEditModeAndItsEmblemRemoves() {
+        CellLayout dock = launcher.workspace.getCellLayout(-1);
+        View phone = dock.getItemAt(0);
+        View music = dock.getItemAt(1);
+        // the dial app first, as default_toolbar_phone lists it
+        assertEquals("Phone", ((ShortcutInfo) phone.getTag()).getTitle().toString());
+        assertEquals("Music", ((ShortcutInfo) music.getTag()).getTitle().toString());
+
+        // in edit mode the dock's icons keep their cells, and the emblem of one removes it with its row
+        LauncherTests.findIcon(launcher.workspace, "Camera").performLongClick();
+        frames(4);
+        assertTrue(phone.getWidth() > 0 && music.getLeft() >= phone.getRight());
+        View root = (View) launcher.workspace.getParent();
+        float[] emblem = at(phone, root, 0, 0);
+        touch(root, MotionEvent.ACTION_DOWN, emblem[0] + 3, emblem[1] + 3);
+        touch(root, MotionEvent.ACTION_UP, emblem[0] + 3, emblem[1] + 3);
+        assertNull(phone.getParent());
+        assertNull(storedRow(((ShortcutInfo) phone.getTag()).getItemId(), -1, 0));
     }
 }

@@ -840,14 +840,17 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	// ---- sort and backup ----
 
-	/** Takes the desktop's icons off their pages, to lay them out again in the new order. */
+	/**
+	 * Before any row of the sort dialog (a sort, a restore, a backup): the icons stay on their
+	 * pages; applyIconSort takes them off once an order is chosen.
+	 */
 	public void prepareIconSort() {
-		workspace.collectViews();
 	}
 
-	/** Lays the taken icons out in the order that home_settings/icon_sort names, and stores it. */
+	/** Takes the icons off their pages, lays them out in the order that home_settings/icon_sort names, and stores it. */
 	public void applyIconSort() {
 		int sort = Integer.parseInt(getSharedPreferences("home_settings", MODE_PRIVATE).getString("icon_sort", "0"));
+		workspace.collectViews();
 		workspace.notifyItemsChanged(getItemSorter(sort));
 		workspace.relayoutCollected();
 	}
@@ -885,12 +888,15 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		workspace.snapToScreen(0);
 	}
 
+	/** The icon rules come back from iconconfig.dat, then the desktop from its backup file. */
 	public void restoreFromBackup() {
+		LauncherModel.sSettings.restoreFromBackup(this);
 		model.restoreFromBackup(this);
 	}
 
-	/** Writes the desktop to the backup file (the loader's backup task). */
+	/** Writes the icon rules to iconconfig.dat and the desktop to the backup file (the loader's backup task). */
 	public void backupToSdcard() {
+		LauncherModel.sSettings.backupConfigs(this);
 		LauncherModel.postToWorker(new LoaderTask(model, this, false, LauncherModel.LOADER_FLAG_MIGRATE_SHORTCUTS));
 	}
 

@@ -325,4 +325,43 @@ public class LauncherMenusTest {
         clickRow(launcher, Launcher.iconSortNames[2]);
         assertEquals("2", launcher.getSharedPreferences("home_settings", 0).getString("icon_sort", null));
     }
+
+    @Test
+    public void sortDialogsRestoreAndBackupKeepTheIconsAndCarryTheIconRules() throws Exception {
+        Launcher launcher = start();
+        String storage = LauncherApplication.getUtilHelper().getStoragePath(1);
+        new File(storage, ".ralvoto_launcher_backup").delete();
+        android.view.KeyEvent menu = new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
+                android.view.KeyEvent.KEYCODE_MENU);
+        // no backup yet: the restore row leaves the desktop as it is
+        launcher.onKeyUp(menu.getKeyCode(), menu);
+        clickRow(launcher, Launcher.iconSortNames[4]);
+        runUiQueue();
+        assertNotNull(findIcon(launcher.workspace.getCellLayout(0), "Camera"));
+
+        // an icon rule, then the backup row: the rules go to iconconfig.dat, the icons stay
+        android.content.ContentValues rule = new android.content.ContentValues();
+        rule.put("intent", "#Intent;component=com.example.camera/.Main;end");
+        rule.put("icon_rule", 1);
+        context.getContentResolver().insert(IconRuleUris.noNotifyUri, rule);
+        launcher.onKeyUp(menu.getKeyCode(), menu);
+        clickRow(launcher, Launcher.iconSortNames[5]);
+        runUiQueue();
+        assertNotNull(findIcon(launcher.workspace.getCellLayout(0), "Camera"));
+        File rules = new File(LauncherApplication.getUtilHelper().getStoragePath(4), "iconconfig.dat");
+        assertTrue(rules.length() > 0);
+
+        // the rule is dropped; the restore row brings it back
+        context.getContentResolver().delete(IconRuleUris.noNotifyUri, null, null);
+        long end = System.currentTimeMillis() + 5000;
+        while (!new File(storage, ".ralvoto_launcher_backup").exists() && System.currentTimeMillis() < end) {
+            runUiQueue();
+        }
+        launcher.onKeyUp(menu.getKeyCode(), menu);
+        clickRow(launcher, Launcher.iconSortNames[4]);
+        waitFor(launcher, "Camera");
+        Cursor c = context.getContentResolver().query(IconRuleUris.noNotifyUri, null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
 }

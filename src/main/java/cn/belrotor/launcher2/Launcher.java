@@ -263,6 +263,25 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		ShortcutUpdater.getInstance(this).destroy();
 	}
 
+	/**
+	 * A theme applied meanwhile (ThemePrefs.saveTheme sets settings/change_theme): it is loaded as
+	 * at a start, and the desktop binds anew with its icons.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
+		if (settings.getBoolean("change_theme", false)) {
+			settings.edit().remove("change_theme").commit();
+			LauncherApplication app = (LauncherApplication) getApplication();
+			app.themeEnabled = ThemePrefs.loadThemeInto(app, app.getIconFactory(),
+					LauncherConfig.getInstance(this).customThemePackage);
+			iconCache.clearCache();
+			onBindingFinished();
+			model.restartLoader(this);
+		}
+	}
+
 	public LauncherModel getModel() {
 		return model;
 	}

@@ -667,6 +667,9 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		WidgetContainer container = workspace.getWidgetContainer();
 		info.setSpanX(Math.max(1, (int) Math.ceil(provider.minWidth / (float) Math.max(1, container.getCellWidth()))));
 		info.setSpanY(Math.max(1, (int) Math.ceil(provider.minHeight / (float) Math.max(1, container.getCellHeight()))));
+		// The search for free cells starts at the first cell (a new item's cell is -1, -1).
+		info.setCellX(0);
+		info.setCellY(0);
 		if (bindWidgetView(info)) {
 			WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams) info.hostView.getLayoutParams();
 			info.setScreen(container.indexOfChild((View) info.hostView.getParent()));

@@ -159,20 +159,27 @@ public class WidgetAndDockTest {
         return row;
     }
 
-    @Test
-    public void widgetMovesToAnotherCellComesBackAfterARestartAndIsRemoved() {
+    /** Picks a one-cell widget in the system's picker (with a configure screen when given); its id. */
+    private int pickWidget(ComponentName configure) {
         launcher.pickWidget();
         ShadowActivity shadow = shadowOf(launcher);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         int id = pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
         clock.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+        clock.configure = configure;
         clock.minWidth = 1;
         clock.minHeight = 1;
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(id, clock);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         frames(3);
+        return id;
+    }
+
+    @Test
+    public void widgetMovesToAnotherCellComesBackAfterARestartAndIsRemoved() {
+        int id = pickWidget(null);
         LauncherAppWidgetHostView widget = findView(launcher.workspace.getWidgetContainer(), LauncherAppWidgetHostView.class);
         LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) widget.getTag();
         assertNotNull(storedRow(info.getItemId(), 1, 0));
@@ -305,5 +312,33 @@ public class WidgetAndDockTest {
         touch(root, MotionEvent.ACTION_UP, emblem[0] + 3, emblem[1] + 3);
         assertNull(phone.getParent());
         assertNull(storedRow(((ShortcutInfo) phone.getTag()).getItemId(), -1, 0));
+    }
+
+    @Test
+    public void widgetsTakeFreeCellsAndOneWithAConfigureScreenAppearsAfterItsOk() {
+        pickWidget(null);
+        pickWidget(null);
+        ComponentName settings = new ComponentName("com.example.clock", "com.example.clock.Settings");
+        int id = pickWidget(settings);
+        ShadowActivity.IntentForResult configure = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(settings, configure.intent.getComponent());
+        shadowOf(launcher).receiveResult(configure.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        frames(3);
+        java.util.Set<String> cells = new java.util.HashSet<String>();
+        collectWidgets(launcher.workspace.getWidgetContainer(), cells);
+        assertEquals(3, cells.size());
+    }
+
+    /** Adds "cellX,cellY" of each widget under view to cells. */
+    private static void collectWidgets(View view, java.util.Set<String> cells) {
+        if (view instanceof LauncherAppWidgetHostView) {
+            WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams) view.getLayoutParams();
+            cells.add(lp.cellX + "," + lp.cellY);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectWidgets(((android.view.ViewGroup) view).getChildAt(i), cells);
+            }
+        }
     }
 }

@@ -245,13 +245,14 @@ public class AppDataManager {
     }
 
     /**
-     * The tool icons (default icon, folder, mask, badges, delete and close handles...).
+     * The tool icons (default icon, folder, mask, badges, delete and close handles...). The
+     * default icon stands for an app's icon and takes the icon size.
      */
     public Bitmap getIconByIndex(int index) {
         if (index < 0 || index >= toolIcons.length) {
             return null;
         }
-        int size = (index == 10 || index == 11) ? handleIconSize : 0;
+        int size = (index == 10 || index == 11) ? handleIconSize : index == 0 ? iconSize : 0;
         return loadThemeBitmap(toolIcons[index], size);
     }
 

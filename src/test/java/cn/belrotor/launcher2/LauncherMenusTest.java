@@ -216,6 +216,13 @@ public class LauncherMenusTest {
         context.sendBroadcast(install);
         waitFor(launcher, "News");
         assertNotNull(findIcon(launcher.workspace, "News"));
+        // one sent without an icon gets the default icon at the apps' icon size (its title fits)
+        install.removeExtra(Intent.EXTRA_SHORTCUT_ICON);
+        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Weather");
+        context.sendBroadcast(install);
+        waitFor(launcher, "Weather");
+        assertEquals(findIcon(launcher.workspace, "Camera").getCompoundDrawables()[1].getIntrinsicHeight(),
+                findIcon(launcher.workspace, "Weather").getCompoundDrawables()[1].getIntrinsicHeight());
 
         SettingsHelper.getInstance(context).getPreferences().edit().putBoolean("shortcut_enable", false).commit();
         install.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Sports");

@@ -250,6 +250,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 				.getBoolean("widget_page_enable", false));
 		new WorkspaceHandler(workspace).sendEmptyMessage(100);
 		folderLayout.setDragController(dragController);
+		folderLayout.setOnLongClickListener(this);
 		gardenView.setLauncher(this);
 		gardenView.setWorkspace(workspace);
 		gardenView.setDragController(dragController);
@@ -266,6 +267,27 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 			model.stopLoader();
 		}
 		appWidgetHost.stopListening();
+		// The badge updater holds this Launcher; the next one makes its own.
+		ShortcutUpdater.getInstance(this).destroy();
+	}
+
+	/**
+	 * A theme applied meanwhile (ThemePrefs.saveTheme sets settings/change_theme): it is loaded as
+	 * at a start, and the desktop binds anew with its icons.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
+		if (settings.getBoolean("change_theme", false)) {
+			settings.edit().remove("change_theme").commit();
+			LauncherApplication app = (LauncherApplication) getApplication();
+			app.themeEnabled = ThemePrefs.loadThemeInto(app, app.getIconFactory(),
+					LauncherConfig.getInstance(this).customThemePackage);
+			iconCache.clearCache();
+			onBindingFinished();
+			model.restartLoader(this);
+		}
 	}
 
 	public LauncherModel getModel() {
@@ -329,6 +351,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	public View createShortcutView(int layoutResId, ViewGroup parent, ShortcutInfo info) {
 		BubbleTextView view = (BubbleTextView) inflater.inflate(layoutResId, parent, false);
 		bindItemView(view, info);
+		// A hold on it enters edit mode, as a desktop icon's does (a folder's items too).
+		view.setOnLongClickListener(this);
 		return view;
 	}
 
@@ -382,6 +406,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		int dockCapacity = LauncherConfig.getInstance(this).toolbarIconsNumber;
 		ArrayList<ShortcutInfo> pageItems = new ArrayList<ShortcutInfo>();
 		ApplicationInfo hubFolder = null;
+		ShortcutInfo[] docked = new ShortcutInfo[dock.size()];
 		for (Object obj : apps) {
 			ApplicationInfo app = (ApplicationInfo) obj;
 			if (app.getIntent() != null && HUB_FOLDER_ACTION.equals(app.getIntent().getAction())) {
@@ -394,15 +419,22 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 			ShortcutInfo info = new ShortcutInfo(app);
 			info.setIcon(app.getIconBitmap());
 			info.setContainer(-100L);
-			if (containsIntent(dock, app.getIntent())
-					&& toolbar.getChildCount() < dockCapacity) {
+			if (indexOfIntent(dock, app.getIntent()) >= 0) {
+				docked[indexOfIntent(dock, app.getIntent())] = info;
+			} else {
+				pageItems.add(info);
+			}
+		}
+		// The dock takes its apps in the order of default_toolbar (the dial app first).
+		for (ShortcutInfo info : docked) {
+			if (info != null && toolbar.getChildCount() < dockCapacity) {
 				int index = toolbar.getChildCount();
 				info.setScreen(0);
 				info.setCellX(index);
 				View view = createShortcutView(R.layout.application_info, toolbar, info);
 				workspace.addInScreen(view, -1, index, 1, 1, true);
 				LauncherModel.addItemToDb(this, info, false);
-			} else {
+			} else if (info != null) {
 				pageItems.add(info);
 			}
 		}
@@ -434,13 +466,13 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		LauncherModel.postToWorker(new FolderRefreshTask(this, hubFolderView));
 	}
 
-	private static boolean containsIntent(ArrayList<Intent> intents, Intent intent) {
-		for (Intent other : intents) {
-			if (IconUtils.intentsEqual(other, intent)) {
-				return true;
+	private static int indexOfIntent(ArrayList<Intent> intents, Intent intent) {
+		for (int i = 0; i < intents.size(); i++) {
+			if (IconUtils.intentsEqual(intents.get(i), intent)) {
+				return i;
 			}
 		}
-		return false;
+		return -1;
 	}
 
 	public void updateShortcut(ShortcutInfo info) {
@@ -668,6 +700,9 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		WidgetContainer container = workspace.getWidgetContainer();
 		info.setSpanX(Math.max(1, (int) Math.ceil(provider.minWidth / (float) Math.max(1, container.getCellWidth()))));
 		info.setSpanY(Math.max(1, (int) Math.ceil(provider.minHeight / (float) Math.max(1, container.getCellHeight()))));
+		// The search for free cells starts at the first cell (a new item's cell is -1, -1).
+		info.setCellX(0);
+		info.setCellY(0);
 		if (bindWidgetView(info)) {
 			WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams) info.hostView.getLayoutParams();
 			info.setScreen(container.indexOfChild((View) info.hostView.getParent()));
@@ -907,14 +942,17 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	// ---- sort and backup ----
 
-	/** Takes the desktop's icons off their pages, to lay them out again in the new order. */
+	/**
+	 * Before any row of the sort dialog (a sort, a restore, a backup): the icons stay on their
+	 * pages; applyIconSort takes them off once an order is chosen.
+	 */
 	public void prepareIconSort() {
-		workspace.collectViews();
 	}
 
-	/** Lays the taken icons out in the order that home_settings/icon_sort names, and stores it. */
+	/** Takes the icons off their pages, lays them out in the order that home_settings/icon_sort names, and stores it. */
 	public void applyIconSort() {
 		int sort = Integer.parseInt(getSharedPreferences("home_settings", MODE_PRIVATE).getString("icon_sort", "0"));
+		workspace.collectViews();
 		workspace.notifyItemsChanged(getItemSorter(sort));
 		workspace.relayoutCollected();
 	}
@@ -952,12 +990,15 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		workspace.snapToScreen(0);
 	}
 
+	/** The icon rules come back from iconconfig.dat, then the desktop from its backup file. */
 	public void restoreFromBackup() {
+		LauncherModel.sSettings.restoreFromBackup(this);
 		model.restoreFromBackup(this);
 	}
 
-	/** Writes the desktop to the backup file (the loader's backup task). */
+	/** Writes the icon rules to iconconfig.dat and the desktop to the backup file (the loader's backup task). */
 	public void backupToSdcard() {
+		LauncherModel.sSettings.backupConfigs(this);
 		LauncherModel.postToWorker(new LoaderTask(model, this, false, LauncherModel.LOADER_FLAG_MIGRATE_SHORTCUTS));
 	}
 
@@ -1197,8 +1238,10 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		applyUnreadCounts();
 	}
 
+	/** The loader finished (LoaderTask.notifyLoadFinished): the unread counts join the icons. */
 	@Override
 	public void setLoadingState(boolean loading) {
+		applyUnreadCounts();
 	}
 
 	// ---- HubListener ----
@@ -1226,18 +1269,16 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	// ---- touch ----
 
-	/** A tap on an icon: an app starts, a folder opens. */
+	/** A tap on an icon: an app starts, a folder opens (in edit mode too). */
 	@Override
 	public void onClick(View v) {
-		if (editMode) {
-			// a recommended app of the open App Hub folder (it shows its delete emblem) is removed
-			if (isFolderOpened() && v.getTag() instanceof ShortcutInfo && isRecommendedApp((ShortcutInfo) v.getTag())) {
-				new FolderAddClickListener(this, (ShortcutInfo) v.getTag(), v).onClick(v);
-			}
-			return;
-		}
 		Object tag = v.getTag();
-		if (tag instanceof ShortcutInfo && SystemShortcutManager.getInstance().isHubApplication((ShortcutInfo) tag)) {
+		if (editMode && tag instanceof ShortcutInfo) {
+			// a recommended app of the open App Hub folder (it shows its delete emblem) is removed
+			if (isFolderOpened() && isRecommendedApp((ShortcutInfo) tag)) {
+				new FolderAddClickListener(this, (ShortcutInfo) tag, v).onClick(v);
+			}
+		} else if (tag instanceof ShortcutInfo && SystemShortcutManager.getInstance().isHubApplication((ShortcutInfo) tag)) {
 			openHubItem((ShortcutInfo) tag);
 		} else if (tag instanceof ShortcutInfo) {
 			launchShortcut(new Intent(((ShortcutInfo) tag).getIntent()), tag);
@@ -1252,7 +1293,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		if (editMode || !workspace.isAllowLongPress()) {
+		// The desktop's touches (a scroll cancels the press) don't pass under an open folder.
+		if (editMode || !isFolderOpened() && !workspace.isAllowLongPress()) {
 			return false;
 		}
 		if (!(v.getTag() instanceof ItemInfo)) {

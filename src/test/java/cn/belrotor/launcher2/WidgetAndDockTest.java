@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.belrotor.launcher2.LauncherTests.findView;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
@@ -48,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Widgets moved and removed on the widget page (issue 5, job 1) and icons moved into and out of
- * the dock (issue 4, job 2); both come back after a restart.
+ * the dock (issue 4, job 2); both come back after a restart. The dock's order and edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
@@ -67,6 +68,8 @@ public class WidgetAndDockTest {
         LauncherModel.sWorkspaceItems.clear();
         Workspace.flags = 0;
         StartProgram.installApps(context);
+        // the dock apps of the array, resolved among these apps
+        ToolbarInfoManager.clearCaches();
         start();
     }
 
@@ -163,20 +166,27 @@ public class WidgetAndDockTest {
         return row;
     }
 
-    @Test
-    public void widgetMovesToAnotherCellComesBackAfterARestartAndIsRemoved() {
+    /** Picks a one-cell widget in the system's picker (with a configure screen when given); its id. */
+    private int pickWidget(ComponentName configure) {
         launcher.pickWidget();
         ShadowActivity shadow = shadowOf(launcher);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         int id = pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
         clock.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+        clock.configure = configure;
         clock.minWidth = 1;
         clock.minHeight = 1;
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(id, clock);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         frames(3);
+        return id;
+    }
+
+    @Test
+    public void widgetMovesToAnotherCellComesBackAfterARestartAndIsRemoved() {
+        int id = pickWidget(null);
         LauncherAppWidgetHostView widget = findView(launcher.workspace.getWidgetContainer(), LauncherAppWidgetHostView.class);
         LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) widget.getTag();
         assertNotNull(storedRow(info.getItemId(), 1, 0));
@@ -348,5 +358,54 @@ public class WidgetAndDockTest {
 
         start();
         assertNotNull(LauncherTests.findIcon(launcher.workspace.getWidgetContainer(), title));
+    }
+
+    @Test
+    public void dockFillsInTheOrderOfItsArrayKeepsItsCellsInEditModeAndItsEmblemRemoves() {
+        CellLayout dock = launcher.workspace.getCellLayout(-1);
+        View phone = dock.getItemAt(0);
+        View music = dock.getItemAt(1);
+        // the dial app first, as default_toolbar_phone lists it
+        assertEquals("Phone", ((ShortcutInfo) phone.getTag()).getTitle().toString());
+        assertEquals("Music", ((ShortcutInfo) music.getTag()).getTitle().toString());
+
+        // in edit mode the dock's icons keep their cells, and the emblem of one removes it with its row
+        LauncherTests.findIcon(launcher.workspace, "Camera").performLongClick();
+        frames(4);
+        assertTrue(phone.getWidth() > 0 && music.getLeft() >= phone.getRight());
+        View root = (View) launcher.workspace.getParent();
+        float[] emblem = at(phone, root, 0, 0);
+        touch(root, MotionEvent.ACTION_DOWN, emblem[0] + 3, emblem[1] + 3);
+        touch(root, MotionEvent.ACTION_UP, emblem[0] + 3, emblem[1] + 3);
+        assertNull(phone.getParent());
+        assertNull(storedRow(((ShortcutInfo) phone.getTag()).getItemId(), -1, 0));
+    }
+
+    @Test
+    public void widgetsTakeFreeCellsAndOneWithAConfigureScreenAppearsAfterItsOk() {
+        pickWidget(null);
+        pickWidget(null);
+        ComponentName settings = new ComponentName("com.example.clock", "com.example.clock.Settings");
+        int id = pickWidget(settings);
+        ShadowActivity.IntentForResult configure = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(settings, configure.intent.getComponent());
+        shadowOf(launcher).receiveResult(configure.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        frames(3);
+        java.util.Set<String> cells = new java.util.HashSet<String>();
+        collectWidgets(launcher.workspace.getWidgetContainer(), cells);
+        assertEquals(3, cells.size());
+    }
+
+    /** Adds "cellX,cellY" of each widget under view to cells. */
+    private static void collectWidgets(View view, java.util.Set<String> cells) {
+        if (view instanceof LauncherAppWidgetHostView) {
+            WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams) view.getLayoutParams();
+            cells.add(lp.cellX + "," + lp.cellY);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectWidgets(((android.view.ViewGroup) view).getChildAt(i), cells);
+            }
+        }
     }
 }

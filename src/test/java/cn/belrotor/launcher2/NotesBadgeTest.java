@@ -2,8 +2,6 @@ package cn.belrotor.launcher2;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.CallLog;
 
@@ -52,26 +50,21 @@ public class NotesBadgeTest {
     }
 
     @Test
-    public void noteWrittenByAnotherAppShowsAsACountOnTheHubIcon() {
-        Launcher launcher = LauncherTests.start();
-        Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Hub");
-        install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(LauncherUrls.hubIntentAction));
-        install.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        context.sendBroadcast(install);
-        waitFor(launcher, "Hub");
-        // as when the desktop is next ready (onWorkspaceReady): the counts join the icons
-        launcher.applyUnreadCounts();
-        runUiQueue();
-        assertEquals(0, ((ItemInfo) findIcon(launcher.workspace, "Hub").getTag()).getSortKey());
-
+    public void unreadNotesShowAsACountOnTheLaunchersOwnHubIcon() {
+        // a note waits unread before the start; one more comes from another app later
         ContentValues note = new ContentValues();
         note.put("strTitle", "offer");
         note.put("strType", "NEWS");
         note.put("isFlagRead", "0");
         context.getContentResolver().insert(NOTES, note);
+        Launcher launcher = LauncherTests.start();
+        String hub = launcher.getString(R.string.hub_shortcut);
+        waitFor(launcher, hub);
+        assertEquals(1, ((ItemInfo) findIcon(launcher.workspace, hub).getTag()).getSortKey());
+
+        context.getContentResolver().insert(NOTES, note);
         runUiQueue();
-        assertEquals(1, ((ItemInfo) findIcon(launcher.workspace, "Hub").getTag()).getSortKey());
+        assertEquals(2, ((ItemInfo) findIcon(launcher.workspace, hub).getTag()).getSortKey());
     }
 
     @Test

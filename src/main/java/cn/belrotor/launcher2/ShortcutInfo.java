@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.format.Time;
@@ -585,8 +584,8 @@ public class ShortcutInfo extends ItemInfo implements Parcelable, IconLoadCallba
                 ComponentName cn = intent.getComponent();
                 if (cn != null) {
 
-                    BitmapDrawable drawable = (BitmapDrawable) manager.getActivityIcon(cn);
-                    bitmap = drawable.getBitmap();
+                    bitmap = AppDataManager.getInstance(context).drawableToBitmap(
+                            manager.getActivityIcon(cn), cn.hashCode(), 0);
                 }
             } catch (PackageManager.NameNotFoundException e) {
 

@@ -46,7 +46,14 @@ class WorkspaceHandler extends Handler {
 						ws.searchBar.setVisibility(View.GONE);
 					// Index 0 keeps the search box as the first child.
 					ws.addView(ws.searchBar, 0);
+					// The long-click listener went to every page before this box was put in place;
+					// holding it lets the page take the touch-down, so a swipe can start anywhere on it.
+					ws.setChildViewListener(ws.searchBar);
 					((SearchView)ws.searchBar).setLauncher(ws.launcher);
+					// Enter in its field searches, through the widget container.
+					WidgetContainer container = ws.getWidgetContainer();
+					container.searchEdit = ((SearchView)ws.searchBar).getSearchEdit();
+					container.searchEdit.setOnKeyListener(new WidgetEnterKeyListener(container));
 					break;
 				}
 				case 101: {

@@ -306,6 +306,8 @@ public class ImagePreviewer extends FrameLayout
             bitmap = this.scratchBitmap;
           }
           this.pendingView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+          // The loaded image can now be saved: the download button follows.
+          bindWallpaperInfo(this.wallpaper);
         }
         else if (this.pendingDirection == 1) {
           DialogHelper.showDialog(getContext(), Strings.loadFailedTitle, Strings.loadFailedMessage, null);

@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.CallLog;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,6 +180,47 @@ public class BarsTest {
         assertEquals("weather", search.getStringExtra(SearchManager.QUERY));
     }
 
+    /** Presses the home screen's window at (x, y), moves dx sideways in steps and lifts. */
+    private static void swipe(Launcher launcher, float x, float y, float dx) {
+        View window = launcher.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        frames(window);
+    }
+
+    /** A second of frames: the queue runs and the window is drawn every 50 ms, as pages slide. */
+    private static void frames(View window) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    @Test
+    public void searchPageSearchesOnEnterAndASwipeFromAnywhereOnItGoesBack() {
+        addSearchable("com.example.notes");
+        Launcher launcher = start();
+        frames(launcher.getWindow().getDecorView());
+        // A swipe to the right leads from the desktop to the search page (the widget page is off).
+        swipe(launcher, 50, 200, 200);
+        assertEquals(-1, launcher.workspace.getCurrentScreen());
+        EditText field = (EditText) findView(launcher.workspace.getSearchBar(), EditText.class);
+        assertTrue(field.isFocused());
+        field.setText("weather");
+        // The keyboard's Enter (its search key sends the same) searches for the text.
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent search = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("weather", search.getStringExtra(SearchManager.QUERY));
+
+        // A swipe that starts below the field, on the page's empty part, goes back to the desktop.
+        swipe(launcher, 250, 300, -200);
+        assertEquals(0, launcher.workspace.getCurrentScreen());
+    }
+
     @Test
     public void taskViewSwitchesTurnWifiAndRingerAndTheMusicBarSendsKeys() {
         Launcher launcher = start();
@@ -217,6 +264,20 @@ public class BarsTest {
         expected.add(KeyEvent.KEYCODE_MEDIA_PAUSE);
         expected.add(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals(expected, RecordingAudioManager.keys);
+    }
+
+    @Test
+    public void musicBarLockButtonLocksAndUnlocksTheRotation() {
+        Launcher launcher = start();
+        Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        launcher.showTaskView();
+        View lock = launcher.findViewById(R.id.music_lock);
+        assertTrue(!lock.isPressed());
+        lock.performClick();
+        assertEquals(0, Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1));
+        assertTrue(lock.isPressed());
+        lock.performClick();
+        assertEquals(1, Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
     }
 
     @Test

@@ -87,11 +87,11 @@ public class LauncherMenusTest {
         Intent market = shadowOf(launcher).getNextStartedActivity();
         assertEquals("market://details?id=com.example.camera", market.getDataString());
 
-        // The sent shortcut carries the app's icon, a bitmap.
+        // The sent shortcut carries the app's icon, drawn into a bitmap: here an adaptive one.
         shadowOf(context.getPackageManager()).addActivityIcon(
                 new ComponentName("com.example.camera", "com.example.camera.Main"),
-                new android.graphics.drawable.BitmapDrawable(context.getResources(),
-                        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+                new android.graphics.drawable.AdaptiveIconDrawable(new android.graphics.drawable.ColorDrawable(
+                        android.graphics.Color.BLUE), new android.graphics.drawable.ColorDrawable(android.graphics.Color.RED)));
         launcher.showItemMenu(camera, (ShortcutInfo) camera.getTag());
         clickRow(launcher, launcher.getString(R.string.to_desktop));
         runUiQueue();

@@ -18,11 +18,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import mobi.ralvoto.launcher.R;
 import mobi.ralvoto.wallpaper.api.WallpaperApi;
 import mobi.ralvoto.wallpaper.data.CategoryInfo;
+import mobi.ralvoto.wallpaper.data.MyWallpaperStore;
 import mobi.ralvoto.wallpaper.data.WallpaperInfo;
 
 import org.junit.After;
@@ -135,6 +137,28 @@ public class WallpaperOnlineActivityTest {
 		Bitmap set = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertNotNull(set);
 		assertEquals(Color.BLUE, set.getPixel(10, 10));
+	}
+
+	@Test
+	public void saveToMyWallpapersIsOfferedOnceThePreviewFirstLoadsAndSaves() throws Exception {
+		final WallpaperOnlineActivity activity = Robolectric.buildActivity(WallpaperOnlineActivity.class).setup().get();
+		final CategoryGridView grid = (CategoryGridView) activity.findViewById(R.id.hot_grid);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		// Forest, which no other test applies (an applied wallpaper is kept in my wallpapers too).
+		int forest = 0;
+		while (((WallpaperInfo) grid.getAdapter().getItem(forest)).entryId != 11) {
+			forest++;
+		}
+		grid.performItemClick(null, forest, forest);
+		final View save = activity.findViewById(R.id.menu_download);
+		waitFor(() -> save.isEnabled());
+		activity.findViewById(R.id.menu_infomation).performClick();
+		save.performClick();
+		final ArrayList<WallpaperInfo> mine = new ArrayList<WallpaperInfo>();
+		waitFor(() -> {
+			mine.clear();
+			return MyWallpaperStore.loadWallpaperInfos(mine) && mine.get(mine.size() - 1).entryId == 11;
+		});
 	}
 
 	@Test

@@ -80,6 +80,11 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         context.startActivity(intent);
     }
 
+    /** The page's text field. */
+    public EditText getSearchEdit() {
+        return searchEdit;
+    }
+
     public void setLauncher(Launcher launcher) {
         this.launcher = launcher;
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 
 import cn.belrotor.launcher2.LauncherConfig;
@@ -65,7 +64,7 @@ public class IconLoader {
                         // A missing activity is caught, leaving bm null.
                         PackageManager pm = context.getPackageManager();
                         if(cn != null){
-                            bm = ((BitmapDrawable) pm.getActivityIcon(cn)).getBitmap();
+                            bm = appDataManager.drawableToBitmap(pm.getActivityIcon(cn), cn.hashCode(), 0);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
 

@@ -11,9 +11,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -163,10 +163,10 @@ public class IconDesignerTest {
 	@Test
 	public void applyStoresTheRuleAndTheDesktopShowsTheIconAndRestoreBringsTheDefault() {
 		BubbleTextView camera = findIcon(launcher.getWindow().getDecorView(), "Camera");
-		// The Camera app has a plain bitmap icon.
+		// The Camera app has an adaptive icon, as apps have by default.
 		shadowOf(context.getPackageManager()).addActivityIcon(
-				((ShortcutInfo) camera.getTag()).getIntent().getComponent(), new BitmapDrawable(
-						context.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+				((ShortcutInfo) camera.getTag()).getIntent().getComponent(), new AdaptiveIconDrawable(
+						new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
 		ShadowActivity.IntentForResult design = fromIconMenu(camera, R.string.action_icon_design);
 		assertEquals(14, design.requestCode);
 		IosLikeIconDesignerActivity designer = Robolectric
@@ -204,10 +204,8 @@ public class IconDesignerTest {
 		BubbleTextView camera = findIcon(launcher.getWindow().getDecorView(), "Camera");
 		ComponentName mail = ((ShortcutInfo) findIcon(launcher.getWindow().getDecorView(), "Mail").getTag())
 				.getIntent().getComponent();
-		Bitmap mailIcon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		mailIcon.eraseColor(Color.RED);
 		shadowOf(context.getPackageManager()).addActivityIcon(mail,
-				new BitmapDrawable(context.getResources(), mailIcon));
+				new AdaptiveIconDrawable(new ColorDrawable(Color.RED), new ColorDrawable(Color.RED)));
 		// Under another theme the icon menu opens the redesign (the original icon screen) alone.
 		context.getSharedPreferences("settings", 0).edit().putString("current_theme", "com.example.theme")
 				.commit();

@@ -9,12 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -37,7 +34,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +44,7 @@ import mobi.ralvoto.launcher.StartProgram;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
 import static cn.belrotor.launcher2.LauncherTests.waitFor;
 
@@ -188,22 +185,14 @@ public class BarsTest {
             window.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x + dx, y, 0));
-        frames(window);
-    }
-
-    /** A second of frames: the queue runs and the window is drawn every 50 ms, as pages slide. */
-    private static void frames(View window) {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
+        frames(launcher, 20);
     }
 
     @Test
     public void searchPageSearchesOnEnterAndASwipeFromAnywhereOnItGoesBack() {
         addSearchable("com.example.notes");
         Launcher launcher = start();
-        frames(launcher.getWindow().getDecorView());
+        frames(launcher, 20);
         // A swipe to the right leads from the desktop to the search page (the widget page is off).
         swipe(launcher, 50, 200, 200);
         assertEquals(-1, launcher.workspace.getCurrentScreen());

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
 
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Folders and the delete emblem (issue 4, jobs 4 and 5) and leaving edit mode (job 1), through
@@ -60,31 +58,17 @@ public class FolderAndDeleteTest {
         while (workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
             waitForWorker();
         }
-        frames(10);
-    }
-
-    private void frames(int count) {
-        View root = launcher.getWindow().getDecorView();
-        for (int i = 0; i < count; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (root.getWidth() > 0) {
-                // the frame's drawing time, as the view root sets it before a draw on a device
-                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
-                        SystemClock.uptimeMillis());
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                        Bitmap.Config.ARGB_8888)));
-            }
-        }
+        frames(launcher, 10);
     }
 
     private void waitForWorker() {
         sleep();
-        frames(1);
+        frames(launcher, 1);
     }
 
     private void touch(View root, int action, float x, float y) {
         send(root, action, x, y);
-        frames(3);
+        frames(launcher, 3);
     }
 
     private void send(View root, int action, float x, float y) {
@@ -116,7 +100,7 @@ public class FolderAndDeleteTest {
         View root = (View) workspace.getParent();
         touch(root, MotionEvent.ACTION_DOWN, x, y);
         // held until the drag image shows
-        frames(3);
+        frames(launcher, 3);
         for (int i = 1; i <= 5; i++) {
             touch(root, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
         }
@@ -125,7 +109,7 @@ public class FolderAndDeleteTest {
         }
         touch(root, MotionEvent.ACTION_UP, tx, ty);
         // the drop animation plays (300 ms)
-        frames(8);
+        frames(launcher, 8);
     }
 
     /** The stored value of column of the item's favorites row (null when it has none). */
@@ -148,7 +132,7 @@ public class FolderAndDeleteTest {
         workspace.refreshCurrentPage();
         dragOnto(workspace.getCellLayout(0), 0, 1);
         // the folder's opening animation
-        frames(8);
+        frames(launcher, 8);
         return (FolderInfo) workspace.getCellLayout(0).getItemAt(0).getTag();
     }
 
@@ -165,7 +149,7 @@ public class FolderAndDeleteTest {
         folderLayout.nameEdit.setText("Games");
         folderLayout.nameEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         launcher.onBackPressed();
-        frames(10);
+        frames(launcher, 10);
         assertNull(folderLayout.getOpenFolder());
         assertEquals(View.VISIBLE, workspace.getVisibility());
         // the home key leaves edit mode and stores the folder
@@ -175,13 +159,13 @@ public class FolderAndDeleteTest {
 
         View icon = workspace.getCellLayout(0).getItemAt(0);
         icon.performClick();
-        frames(10);
+        frames(launcher, 10);
         assertSame(folder, folderLayout.getOpenFolder());
         assertSame(icon, launcher.pendingFolderView);
         assertEquals(View.VISIBLE, folderLayout.getVisibility());
         // a tap above the folder's body closes it
         tap(folderLayout, 5, 5);
-        frames(10);
+        frames(launcher, 10);
         assertNull(folderLayout.getOpenFolder());
         assertEquals(View.VISIBLE, workspace.getVisibility());
     }
@@ -199,7 +183,7 @@ public class FolderAndDeleteTest {
         float y = folderPage.getTop() + item.getTop() + item.getHeight() * 0.8f - folderLayout.getScrollY();
         // dropped above the folder's body
         drag(x, y, x, 5);
-        frames(10);
+        frames(launcher, 10);
         assertNull(folderLayout.getOpenFolder());
         assertEquals(View.VISIBLE, workspace.getVisibility());
         assertEquals(-100L, info.getContainer());
@@ -214,7 +198,7 @@ public class FolderAndDeleteTest {
         CellLayout page = workspace.getCellLayout(0);
         launcher.setEditMode(true);
         workspace.refreshCurrentPage();
-        frames(3);
+        frames(launcher, 3);
         View icon = page.getItemAt(0);
         ShortcutInfo info = (ShortcutInfo) icon.getTag();
         assertEquals(String.valueOf(info.getItemId()), stored(info, "_id"));
@@ -245,13 +229,13 @@ public class FolderAndDeleteTest {
         FolderInfo folder = makeFolder();
         FolderLayout folderLayout = launcher.folderLayout;
         launcher.onBackPressed();
-        frames(10);
+        frames(launcher, 10);
         launcher.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         View icon = workspace.getCellLayout(0).getItemAt(0);
         View root = (View) workspace.getParent();
-        frames(10);
+        frames(launcher, 10);
         tap(root, icon.getLeft() + icon.getWidth() / 2f, icon.getTop() + icon.getHeight() / 2f);
-        frames(10);
+        frames(launcher, 10);
         CellLayout folderPage = (CellLayout) folderLayout.getCurrentView();
         View item = folderPage.getItemAt(0);
         ShortcutInfo info = (ShortcutInfo) item.getTag();
@@ -263,13 +247,13 @@ public class FolderAndDeleteTest {
         touch(root, MotionEvent.ACTION_UP, x, y);
         assertTrue(launcher.isEditMode());
         drag(x, y, x, 5);
-        frames(10);
+        frames(launcher, 10);
         assertEquals(-100L, info.getContainer());
         assertTrue(!folder.getItems().contains(info));
 
         // still in edit mode, a tap on the folder opens it
         tap(root, icon.getLeft() + icon.getWidth() / 2f, icon.getTop() + icon.getHeight() / 2f);
-        frames(10);
+        frames(launcher, 10);
         assertSame(folder, folderLayout.getOpenFolder());
     }
 }

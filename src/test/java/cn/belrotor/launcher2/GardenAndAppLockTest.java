@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.belrotor.launcher2.LauncherMenusTest.clickRow;
 import static cn.belrotor.launcher2.LauncherTests.findIcon;
 import static cn.belrotor.launcher2.LauncherTests.findView;
+import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.start;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +23,6 @@ import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
 import cn.belrotor.launcher2.util.LockPatternView;
 import cn.belrotor.launcher2.util.PatternCell;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import mobi.ralvoto.launcher.StartProgram;
@@ -62,17 +59,8 @@ public class GardenAndAppLockTest {
 	/** Starts the Launcher and draws it for a second, as a device does, so its first page scroll ends. */
 	private static Launcher startDrawn() {
 		Launcher launcher = start();
-		frames(launcher);
+		frames(launcher, 20);
 		return launcher;
-	}
-
-	private static void frames(Launcher launcher) {
-		View root = launcher.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			root.draw(new Canvas(frame));
-		}
 	}
 
 	/** An event of one finger at (x, ys[0]) or two fingers at (x, ys[0]) and (x, ys[1]). */
@@ -103,7 +91,7 @@ public class GardenAndAppLockTest {
 		}
 		root.dispatchTouchEvent(fingers(down, down + 70, MotionEvent.ACTION_POINTER_UP | second, x, y - 170, y + 170));
 		root.dispatchTouchEvent(fingers(down, down + 80, MotionEvent.ACTION_UP, x, y - 170));
-		frames(launcher);
+		frames(launcher, 20);
 	}
 
 	@Test

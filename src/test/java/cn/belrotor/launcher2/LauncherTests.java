@@ -1,11 +1,17 @@
 package cn.belrotor.launcher2;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +53,23 @@ public final class LauncherTests {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the UI queue and draws the window, count times 50 ms, as a device's frames do: each
+     * draw gets the frame's drawing time, and none comes between a layout request and its pass.
+     */
+    public static void frames(Launcher launcher, int count) {
+        View root = launcher.getWindow().getDecorView();
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (root.getWidth() > 0 && !root.isLayoutRequested()) {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+                        SystemClock.uptimeMillis());
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                        Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** Gives the worker threads 20 ms of real time. */

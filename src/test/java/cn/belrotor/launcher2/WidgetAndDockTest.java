@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.belrotor.launcher2.LauncherTests.findView;
+import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
 
 import android.app.Activity;
@@ -16,8 +17,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -87,25 +86,9 @@ public class WidgetAndDockTest {
         long end = SystemClock.uptimeMillis() + 5000;
         while (launcher.workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
             sleep();
-            frames(1);
+            frames(launcher, 1);
         }
-        frames(10);
-    }
-
-    /** Runs the UI queue and draws a frame, count times 50 ms. */
-    private void frames(int count) {
-        View root = launcher.getWindow().getDecorView();
-        for (int i = 0; i < count; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            // a draw between a layout request and its pass would lay the dock out unmeasured
-            if (root.getWidth() > 0 && !root.isLayoutRequested()) {
-                // the frame's drawing time, as the view root sets it before a draw on a device
-                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
-                        SystemClock.uptimeMillis());
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                        Bitmap.Config.ARGB_8888)));
-            }
-        }
+        frames(launcher, 10);
     }
 
     private void touch(View view, int action, float x, float y) {
@@ -116,13 +99,13 @@ public class WidgetAndDockTest {
         MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        frames(3);
+        frames(launcher, 3);
     }
 
     /** Presses view at x, y, moves in steps to tx, ty, rests there and lifts. */
     private void drag(View view, float x, float y, float tx, float ty) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
-        frames(3);
+        frames(launcher, 3);
         move(view, x, y, tx, ty);
         drop(view, tx, ty);
     }
@@ -145,7 +128,7 @@ public class WidgetAndDockTest {
             image.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 10000,
                     new Transformation());
         }
-        frames(2);
+        frames(launcher, 2);
     }
 
     /** The row of the favorites table for id as {screen, cellX, cellY} once its field index has value (index -1: once it is gone). */
@@ -154,7 +137,7 @@ public class WidgetAndDockTest {
         int[] row;
         do {
             sleep();
-            frames(1);
+            frames(launcher, 1);
             row = null;
             Cursor c = context.getContentResolver().query(ShortcutUris.getItemUri(id, false),
                     new String[] { "screen", "cellX", "cellY" }, null, null, null);
@@ -180,7 +163,7 @@ public class WidgetAndDockTest {
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(id, clock);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        frames(3);
+        frames(launcher, 3);
         return id;
     }
 
@@ -193,7 +176,7 @@ public class WidgetAndDockTest {
 
         // a long press lifts it; a press on it and a move of one cell carry it there
         launcher.workspace.snapToScreen(-1);
-        frames(10);
+        frames(launcher, 10);
         widget.performLongClick();
         View root = (View) launcher.workspace.getParent();
         float[] at = at(widget, root, 0.5f, 0.5f);
@@ -210,7 +193,7 @@ public class WidgetAndDockTest {
 
         // held on the lifted widget without moving: it is removed, with its row
         launcher.workspace.snapToScreen(-1);
-        frames(10);
+        frames(launcher, 10);
         widget.performLongClick();
         root = (View) launcher.workspace.getParent();
         at = at(widget, root, 0.5f, 0.5f);
@@ -241,12 +224,12 @@ public class WidgetAndDockTest {
         String title = info.getTitle().toString();
         launcher.setEditMode(true);
         workspace.refreshCurrentPage();
-        frames(2);
+        frames(launcher, 2);
 
         float[] from = at(icon, root, 0.5f, 0.8f);
         float[] to = at(dock, root, 1f, 0.5f);
         drag(root, from[0], from[1], to[0] - 5, to[1]);
-        frames(4);
+        frames(launcher, 4);
         assertNotNull(LauncherTests.findIcon(dock, title));
         launcher.onBackPressed();
         // the dock is stored as screen 0, the pages from 1
@@ -263,14 +246,14 @@ public class WidgetAndDockTest {
         // and out of it again, onto the first page
         launcher.setEditMode(true);
         workspace.refreshCurrentPage();
-        frames(2);
+        frames(launcher, 2);
         page = workspace.getCellLayout(0);
         // onto the left part of the second icon (resting at the screen edge would scroll)
         View second = page.getItemAt(1);
         from = at(icon, root, 0.5f, 0.8f);
         to = at(second, root, 0.1f, 0.5f);
         drag(root, from[0], from[1], to[0], to[1]);
-        frames(4);
+        frames(launcher, 4);
         assertSame(icon, page.getItemAt(1));
         launcher.onBackPressed();
         assertEquals(1, storedRow(info.getItemId(), 0, 1)[0]);
@@ -283,12 +266,12 @@ public class WidgetAndDockTest {
         View root = (View) workspace.getParent();
         launcher.setEditMode(true);
         workspace.refreshCurrentPage();
-        frames(2);
+        frames(launcher, 2);
         View icon = workspace.getCellLayout(0).getItemAt(0);
         ShortcutInfo info = (ShortcutInfo) icon.getTag();
         float[] from = at(icon, root, 0.5f, 0.8f);
         touch(root, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        frames(3);
+        frames(launcher, 3);
         move(root, from[0], from[1], root.getWidth() - 3, from[1]);
         // resting at the right edge scrolls to the next page
         for (int i = 0; i < 20 && workspace.getCurrentScreen() == 0; i++) {
@@ -315,7 +298,7 @@ public class WidgetAndDockTest {
         SettingsHelper.getInstance(context).getPreferences().edit().putBoolean("widget_page_enable", true).commit();
         start();
         launcher.workspace.snapToScreen(-1);
-        frames(10);
+        frames(launcher, 10);
         View root = (View) launcher.workspace.getParent();
         WidgetContainer widgetPage = launcher.workspace.getWidgetContainer();
         // a long press on a free cell opens the add menu; its first row picks a shortcut
@@ -330,7 +313,7 @@ public class WidgetAndDockTest {
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         CreateDialShortcut dial = Robolectric.buildActivity(CreateDialShortcut.class, started.intent).setup().get();
         shadow.receiveResult(started.intent, shadowOf(dial).getResultCode(), shadowOf(dial).getResultIntent());
-        frames(3);
+        frames(launcher, 3);
         String title = launcher.getString(R.string.shortcut_dial);
         BubbleTextView icon = LauncherTests.findIcon(widgetPage, title);
         ShortcutInfo info = (ShortcutInfo) icon.getTag();
@@ -341,7 +324,7 @@ public class WidgetAndDockTest {
         float[] at = at(icon, root, 0.5f, 0.5f);
         touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
         // held until the icon's lift (150 ms) has played
-        frames(1);
+        frames(launcher, 1);
         touch(root, MotionEvent.ACTION_UP, at[0], at[1]);
         rows = findView(launcher.listDialog.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -349,7 +332,7 @@ public class WidgetAndDockTest {
                 rows.performItemClick(rows.getChildAt(i), i, i);
             }
         }
-        frames(3);
+        frames(launcher, 3);
         int count = 0;
         for (BubbleTextView each : LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>())) {
             count += title.equals(each.getText().toString()) ? 1 : 0;
@@ -371,7 +354,7 @@ public class WidgetAndDockTest {
 
         // in edit mode the dock's icons keep their cells, and the emblem of one removes it with its row
         LauncherTests.findIcon(launcher.workspace, "Camera").performLongClick();
-        frames(4);
+        frames(launcher, 4);
         assertTrue(phone.getWidth() > 0 && music.getLeft() >= phone.getRight());
         View root = (View) launcher.workspace.getParent();
         float[] emblem = at(phone, root, 0, 0);
@@ -391,7 +374,7 @@ public class WidgetAndDockTest {
         assertEquals(settings, configure.intent.getComponent());
         shadowOf(launcher).receiveResult(configure.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        frames(3);
+        frames(launcher, 3);
         java.util.Set<String> cells = new java.util.HashSet<String>();
         collectWidgets(launcher.workspace.getWidgetContainer(), cells);
         assertEquals(3, cells.size());

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,27 +60,15 @@ public class WorkspaceTest {
         while (workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
             waitForWorker();
         }
-        frames(10);
+        frames(launcher, 10);
         launcher.setEditMode(true);
         workspace.refreshCurrentPage();
-    }
-
-    /** Runs the UI queue and draws a frame, count times 50 ms. */
-    private void frames(int count) {
-        View root = launcher.getWindow().getDecorView();
-        for (int i = 0; i < count; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (root.getWidth() > 0) {
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                        Bitmap.Config.ARGB_8888)));
-            }
-        }
     }
 
     /** Gives the loader and database worker thread real time, then runs the UI queue. */
     private void waitForWorker() {
         sleep();
-        frames(1);
+        frames(launcher, 1);
     }
 
     /** Plays the drop animation of the drag image to its end, as the next frames would. */
@@ -93,7 +79,7 @@ public class WorkspaceTest {
             animation.getTransformation(AnimationUtils.currentAnimationTimeMillis() + 10000,
                     new Transformation());
         }
-        frames(2);
+        frames(launcher, 2);
     }
 
     private void touch(int action, float x, float y) {
@@ -105,7 +91,7 @@ public class WorkspaceTest {
         // the root DragLayer gets the events, as from the window; the workspace is at its origin
         ((View) workspace.getParent()).dispatchTouchEvent(event);
         event.recycle();
-        frames(3);
+        frames(launcher, 3);
     }
 
     /** Presses the icon at index from, moves to the middle of the icon at index to and lifts. */

@@ -1,6 +1,7 @@
 package cn.belrotor.launcher2.ui.ios;
 
 import static cn.belrotor.launcher2.LauncherTests.findIcon;
+import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,7 +26,7 @@ import cn.belrotor.ioslikeui.SettingItem;
 import cn.belrotor.launcher2.BubbleTextView;
 import cn.belrotor.launcher2.Launcher;
 import cn.belrotor.launcher2.LauncherApplication;
-import cn.belrotor.launcher2.LauncherModel;
+import cn.belrotor.launcher2.LauncherTests;
 import cn.belrotor.launcher2.R;
 import cn.belrotor.launcher2.hub.HubActivity;
 import cn.belrotor.launcher2.ShortcutInfo;
@@ -69,36 +68,13 @@ public class IconDesignerTest {
 		context = RuntimeEnvironment.getApplication();
 		ToolbarInfoManager.clearCaches();
 		StartProgram.installApps(context);
-		launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
-		long end = System.currentTimeMillis() + 5000;
-		while (findIcon(launcher.getWindow().getDecorView(), "Camera") == null
-				&& System.currentTimeMillis() < end) {
-			runQueues();
-		}
-		for (int i = 0; i < 10; i++) {
-			runQueues();
-		}
+		launcher = LauncherTests.start();
 	}
 
 	@After
 	public void tearDown() {
 		context.getContentResolver().delete(CUSTOM_ICONS, null, null);
 		context.getSharedPreferences("settings", 0).edit().clear().commit();
-	}
-
-	private static void runQueues() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-			}
-		});
-		shadowOf(LauncherModel.getWorkerHandler().getLooper()).idle();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static List<View> views(View view, Class<?> type, List<View> out) {
@@ -116,7 +92,7 @@ public class IconDesignerTest {
 	/** Opens the icon menu of the Camera icon and taps the row; returns what it starts. */
 	private ShadowActivity.IntentForResult fromIconMenu(BubbleTextView camera, int row) {
 		launcher.showItemMenu(camera, (ShortcutInfo) camera.getTag());
-		runQueues();
+		runUiQueue();
 		ListView list = (ListView) views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class,
 				new ArrayList<View>()).get(0);
 		String text = launcher.getString(row);
@@ -147,7 +123,7 @@ public class IconDesignerTest {
 
 	/** The customicon row of the Camera, as the designer stored it. */
 	private int[] storedRule(ShortcutInfo camera) {
-		runQueues();
+		runUiQueue();
 		Cursor c = context.getContentResolver().query(CUSTOM_ICONS, null, "intent=?",
 				new String[] { camera.getIntent().toUri(0) }, null);
 		try {
@@ -224,7 +200,7 @@ public class IconDesignerTest {
 		shadowOf(launcher).receiveResult(redesign.intent, shadowOf(original).getResultCode(),
 				shadowOf(original).getResultIntent());
 		assertEquals(Color.RED, ((ShortcutInfo) camera.getTag()).getIcon().getPixel(24, 24));
-		runQueues();
+		runUiQueue();
 		Cursor c = context.getContentResolver().query(FAVORITES, null, "_id=?",
 				new String[] { String.valueOf(((ShortcutInfo) camera.getTag()).getItemId()) }, null);
 		try {

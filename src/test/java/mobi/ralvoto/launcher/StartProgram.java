@@ -101,6 +101,9 @@ public class StartProgram {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        // Drawn twice, as a device's frames are: a folder draws from what the first draw made.
+        screen.draw(new Canvas(bitmap));
+        bitmap.eraseColor(0);
         screen.draw(new Canvas(bitmap));
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

@@ -25,12 +25,10 @@ import mobi.ralvoto.launcher.StartProgram;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Folders and the delete emblem (issue 4, jobs 4 and 5) and leaving edit mode (job 1), through
@@ -46,19 +44,12 @@ public class FolderAndDeleteTest {
 
     @Before
     public void setUp() {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Context context = RuntimeEnvironment.getApplication();
         LauncherModel.sWorkspaceItems.clear();
         Workspace.flags = 0;
         StartProgram.installApps(context);
-        launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
+        launcher = LauncherTests.startDrawn().get();
         workspace = launcher.workspace;
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
-            waitForWorker();
-        }
-        frames(launcher, 10);
     }
 
     private void waitForWorker() {

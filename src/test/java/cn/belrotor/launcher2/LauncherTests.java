@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -28,6 +30,24 @@ public final class LauncherTests {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
         waitFor(launcher, "Mail");
         return launcher;
+    }
+
+    /**
+     * Starts the Launcher with the choreographer's frames every 16 ms, as on a device, lets the
+     * loader put three icons on page 0 (or 5 s pass) and draws ten frames.
+     */
+    public static ActivityController<Launcher> startDrawn() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup().visible();
+        Launcher launcher = controller.get();
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (launcher.workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
+            sleep();
+            frames(launcher, 1);
+        }
+        frames(launcher, 10);
+        return controller;
     }
 
     /** Lets the loader thread and the UI queue run until an icon titled title shows (or 5 s). */

@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -61,8 +60,6 @@ public class WidgetAndDockTest {
 
     @Before
     public void setUp() {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         context = RuntimeEnvironment.getApplication();
         LauncherModel.sWorkspaceItems.clear();
         Workspace.flags = 0;
@@ -81,14 +78,8 @@ public class WidgetAndDockTest {
             Workspace.flags = 0;
             ReflectionHelpers.setStaticField(DragController.class, "instance", null);
         }
-        controller = Robolectric.buildActivity(Launcher.class).setup().visible();
+        controller = LauncherTests.startDrawn();
         launcher = controller.get();
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (launcher.workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
-            sleep();
-            frames(launcher, 1);
-        }
-        frames(launcher, 10);
     }
 
     private void touch(View view, int action, float x, float y) {

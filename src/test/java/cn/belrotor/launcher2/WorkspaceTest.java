@@ -17,19 +17,16 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
-import java.time.Duration;
 
 import mobi.ralvoto.launcher.StartProgram;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Editing the home screen (issue 4) through the views as the Launcher joins them: in edit mode a
@@ -45,22 +42,15 @@ public class WorkspaceTest {
 
     @Before
     public void setUp() {
-        // edit mode shakes the icons without end; frames come every 16 ms as on a device
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Context context = RuntimeEnvironment.getApplication();
         // the process-wide state of an earlier test
         LauncherModel.sWorkspaceItems.clear();
         Workspace.flags = 0;
         StartProgram.installApps(context);
-        launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
+        // edit mode shakes the icons without end; frames come every 16 ms as on a device, and
+        // the tests use the first three icons that the loader puts on page 0
+        launcher = LauncherTests.startDrawn().get();
         workspace = launcher.workspace;
-        long end = SystemClock.uptimeMillis() + 5000;
-        // the loader puts the installed apps on page 0; the tests use its first three icons
-        while (workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
-            waitForWorker();
-        }
-        frames(launcher, 10);
         launcher.setEditMode(true);
         workspace.refreshCurrentPage();
     }

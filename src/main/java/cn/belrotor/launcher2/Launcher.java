@@ -407,6 +407,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		ArrayList<ShortcutInfo> pageItems = new ArrayList<ShortcutInfo>();
 		ApplicationInfo hubFolder = null;
 		ShortcutInfo[] docked = new ShortcutInfo[dock.size()];
+		boolean placed = false;
 		for (Object obj : apps) {
 			ApplicationInfo app = (ApplicationInfo) obj;
 			if (app.getIntent() != null && HUB_FOLDER_ACTION.equals(app.getIntent().getAction())) {
@@ -421,9 +422,23 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 			info.setContainer(-100L);
 			if (indexOfIntent(dock, app.getIntent()) >= 0) {
 				docked[indexOfIntent(dock, app.getIntent())] = info;
+			} else if (app.getIntent().getBooleanExtra("our_custom_sys_shortcut", false)) {
+				// The launcher's own shortcut takes its array's place on the first page (the
+				// restore leaves it out and gives it back here).
+				CellLayout first = workspace.getCellLayout(0);
+				info.setScreen(1);
+				info.setCellX(Math.min(app.getCellX(), first.getItemCount()));
+				workspace.addInScreen(createShortcutView(R.layout.application_info, first, info), 0,
+						info.getCellX(), 1, 1, true);
+				LauncherModel.addItemToDb(this, info, false);
+				placed = true;
 			} else {
 				pageItems.add(info);
 			}
+		}
+		if (placed) {
+			// The icons after it moved one cell on: their cells are stored.
+			workspace.applyPendingChanges(true);
 		}
 		// The dock takes its apps in the order of default_toolbar (the dial app first).
 		for (ShortcutInfo info : docked) {
@@ -476,10 +491,22 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	}
 
 	public void updateShortcut(ShortcutInfo info) {
-		View view = workspace.findShortcutView(info);
+		View view = findShortcutView(info);
 		if (view instanceof BubbleTextView) {
 			bindItemView((BubbleTextView) view, info);
 		}
+	}
+
+	/** The view of info in the dock (stored screen 0) or on a page, or null. */
+	private View findShortcutView(ShortcutInfo info) {
+		ToolbarLayout dock = workspace.getToolbar();
+		for (int i = 0; info.getScreen() == 0 && i < dock.getChildCount(); i++) {
+			View view = dock.getChildAt(i);
+			if (view.getTag() instanceof ShortcutInfo && ((ShortcutInfo) view.getTag()).getItemId() == info.getItemId()) {
+				return view;
+			}
+		}
+		return workspace.findShortcutView(info);
 	}
 
 	public void updateFolders(ArrayList folders) {
@@ -1135,7 +1162,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		if (label != null) {
 			info.setTitle(label);
 		}
-		View view = info instanceof ShortcutInfo ? workspace.findShortcutView((ShortcutInfo) info) : null;
+		View view = info instanceof ShortcutInfo ? findShortcutView((ShortcutInfo) info) : null;
 		if (view instanceof BubbleTextView) {
 			bindItemView((BubbleTextView) view, info);
 		} else if (info.getContainer() == -100L) {

@@ -5,8 +5,11 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -90,6 +93,58 @@ public final class LauncherTests {
                         Bitmap.Config.ARGB_8888)));
             }
         }
+    }
+
+    private static long downTime;
+
+    /** Sends one touch event at x, y to view and lets three frames pass. */
+    public static void touch(Launcher launcher, View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        frames(launcher, 3);
+    }
+
+    /** Presses view at x, y, moves in steps to tx, ty, rests there and lifts. */
+    public static void drag(Launcher launcher, View view, float x, float y, float tx, float ty) {
+        touch(launcher, view, MotionEvent.ACTION_DOWN, x, y);
+        frames(launcher, 3);
+        move(launcher, view, x, y, tx, ty);
+        drop(launcher, view, tx, ty);
+    }
+
+    public static void move(Launcher launcher, View view, float x, float y, float tx, float ty) {
+        for (int i = 1; i <= 5; i++) {
+            touch(launcher, view, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
+        }
+    }
+
+    /** Rests at tx, ty (the controller drops there) and lifts. */
+    public static void drop(Launcher launcher, View view, float tx, float ty) {
+        for (int i = 0; i < 5; i++) {
+            touch(launcher, view, MotionEvent.ACTION_MOVE, tx, ty);
+        }
+        touch(launcher, view, MotionEvent.ACTION_UP, tx, ty);
+        // the drop animation of the drag image plays to its end, as the next frames would
+        View image = DragController.getInstance().dragImageView;
+        if (image != null && image.getAnimation() != null) {
+            image.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 10000,
+                    new Transformation());
+        }
+        frames(launcher, 2);
+    }
+
+    /** The point at fractions fx, fy of view, in root's coordinates. */
+    public static float[] at(View view, View root, float fx, float fy) {
+        int[] rootAt = new int[2];
+        int[] at = new int[2];
+        root.getLocationInWindow(rootAt);
+        view.getLocationInWindow(at);
+        return new float[] { at[0] - rootAt[0] + view.getWidth() * fx, at[1] - rootAt[1] + view.getHeight() * fy };
     }
 
     /** Gives the worker threads 20 ms of real time. */

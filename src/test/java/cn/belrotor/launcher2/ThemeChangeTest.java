@@ -1,6 +1,7 @@
 package cn.belrotor.launcher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,10 @@ import android.content.pm.PackageInfo;
 
 import cn.belrotor.theme.manager.online.OnlineApi;
 import mobi.ralvoto.launcher.StartProgram;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +27,23 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
 public class ThemeChangeTest {
+    /** The titles that the desktop and the dock show, sorted. */
+    private static List<String> titles(Launcher launcher) {
+        List<String> titles = new ArrayList<String>();
+        for (BubbleTextView icon : LauncherTests.icons(launcher.workspace, new ArrayList<BubbleTextView>())) {
+            titles.add(icon.getText().toString());
+        }
+        Collections.sort(titles);
+        return titles;
+    }
+
     @Test
-    public void appliedThemeLoadsWhenTheHomeScreenResumesAndTheDesktopBindsOnce() {
+    public void appliedThemeLoadsWhenTheHomeScreenResumesAndTheDesktopBindsOnceWithItsTitles() {
         Context context = RuntimeEnvironment.getApplication();
         LauncherModel.sWorkspaceItems.clear();
         StartProgram.installApps(context);
+        // the dock apps of the array, resolved among these apps
+        ToolbarInfoManager.clearCaches();
         PackageInfo theme = new PackageInfo();
         theme.packageName = "com.example.bluetheme";
         theme.applicationInfo = new ApplicationInfo();
@@ -35,7 +52,7 @@ public class ThemeChangeTest {
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup().visible();
         Launcher launcher = controller.get();
         LauncherTests.waitFor(launcher, "Mail");
-        int icons = LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size();
+        List<String> titles = titles(launcher);
 
         // the theme's own screen applies it; the user goes home
         controller.pause();
@@ -46,6 +63,9 @@ public class ThemeChangeTest {
         LauncherTests.waitFor(launcher, "Mail");
         assertEquals("com.example.bluetheme/blue",
                 ((LauncherApplication) context).getIconFactory().getThemeId());
-        assertEquals(icons, LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size());
+        // each item once, the dock's too, with its title
+        assertEquals(titles, titles(launcher));
+        assertTrue(titles.contains("Settings"));
+        assertTrue(titles.contains("Phone"));
     }
 }

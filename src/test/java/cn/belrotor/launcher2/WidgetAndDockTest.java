@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.belrotor.launcher2.LauncherTests.findView;
 import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
+import static cn.belrotor.launcher2.LauncherTests.at;
+import static cn.belrotor.launcher2.LauncherTests.drag;
+import static cn.belrotor.launcher2.LauncherTests.drop;
+import static cn.belrotor.launcher2.LauncherTests.move;
+import static cn.belrotor.launcher2.LauncherTests.touch;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -22,8 +27,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,7 +59,6 @@ public class WidgetAndDockTest {
     private Context context;
     private ActivityController<Launcher> controller;
     private Launcher launcher;
-    private long downTime;
 
     @Before
     public void setUp() {
@@ -80,46 +82,6 @@ public class WidgetAndDockTest {
         }
         controller = LauncherTests.startDrawn();
         launcher = controller.get();
-    }
-
-    private void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        if (action == MotionEvent.ACTION_DOWN) {
-            downTime = now;
-        }
-        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        frames(launcher, 3);
-    }
-
-    /** Presses view at x, y, moves in steps to tx, ty, rests there and lifts. */
-    private void drag(View view, float x, float y, float tx, float ty) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        frames(launcher, 3);
-        move(view, x, y, tx, ty);
-        drop(view, tx, ty);
-    }
-
-    private void move(View view, float x, float y, float tx, float ty) {
-        for (int i = 1; i <= 5; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
-        }
-    }
-
-    /** Rests at tx, ty (the controller drops there) and lifts. */
-    private void drop(View view, float tx, float ty) {
-        for (int i = 0; i < 5; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, tx, ty);
-        }
-        touch(view, MotionEvent.ACTION_UP, tx, ty);
-        // the drop animation of the drag image plays to its end, as the next frames would
-        View image = DragController.getInstance().dragImageView;
-        if (image != null && image.getAnimation() != null) {
-            image.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 10000,
-                    new Transformation());
-        }
-        frames(launcher, 2);
     }
 
     /** The row of the favorites table for id as {screen, cellX, cellY} once its field index has value (index -1: once it is gone). */
@@ -171,7 +133,7 @@ public class WidgetAndDockTest {
         widget.performLongClick();
         View root = (View) launcher.workspace.getParent();
         float[] at = at(widget, root, 0.5f, 0.5f);
-        drag(root, at[0], at[1], at[0] + widget.getWidth(), at[1]);
+        drag(launcher, root, at[0], at[1], at[0] + widget.getWidth(), at[1]);
         assertEquals(1, ((WidgetContainer.WidgetLayoutParams) widget.getLayoutParams()).cellX);
         // back leaves editing; the new cell is stored
         launcher.onBackPressed();
@@ -188,19 +150,10 @@ public class WidgetAndDockTest {
         widget.performLongClick();
         root = (View) launcher.workspace.getParent();
         at = at(widget, root, 0.5f, 0.5f);
-        touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(launcher, root, MotionEvent.ACTION_DOWN, at[0], at[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         assertNull(findView(launcher.workspace.getWidgetContainer(), LauncherAppWidgetHostView.class));
         assertNull(storedRow(info.getItemId(), -1, 0));
-    }
-
-    /** The point at fractions fx, fy of view, in root's coordinates. */
-    private static float[] at(View view, View root, float fx, float fy) {
-        int[] rootAt = new int[2];
-        int[] at = new int[2];
-        root.getLocationInWindow(rootAt);
-        view.getLocationInWindow(at);
-        return new float[] { at[0] - rootAt[0] + view.getWidth() * fx, at[1] - rootAt[1] + view.getHeight() * fy };
     }
 
     @Test
@@ -219,7 +172,7 @@ public class WidgetAndDockTest {
 
         float[] from = at(icon, root, 0.5f, 0.8f);
         float[] to = at(dock, root, 1f, 0.5f);
-        drag(root, from[0], from[1], to[0] - 5, to[1]);
+        drag(launcher, root, from[0], from[1], to[0] - 5, to[1]);
         frames(launcher, 4);
         assertNotNull(LauncherTests.findIcon(dock, title));
         launcher.onBackPressed();
@@ -243,7 +196,7 @@ public class WidgetAndDockTest {
         View second = page.getItemAt(1);
         from = at(icon, root, 0.5f, 0.8f);
         to = at(second, root, 0.1f, 0.5f);
-        drag(root, from[0], from[1], to[0], to[1]);
+        drag(launcher, root, from[0], from[1], to[0], to[1]);
         frames(launcher, 4);
         assertSame(icon, page.getItemAt(1));
         launcher.onBackPressed();
@@ -261,15 +214,15 @@ public class WidgetAndDockTest {
         View icon = workspace.getCellLayout(0).getItemAt(0);
         ShortcutInfo info = (ShortcutInfo) icon.getTag();
         float[] from = at(icon, root, 0.5f, 0.8f);
-        touch(root, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(launcher, root, MotionEvent.ACTION_DOWN, from[0], from[1]);
         frames(launcher, 3);
-        move(root, from[0], from[1], root.getWidth() - 3, from[1]);
+        move(launcher, root, from[0], from[1], root.getWidth() - 3, from[1]);
         // resting at the right edge scrolls to the next page
         for (int i = 0; i < 20 && workspace.getCurrentScreen() == 0; i++) {
-            touch(root, MotionEvent.ACTION_MOVE, root.getWidth() - 3, from[1]);
+            touch(launcher, root, MotionEvent.ACTION_MOVE, root.getWidth() - 3, from[1]);
         }
-        move(root, root.getWidth() - 3, from[1], root.getWidth() / 2, from[1]);
-        drop(root, root.getWidth() / 2, from[1]);
+        move(launcher, root, root.getWidth() - 3, from[1], root.getWidth() / 2, from[1]);
+        drop(launcher, root, root.getWidth() / 2, from[1]);
         assertSame(workspace.getCellLayout(1), icon.getParent());
         launcher.onBackPressed();
         assertEquals(2, storedRow(info.getItemId(), 0, 2)[0]);
@@ -278,9 +231,9 @@ public class WidgetAndDockTest {
     /** Presses view at its middle for a long press and lifts. */
     private void longPress(View view, View root) {
         float[] at = at(view, root, 0.5f, 0.5f);
-        touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(launcher, root, MotionEvent.ACTION_DOWN, at[0], at[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(root, MotionEvent.ACTION_UP, at[0], at[1]);
+        touch(launcher, root, MotionEvent.ACTION_UP, at[0], at[1]);
     }
 
     @Test
@@ -313,10 +266,10 @@ public class WidgetAndDockTest {
         // a long press lifts it, a tap on the lifted icon opens its menu
         longPress(icon, root);
         float[] at = at(icon, root, 0.5f, 0.5f);
-        touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(launcher, root, MotionEvent.ACTION_DOWN, at[0], at[1]);
         // held until the icon's lift (150 ms) has played
         frames(launcher, 1);
-        touch(root, MotionEvent.ACTION_UP, at[0], at[1]);
+        touch(launcher, root, MotionEvent.ACTION_UP, at[0], at[1]);
         rows = findView(launcher.listDialog.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (launcher.getString(R.string.to_desktop).equals(((TextView) rows.getChildAt(i)).getText().toString())) {
@@ -349,8 +302,8 @@ public class WidgetAndDockTest {
         assertTrue(phone.getWidth() > 0 && music.getLeft() >= phone.getRight());
         View root = (View) launcher.workspace.getParent();
         float[] emblem = at(phone, root, 0, 0);
-        touch(root, MotionEvent.ACTION_DOWN, emblem[0] + 3, emblem[1] + 3);
-        touch(root, MotionEvent.ACTION_UP, emblem[0] + 3, emblem[1] + 3);
+        touch(launcher, root, MotionEvent.ACTION_DOWN, emblem[0] + 3, emblem[1] + 3);
+        touch(launcher, root, MotionEvent.ACTION_UP, emblem[0] + 3, emblem[1] + 3);
         assertNull(phone.getParent());
         assertNull(storedRow(((ShortcutInfo) phone.getTag()).getItemId(), -1, 0));
     }

@@ -1,0 +1,140 @@
+package cn.belrotor.launcher2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static cn.belrotor.launcher2.LauncherTests.at;
+import static cn.belrotor.launcher2.LauncherTests.drag;
+import static cn.belrotor.launcher2.LauncherTests.frames;
+import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
+import static cn.belrotor.launcher2.LauncherTests.sleep;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import mobi.ralvoto.launcher.StartProgram;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The first page after the home screen starts again and after a restore (issue 24): the
+ * launcher's own shortcuts keep their titles and cells, one icon a cell, on the screen and in the
+ * favorites table.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RestartAndRestoreTest {
+    private static final List<String> FIRST_PAGE = Arrays.asList("0 Settings", "1 Hub",
+            "2 Online wallpapers", "3 Camera", "4 Mail", "5 Notes", "6 App Hub");
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        LauncherModel.sWorkspaceItems.clear();
+        ToolbarInfoManager.clearCaches();
+        StartProgram.installApps(context);
+    }
+
+    /** Page 0 in its cells' order, each as its stored cell and the title that it shows. */
+    private static List<String> firstPage(Launcher launcher) {
+        CellLayout page = launcher.workspace.getCellLayout(0);
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < page.getItemCount(); i++) {
+            View view = page.getItemAt(i);
+            ItemInfo info = (ItemInfo) view.getTag();
+            CharSequence title = info instanceof FolderInfo ? info.getTitle() : ((TextView) view).getText();
+            items.add(info.getCellX() + " " + title);
+        }
+        return items;
+    }
+
+    /** The favorites rows of page 0 in the same form, once the worker wrote FIRST_PAGE (or 5 s). */
+    private List<String> storedFirstPage() {
+        long end = System.currentTimeMillis() + 5000;
+        List<String> rows;
+        do {
+            sleep();
+            rows = new ArrayList<String>();
+            Cursor c = context.getContentResolver().query(ShortcutUris.notifyUri,
+                    new String[] { "cellX", "title" }, "screen=1", null, "cellX");
+            while (c.moveToNext()) {
+                rows.add(c.getInt(0) + " " + c.getString(1));
+            }
+            c.close();
+        } while (!rows.equals(FIRST_PAGE) && System.currentTimeMillis() < end);
+        return rows;
+    }
+
+    /** The menu key opens the sort dialog; a tap on its row. */
+    private static void sortDialogRow(Launcher launcher, int row) {
+        KeyEvent menu = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU);
+        launcher.onKeyUp(menu.getKeyCode(), menu);
+        frames(launcher, 3);
+        LauncherMenusTest.clickRow(launcher, Launcher.iconSortNames[row]);
+    }
+
+    @Test
+    public void homeScreenStartedAgainShowsTheOwnShortcutsWithTheirTitles() {
+        ActivityController<Launcher> controller = LauncherTests.startDrawn();
+        assertEquals(FIRST_PAGE, firstPage(controller.get()));
+        // the system recreates the home screen in the same process
+        controller.pause().stop().destroy();
+        controller = LauncherTests.startDrawn();
+        frames(controller.get(), 10);
+        assertEquals(FIRST_PAGE, firstPage(controller.get()));
+        assertEquals(FIRST_PAGE, storedFirstPage());
+    }
+
+    @Test
+    public void restoreGivesBackTheBackedUpDesktopWithOneIconACell() {
+        File backup = new File(LauncherApplication.getUtilHelper().getStoragePath(1), ".ralvoto_launcher_backup");
+        backup.delete();
+        ActivityController<Launcher> controller = LauncherTests.startDrawn();
+        Launcher launcher = controller.get();
+        sortDialogRow(launcher, 5);
+        long end = System.currentTimeMillis() + 5000;
+        while (!backup.exists() && System.currentTimeMillis() < end) {
+            runUiQueue();
+        }
+
+        // Mail into the dock
+        Workspace workspace = launcher.workspace;
+        View root = (View) workspace.getParent();
+        CellLayout dock = workspace.getCellLayout(-1);
+        launcher.setEditMode(true);
+        workspace.refreshCurrentPage();
+        frames(launcher, 2);
+        float[] from = at(LauncherTests.findIcon(workspace.getCellLayout(0), "Mail"), root, 0.5f, 0.8f);
+        float[] to = at(dock, root, 1f, 0.5f);
+        drag(launcher, root, from[0], from[1], to[0] - 5, to[1]);
+        launcher.onBackPressed();
+        frames(launcher, 4);
+
+        sortDialogRow(launcher, 4);
+        LauncherTests.waitFor(launcher, "Mail");
+        frames(launcher, 10);
+        assertNull(LauncherTests.findIcon(dock, "Mail"));
+        assertEquals(FIRST_PAGE, firstPage(launcher));
+        assertEquals(FIRST_PAGE, storedFirstPage());
+
+        controller.pause().stop().destroy();
+        controller = LauncherTests.startDrawn();
+        assertEquals(FIRST_PAGE, firstPage(controller.get()));
+    }
+}

@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -109,6 +110,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	IconUpdater iconUpdater;
 	NoteManager hubManager;
 	Dialog listDialog;
+	/** Whether the icons were last drawn with the shortcut emblems (onResume). */
+	private boolean emblemsDrawn;
 	ItemContextInfo pendingAddInfo;
 	List pendingItems = new ArrayList();
 	FolderInfo pendingFolder;
@@ -241,13 +244,6 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		workspace.setLauncher(this);
 		workspace.setDragController(dragController);
 		workspace.setOnLongClickListener(this);
-		// The search page (page -2): the quick search view in place of the empty bar, shown
-		// as the search settings say.
-		workspace.setSearchBarVisible(SettingsHelper.getInstance(this).getPreferences()
-				.getBoolean("searching_page_enable", true));
-		// The widget page (page -1), shown as the widget settings say.
-		workspace.setWidgetPageVisible(SettingsHelper.getInstance(this).getPreferences()
-				.getBoolean("widget_page_enable", false));
 		new WorkspaceHandler(workspace).sendEmptyMessage(100);
 		folderLayout.setDragController(dragController);
 		folderLayout.setOnLongClickListener(this);
@@ -272,12 +268,30 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	}
 
 	/**
+	 * The pages and the shortcut emblems follow their settings, which may have changed meanwhile.
 	 * A theme applied meanwhile (ThemePrefs.saveTheme sets settings/change_theme): it is loaded as
 	 * at a start, and the desktop binds anew with its icons.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		SharedPreferences home = SettingsHelper.getInstance(this).getPreferences();
+		// The search page (page -2): the quick search view in place of the empty bar.
+		workspace.setSearchBarVisible(home.getBoolean("searching_page_enable", true));
+		// The widget page (page -1).
+		workspace.setWidgetPageVisible(home.getBoolean("widget_page_enable", false));
+		// Bit 0 of the emblem switch (ShortcutTagSwitchCb), on while unset. The icons keep their
+		// drawing in a cache: when the switch changed, they draw anew.
+		BubbleTextView.showEmblems = (home.getInt("shortcut_tag_switch", 1) & 1) == 1;
+		if (emblemsDrawn != BubbleTextView.showEmblems) {
+			emblemsDrawn = BubbleTextView.showEmblems;
+			ArrayList icons = new ArrayList();
+			workspace.collectMatching(icons, null);
+			for (Object icon : icons) {
+				((View) icon).destroyDrawingCache();
+				((View) icon).invalidate();
+			}
+		}
 		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		if (settings.getBoolean("change_theme", false)) {
 			settings.edit().remove("change_theme").commit();
@@ -631,6 +645,15 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		list.setOnItemClickListener(new ShortcutMenuItemClickListener(this, view, info,
 				ThemePrefs.getCurrentTheme(this, defaultThemeKey)));
 		listDialog = new AlertDialogBuilder(this).setTitle(info.getTitle().toString()).setView(list).create();
+		if (view.getParent() instanceof WidgetLayout) {
+			// The lifted icon of the widget page goes down when its menu closes.
+			listDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					setEditMode(false);
+				}
+			});
+		}
 		listDialog.show();
 	}
 

@@ -173,6 +173,7 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
 
     public void startDrag(View view) {
         setDragTargetView(view);
+        prepareDragTarget();
         widgetState |= STATE_DRAGGING;
         if (workspace != null) {
             workspace.setAllowWidgetDrag(true);
@@ -269,6 +270,38 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
     public void onCenterChanged(int centerX) {
     }
 
+    /** Pulled right past the first page: the search page slides in from the left. */
+    @Override
+    protected void onOverscrollStart(float distance) {
+        workspace.setOverscroll(distance);
+        workspace.invalidate();
+    }
+
+    /** Pulled left past the last page: page 0 slides in from the right. */
+    @Override
+    protected void onOverscrollEnd(float distance) {
+        workspace.setOverscroll(-distance);
+        workspace.invalidate();
+    }
+
+    /** Let go after a pull past the first page: far enough, the search page shows. */
+    @Override
+    protected void onEdgeReleaseStart(boolean far, int distance) {
+        workspace.setOverscroll(0);
+        if (far) {
+            workspace.snapToScreen(-2);
+        }
+    }
+
+    /** Let go after a pull past the last page: far enough, page 0 shows. */
+    @Override
+    protected void onEdgeReleaseEnd(boolean far, int distance) {
+        workspace.setOverscroll(0);
+        if (far) {
+            workspace.snapToScreen(0);
+        }
+    }
+
     public void scrollByPage(int pages) {
         scrollToScreen(getCurrentScreen() + pages, 0, false);
     }
@@ -353,7 +386,9 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
     }
 
     /**
-     * A press on a view while dragging: that view becomes the drag target and follows the finger.
+     * A press on a view while dragging: that view becomes the drag target, lifted, and follows the
+     * finger. The lifted target is not lifted again, so a tap on it is not taken for a release
+     * while the lift plays.
      */
     void beginDropAnimation(View view) {
         if (view != dragTarget) {
@@ -362,8 +397,8 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
             dragTop = view.getTop();
             dragWidth = view.getMeasuredWidth();
             dragHeight = view.getMeasuredHeight();
+            prepareDragTarget();
         }
-        prepareDragTarget();
         widgetState |= STATE_DRAG_MOVING;
         // Held on the lifted target without moving: it is removed.
         if ((widgetState & STATE_PRESS_ON_TARGET) != 0) {

@@ -367,7 +367,9 @@ public class WidgetLayout extends ViewGroup {
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP: {
             if (workspace.isAllowLongPress()) {
-                cancelLongPress();
+                // The page's own: a child's goes with its tap when the press was shorter than the
+                // tap timeout, and the child ends its own when it gets the release.
+                super.cancelLongPress();
                 workspace.setAllowLongPress(false);
             }
             final ItemContextMenuInfo info = dragInfo;

@@ -178,7 +178,7 @@ public class BarsTest {
     }
 
     /** Presses the home screen's window at (x, y), moves dx sideways in steps and lifts. */
-    private static void swipe(Launcher launcher, float x, float y, float dx) {
+    static void swipe(Launcher launcher, float x, float y, float dx) {
         View window = launcher.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {

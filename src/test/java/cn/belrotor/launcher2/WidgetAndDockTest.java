@@ -1,6 +1,7 @@
 package cn.belrotor.launcher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,6 +23,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,11 +35,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 
 import cn.belrotor.ioslikeui.AlertDialogBuilder;
+import cn.belrotor.ioslikeui.IosLikeListContainer;
+import cn.belrotor.launcher2.ui.ios.SettingsScreensTest;
+import cn.belrotor.launcher2.ui.ios.ShortcutSettingsActivity;
+import cn.belrotor.launcher2.ui.ios.WidgetSettingsActivity;
 import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
 import mobi.ralvoto.launcher.StartProgram;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +79,12 @@ public class WidgetAndDockTest {
         // the dock apps of the array, resolved among these apps
         ToolbarInfoManager.clearCaches();
         start();
+    }
+
+    /** The home settings that these tests switch live as long as the process: they are unset again. */
+    @After
+    public void tearDown() {
+        SettingsHelper.getInstance(context).getPreferences().edit().clear().commit();
     }
 
     /** Starts the Launcher (again after a restart) and waits for the loader's icons. */
@@ -236,9 +252,11 @@ public class WidgetAndDockTest {
         touch(launcher, root, MotionEvent.ACTION_UP, at[0], at[1]);
     }
 
-    @Test
-    public void shortcutAddedOnTheWidgetPageOpensTheIconMenuAndComesBackAfterARestart() {
-        // the widget page, switched on in the widget settings
+    /**
+     * Switches the widget page on in the widget settings, goes to it, and puts the dial shortcut
+     * there through its add menu (a long press on a free cell). Its icon.
+     */
+    private BubbleTextView dialOnWidgetPage() {
         SettingsHelper.getInstance(context).getPreferences().edit().putBoolean("widget_page_enable", true).commit();
         start();
         launcher.workspace.snapToScreen(-1);
@@ -258,33 +276,114 @@ public class WidgetAndDockTest {
         CreateDialShortcut dial = Robolectric.buildActivity(CreateDialShortcut.class, started.intent).setup().get();
         shadow.receiveResult(started.intent, shadowOf(dial).getResultCode(), shadowOf(dial).getResultIntent());
         frames(launcher, 3);
-        String title = launcher.getString(R.string.shortcut_dial);
-        BubbleTextView icon = LauncherTests.findIcon(widgetPage, title);
-        ShortcutInfo info = (ShortcutInfo) icon.getTag();
-        assertEquals(-2, storedRow(info.getItemId(), 0, -2)[0]);
+        while (shadow.getNextStartedActivity() != null) {
+            // the picker's screens, started above
+        }
+        return LauncherTests.findIcon(widgetPage, launcher.getString(R.string.shortcut_dial));
+    }
 
-        // a long press lifts it, a tap on the lifted icon opens its menu
+    /** A long press lifts the icon and a plain tap on it opens its menu; the row titled row is used. */
+    private void useMenuRow(BubbleTextView icon, int row) {
+        View root = (View) launcher.workspace.getParent();
         longPress(icon, root);
         float[] at = at(icon, root, 0.5f, 0.5f);
         touch(launcher, root, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        // held until the icon's lift (150 ms) has played
-        frames(launcher, 1);
         touch(launcher, root, MotionEvent.ACTION_UP, at[0], at[1]);
-        rows = findView(launcher.listDialog.getWindow().getDecorView(), ListView.class);
+        ListView rows = findView(launcher.listDialog.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (launcher.getString(R.string.to_desktop).equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+            if (launcher.getString(row).equals(((TextView) rows.getChildAt(i)).getText().toString())) {
                 rows.performItemClick(rows.getChildAt(i), i, i);
             }
         }
         frames(launcher, 3);
+    }
+
+    @Test
+    public void shortcutAddedOnTheWidgetPageOpensTheIconMenuAgainAndComesBackAfterARestart() {
+        BubbleTextView icon = dialOnWidgetPage();
+        String title = icon.getText().toString();
+        ShortcutInfo info = (ShortcutInfo) icon.getTag();
+        assertEquals(-2, storedRow(info.getItemId(), 0, -2)[0]);
+
+        // a long press lifts it, a tap on the lifted icon opens its menu; after its row the icon
+        // is down, and lifts and opens its menu again
+        useMenuRow(icon, R.string.to_desktop);
+        assertFalse(launcher.workspace.getWidgetContainer().isDragging());
+        useMenuRow(icon, R.string.to_desktop);
         int count = 0;
         for (BubbleTextView each : LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>())) {
             count += title.equals(each.getText().toString()) ? 1 : 0;
         }
-        assertEquals(2, count);
+        assertEquals(3, count);
 
         start();
         assertNotNull(LauncherTests.findIcon(launcher.workspace.getWidgetContainer(), title));
+    }
+
+    @Test
+    public void quickTapOnAWidgetPageShortcutStartsIt() {
+        BubbleTextView icon = dialOnWidgetPage();
+        View root = (View) launcher.workspace.getParent();
+        float[] at = at(icon, root, 0.5f, 0.5f);
+        // shorter than the tap timeout
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+        frames(launcher, 2);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(launcher).getNextStartedActivity().getAction());
+    }
+
+    /** The pixels of the shortcut emblem's colour that icon shows on the screen. */
+    private int emblemPixels(View icon) {
+        View window = launcher.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int emblem = BitmapFactory.decodeResource(launcher.getResources(), R.drawable.allapps_shortcut_tag).getPixel(12, 12);
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        int count = 0;
+        for (int x = at[0]; x < at[0] + icon.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + icon.getHeight(); y++) {
+                count += screen.getPixel(x, y) == emblem ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void pagesAndEmblemsFollowTheirSwitchesWhenTheHomeScreenComesBack() {
+        // the launcher's own shortcuts carry the emblem, which is on while its switch is unset
+        View settings = LauncherTests.findIcon(launcher.workspace, "Settings");
+        assertTrue(emblemPixels(settings) > 0);
+        assertFalse(launcher.workspace.isWidgetPageShown());
+
+        // the user turns the widget page on, the search page and the emblems off, and goes home
+        controller.pause();
+        List<IosLikeListContainer> widgets = SettingsScreensTest.sections(
+                Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get());
+        SettingsScreensTest.tapSwitch(widgets.get(1), 0);
+        SettingsScreensTest.tapSwitch(widgets.get(1), 1);
+        SettingsScreensTest.tapSwitch(SettingsScreensTest.sections(
+                Robolectric.buildActivity(ShortcutSettingsActivity.class).setup().get()).get(0), 0);
+        controller.resume();
+        frames(launcher, 3);
+        assertTrue(launcher.workspace.isWidgetPageShown());
+        assertEquals(View.GONE, launcher.workspace.getSearchBar().getVisibility());
+        assertEquals(0, emblemPixels(settings));
+    }
+
+    @Test
+    public void swipesFromTheWidgetPageReachTheSearchPageAndPageZero() {
+        SettingsHelper.getInstance(context).getPreferences().edit().putBoolean("widget_page_enable", true).commit();
+        start();
+        // page 0, then right: the widget page, the search page; then left: back, and on to page 0
+        int[] screens = { -1, -2, -1, 0 };
+        float[] swipes = { 200, 200, -200, -200 };
+        for (int i = 0; i < screens.length; i++) {
+            BarsTest.swipe(launcher, swipes[i] > 0 ? 50 : 270, 200, swipes[i]);
+            assertEquals(screens[i], launcher.workspace.getCurrentScreen());
+        }
     }
 
     @Test

@@ -59,7 +59,7 @@ public class SettingsScreensTest {
 		return SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).getPreferences();
 	}
 
-	private static List<IosLikeListContainer> sections(Activity activity) {
+	public static List<IosLikeListContainer> sections(Activity activity) {
 		ViewGroup content = (ViewGroup) activity.findViewById(R.id.settings_content);
 		List<IosLikeListContainer> sections = new ArrayList<IosLikeListContainer>();
 		for (int i = 0; i < content.getChildCount(); i++) {
@@ -80,7 +80,7 @@ public class SettingsScreensTest {
 	}
 
 	/** Taps the switch of a row, as the user does. */
-	private static void tapSwitch(IosLikeListContainer section, int position) {
+	public static void tapSwitch(IosLikeListContainer section, int position) {
 		ListView list = section.getListView();
 		View row = list.getAdapter().getView(position, null, list);
 		((IosLikeToggleButton) row.findViewById(R.id.item_toggle)).performClick();

@@ -511,8 +511,12 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		}
 	}
 
-	/** The view of info in the dock (stored screen 0) or on a page, or null. */
+	/** The view of info on the widget page (stored screen below -1), in the dock (0) or on a page, or null. */
 	private View findShortcutView(ShortcutInfo info) {
+		if (info.getScreen() < -1) {
+			List views = workspace.collectTargets(null, TraversalMode.TRAVERSAL_ASSIGNED_VIEW, info);
+			return views.isEmpty() ? null : (View) views.get(0);
+		}
 		ToolbarLayout dock = workspace.getToolbar();
 		for (int i = 0; info.getScreen() == 0 && i < dock.getChildCount(); i++) {
 			View view = dock.getChildAt(i);
@@ -934,11 +938,13 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		ShortcutCache cache = ShortcutCache.getInstance();
 		for (Object obj : cache.getOtherShortcuts()) {
 			ShortcutInfo info = (ShortcutInfo) obj;
-			View view = workspace.findShortcutView(info);
+			View view = findShortcutView(info);
 			if (view != null && view.getParent() instanceof CellLayout) {
 				CellLayout layout = (CellLayout) view.getParent();
 				layout.removeItem(view);
 				layout.compactAndAnimate();
+			} else if (view != null) {
+				workspace.getWidgetContainer().removeDragView(view);
 			}
 			info.setContainer(-200L);
 			model.workspaceItems.remove(info);
@@ -1113,7 +1119,9 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 
 	/**
 	 * The icon that the designer screens return goes on the item, and on the others that the
-	 * chosen apply rule names (stored for each of them).
+	 * chosen apply rule names (stored for each of them), with the path it was made from: the menu
+	 * offers the redesign while there is one. The designer's restore (an empty path) gives a
+	 * shortcut that brought its own icon, without a component to take one from, that icon back.
 	 */
 	private void applyDesignedIcon(Intent data) {
 		ShortcutInfo info = (ShortcutInfo) data.getParcelableExtra("icon_shortcut_info");
@@ -1121,6 +1129,7 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		if (icon == null) {
 			icon = info.getIcon();
 		}
+		String path = data.getStringExtra("icon_shortcut_custom_path");
 		TraversalMode mode = (TraversalMode) data.getSerializableExtra("apply_rules_value_key");
 		List views = info.getContainer() == -200L ? gardenView.getShortcutsForTraversal(null, mode, info)
 				: workspace.collectTargets(null, mode, info);
@@ -1130,10 +1139,12 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 				continue;
 			}
 			ShortcutInfo target = (ShortcutInfo) view.getTag();
-			target.setIcon(icon);
-			if (target.getItemId() != info.getItemId()) {
-				LauncherModel.postCustomIconDelegate(this, target.getItemId(), icon,
-						data.getStringExtra("icon_shortcut_custom_path"), true);
+			Bitmap shown = "".equals(path) && target.getIntent().getComponent() == null
+					&& target.getFallbackIcon() != null ? target.getFallbackIcon() : icon;
+			target.setIcon(shown);
+			target.setCustomIconPath(path);
+			if (target.getItemId() != info.getItemId() || shown != icon) {
+				LauncherModel.postCustomIconDelegate(this, target.getItemId(), shown, path, true);
 			}
 			if (view instanceof BubbleTextView) {
 				bindItemView((BubbleTextView) view, target);
@@ -1343,8 +1354,10 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		// The desktop's touches (a scroll cancels the press) don't pass under an open folder.
-		if (editMode || !isFolderOpened() && !workspace.isAllowLongPress()) {
+		// The desktop's touches (a scroll cancels the press) don't pass under an open folder or the
+		// garden.
+		if (editMode || !isFolderOpened() && gardenView.getVisibility() != View.VISIBLE
+				&& !workspace.isAllowLongPress()) {
 			return false;
 		}
 		if (!(v.getTag() instanceof ItemInfo)) {

@@ -8,9 +8,11 @@ import static cn.belrotor.launcher2.LauncherTests.findIcon;
 import static cn.belrotor.launcher2.LauncherTests.findView;
 import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.start;
+import static cn.belrotor.launcher2.LauncherTests.touch;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,6 +108,37 @@ public class GardenAndAppLockTest {
 		assertEquals(2, launcher.gardenView.getMode());
 		assertTrue(findIcon(launcher.gardenView, "Camera").isShown());
 		assertTrue(findIcon(launcher.gardenView, "Notes").isShown());
+	}
+
+	@Test
+	public void heldGardenIconDraggedOutOfTheBandComesBackToTheDesktop() {
+		Launcher launcher = LauncherTests.startDrawn().get();
+		for (String title : new String[] {"Camera", "Notes"}) {
+			BubbleTextView icon = findIcon(launcher.workspace, title);
+			launcher.showItemMenu(icon, (ShortcutInfo) icon.getTag());
+			frames(launcher, 3);
+			clickRow(launcher, launcher.getString(R.string.add_to_task));
+		}
+		spread(launcher);
+		View window = launcher.getWindow().getDecorView();
+		float[] at = LauncherTests.at(findIcon(launcher.gardenView, "Notes"), window, 0.5f, 0.5f);
+		// held: edit mode starts, and the lift starts nothing
+		touch(launcher, window, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		frames(launcher, 14);
+		assertTrue(launcher.isEditMode());
+		touch(launcher, window, MotionEvent.ACTION_UP, at[0], at[1]);
+		for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null;) {
+			assertTrue(started.getComponent() == null
+					|| !"com.example.notes".equals(started.getComponent().getPackageName()));
+		}
+		// pressed again, it is lifted, and dropped above the band it is back on the first page
+		touch(launcher, window, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		frames(launcher, 4);
+		LauncherTests.move(launcher, window, at[0], at[1], at[0], 40);
+		LauncherTests.drop(launcher, window, at[0], 40);
+		BubbleTextView notes = findIcon(launcher.workspace.getCellLayout(0), "Notes");
+		assertEquals(-100L, ((ShortcutInfo) notes.getTag()).getContainer());
+		assertTrue(findIcon(launcher.workspace, "Camera") == null);
 	}
 
 	@Test

@@ -321,6 +321,15 @@ public class WidgetAndDockTest {
     }
 
     @Test
+    public void shortcutHiddenFromTheWidgetPageLeavesItForTheGarden() {
+        ShortcutCache.getInstance().clear();
+        BubbleTextView icon = dialOnWidgetPage();
+        useMenuRow(icon, R.string.add_to_task);
+        assertNull(LauncherTests.findIcon(launcher.workspace.getWidgetContainer(), icon.getText().toString()));
+        assertTrue(ShortcutCache.getInstance().getAllShortcuts().contains(icon.getTag()));
+    }
+
+    @Test
     public void quickTapOnAWidgetPageShortcutStartsIt() {
         BubbleTextView icon = dialOnWidgetPage();
         View root = (View) launcher.workspace.getParent();

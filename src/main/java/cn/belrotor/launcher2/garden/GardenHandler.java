@@ -7,7 +7,7 @@ import android.view.View;
 import cn.belrotor.launcher2.CellLayout;
 
 /**
- * Starts dragging the first item of the current page when a delayed long-press message is still valid.
+ * Starts dragging the held item of the current page when a delayed long-press message is still valid.
  */
 class GardenHandler extends Handler
 {
@@ -35,7 +35,7 @@ class GardenHandler extends Handler
                 View view = gardenView.getPageView(gardenView.getCurrentScreen());
                 if(view instanceof CellLayout)
                 {
-                    View itemView = ((CellLayout)view).getChildAt(0);
+                    View itemView = ((CellLayout)view).getTaggedView();
                     if(itemView != null)
                     {
                         gardenView.startDragView(itemView);

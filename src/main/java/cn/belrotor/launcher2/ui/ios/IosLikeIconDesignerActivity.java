@@ -591,6 +591,7 @@ public class IosLikeIconDesignerActivity extends AbsSettingsActivity
 
 		this.intent.putExtra("icon_shortcut_info", shortcutInfo);
 		this.intent.putExtra("icon_shortcut_icon", renderedBitmap != null ? renderedBitmap : iconBitmap);
+		this.intent.putExtra("icon_shortcut_custom_path", uri);
 
 		// map the chosen apply rule to the traversal mode
 		ApplyRule selectedRule = (ApplyRule) this.resultIntent

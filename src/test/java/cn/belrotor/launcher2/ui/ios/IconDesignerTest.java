@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -175,6 +176,44 @@ public class IconDesignerTest {
 		assertEquals(0, rule[1]);
 		assertEquals(Activity.RESULT_OK, shadowOf(designer).getResultCode());
 	}
+	@Test
+	public void designedIconFromAppIconsShowsWithTheRedesignRowAndRestoreGivesTheShortcutItsOwnIcon() {
+		// another app's shortcut (the system's INSTALL_SHORTCUT), with its own red icon and no component
+		Bitmap own = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		own.eraseColor(Color.RED);
+		launcher.handleIntent(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL))
+				.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Dial").putExtra(Intent.EXTRA_SHORTCUT_ICON, own), null, false);
+		runUiQueue();
+		BubbleTextView dial = findIcon(launcher.getWindow().getDecorView(), "Dial");
+		ComponentName mail = ((ShortcutInfo) findIcon(launcher.getWindow().getDecorView(), "Mail").getTag())
+				.getIntent().getComponent();
+		shadowOf(context.getPackageManager()).addActivityIcon(mail,
+				new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.BLUE)));
+
+		// designed from the Mail app's icon
+		ShadowActivity.IntentForResult design = fromIconMenu(dial, R.string.action_icon_design);
+		IosLikeIconDesignerActivity designer = Robolectric
+				.buildActivity(IosLikeIconDesignerActivity.class, design.intent).setup().get();
+		tap(designer, "Original_icon_name", false);
+		ShadowActivity.IntentForResult original = shadowOf(designer).getNextStartedActivityForResult();
+		shadowOf(designer).receiveResult(original.intent, Activity.RESULT_OK, new Intent().putExtra("request", 6)
+				.putExtra("application_icon_key", mail.flattenToString()));
+		designer.getTitleBarButton().performClick();
+		shadowOf(launcher).receiveResult(design.intent, shadowOf(designer).getResultCode(), shadowOf(designer).getResultIntent());
+		assertEquals(Color.BLUE, ((ShortcutInfo) dial.getTag()).getIcon().getPixel(24, 24));
+
+		// the menu offers the redesign; there, restore brings the shortcut's own icon back
+		design = fromIconMenu(dial, R.string.action_icon_redesign);
+		assertEquals(14, design.requestCode);
+		designer = Robolectric.buildActivity(IosLikeIconDesignerActivity.class, design.intent).setup().get();
+		designer.findViewById(R.id.icon_editor_top_title_container_move_btn).performClick();
+		AlertDialogBuilder.getDialog().findViewById(R.id.alert_positive).performClick();
+		shadowOf(launcher).receiveResult(design.intent, shadowOf(designer).getResultCode(), shadowOf(designer).getResultIntent());
+		assertEquals(Color.RED, ((ShortcutInfo) dial.getTag()).getIcon().getPixel(24, 24));
+		assertEquals(14, fromIconMenu(dial, R.string.action_icon_design).requestCode);
+	}
+
 	@Test
 	public void redesignGivesTheShortcutTheIconOfAnotherApp() {
 		BubbleTextView camera = findIcon(launcher.getWindow().getDecorView(), "Camera");

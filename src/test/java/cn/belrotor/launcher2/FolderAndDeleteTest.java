@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.belrotor.launcher2.LauncherTests.touch;
 import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
 
@@ -40,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class FolderAndDeleteTest {
     private Launcher launcher;
     private Workspace workspace;
-    private long downTime;
 
     @Before
     public void setUp() {
@@ -57,25 +57,10 @@ public class FolderAndDeleteTest {
         frames(launcher, 1);
     }
 
-    private void touch(View root, int action, float x, float y) {
-        send(root, action, x, y);
-        frames(launcher, 3);
-    }
-
-    private void send(View root, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        if (action == MotionEvent.ACTION_DOWN) {
-            downTime = now;
-        }
-        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
-        root.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** A quick tap: the release comes before a press would start a drag. */
     private void tap(View root, float x, float y) {
-        send(root, MotionEvent.ACTION_DOWN, x, y);
-        touch(root, MotionEvent.ACTION_UP, x, y);
+        LauncherTests.send(root, MotionEvent.ACTION_DOWN, x, y);
+        touch(launcher, root, MotionEvent.ACTION_UP, x, y);
     }
 
     /** Drags the icon at index from of page onto the middle of the icon at index to. */
@@ -89,16 +74,16 @@ public class FolderAndDeleteTest {
     /** Presses at x, y, moves to tx, ty, rests there (the controller drops) and lifts. */
     private void drag(float x, float y, float tx, float ty) {
         View root = (View) workspace.getParent();
-        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        touch(launcher, root, MotionEvent.ACTION_DOWN, x, y);
         // held until the drag image shows
         frames(launcher, 3);
         for (int i = 1; i <= 5; i++) {
-            touch(root, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
+            touch(launcher, root, MotionEvent.ACTION_MOVE, x + (tx - x) * i / 5, y + (ty - y) * i / 5);
         }
         for (int i = 0; i < 5; i++) {
-            touch(root, MotionEvent.ACTION_MOVE, tx, ty);
+            touch(launcher, root, MotionEvent.ACTION_MOVE, tx, ty);
         }
-        touch(root, MotionEvent.ACTION_UP, tx, ty);
+        touch(launcher, root, MotionEvent.ACTION_UP, tx, ty);
         // the drop animation plays (300 ms)
         frames(launcher, 8);
     }
@@ -233,9 +218,9 @@ public class FolderAndDeleteTest {
         float x = folderPage.getLeft() + item.getLeft() + item.getWidth() / 2f - folderLayout.getScrollX();
         float y = folderPage.getTop() + item.getTop() + item.getHeight() * 0.8f - folderLayout.getScrollY();
         // held: edit mode starts; then pressed again and dropped above the folder's body
-        send(root, MotionEvent.ACTION_DOWN, x, y);
+        LauncherTests.send(root, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(root, MotionEvent.ACTION_UP, x, y);
+        touch(launcher, root, MotionEvent.ACTION_UP, x, y);
         assertTrue(launcher.isEditMode());
         drag(x, y, x, 5);
         frames(launcher, 10);

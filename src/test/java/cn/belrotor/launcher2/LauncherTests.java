@@ -99,6 +99,12 @@ public final class LauncherTests {
 
     /** Sends one touch event at x, y to view and lets three frames pass. */
     public static void touch(Launcher launcher, View view, int action, float x, float y) {
+        send(view, action, x, y);
+        frames(launcher, 3);
+    }
+
+    /** Sends one touch event at x, y to view, at once. */
+    public static void send(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = now;
@@ -106,7 +112,6 @@ public final class LauncherTests {
         MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        frames(launcher, 3);
     }
 
     /** Presses view at x, y, moves in steps to tx, ty, rests there and lifts. */

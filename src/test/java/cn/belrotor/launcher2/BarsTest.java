@@ -17,7 +17,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -136,23 +135,6 @@ public class BarsTest {
         return launcher;
     }
 
-    /** The first view under view that is the given type (a class) or an icon with the given title. */
-    private static View findView(View view, Object what) {
-        if (what instanceof Class ? ((Class) what).isInstance(view)
-                : view instanceof BubbleTextView && what.equals(((BubbleTextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findView(((ViewGroup) view).getChildAt(i), what);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void addSearchable(String pkg) {
         ComponentName name = new ComponentName(pkg, pkg + ".Search");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(name);
@@ -169,8 +151,8 @@ public class BarsTest {
         Launcher launcher = start();
         View page = launcher.workspace.getSearchBar();
         assertTrue(page instanceof SearchView);
-        ((EditText) findView(page, EditText.class)).setText("weather");
-        findView(page, Button.class).performClick();
+        LauncherTests.findView(page, EditText.class).setText("weather");
+        LauncherTests.findView(page, Button.class).performClick();
         Intent search = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEARCH, search.getAction());
         assertEquals(new ComponentName("com.example.notes", "com.example.notes.Search"), search.getComponent());
@@ -196,7 +178,7 @@ public class BarsTest {
         // A swipe to the right leads from the desktop to the search page (the widget page is off).
         swipe(launcher, 50, 200, 200);
         assertEquals(-1, launcher.workspace.getCurrentScreen());
-        EditText field = (EditText) findView(launcher.workspace.getSearchBar(), EditText.class);
+        EditText field = LauncherTests.findView(launcher.workspace.getSearchBar(), EditText.class);
         assertTrue(field.isFocused());
         field.setText("weather");
         // The keyboard's Enter (its search key sends the same) searches for the text.
@@ -223,7 +205,7 @@ public class BarsTest {
         screen.layout(0, 0, 480, 800);
         // In edit mode a press on the running app's emblem ends the app.
         launcher.setEditMode(true);
-        BubbleTextView camera = (BubbleTextView) findView(launcher.taskView, "Camera");
+        BubbleTextView camera = LauncherTests.findIcon(launcher.taskView, "Camera");
         float x = camera.getLeft() + 1 - launcher.taskView.getScrollX();
         float y = camera.getTop() + 1;
         launcher.taskView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -235,12 +217,12 @@ public class BarsTest {
         assertEquals(6, bar.getChildCount());
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         boolean wifiWas = wifi.isWifiEnabled();
-        findView(bar, WifiToggle.class).performClick();
+        LauncherTests.findView(bar, WifiToggle.class).performClick();
         assertEquals(!wifiWas, wifi.isWifiEnabled());
 
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        findView(bar, SoundSwitch.class).performClick();
+        LauncherTests.findView(bar, SoundSwitch.class).performClick();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 
         launcher.findViewById(R.id.music_prev).performClick();
@@ -279,7 +261,7 @@ public class BarsTest {
         Launcher launcher = start();
         launcher.applyUnreadCounts();
         runUiQueue();
-        BubbleTextView phone = (BubbleTextView) findView(launcher.workspace, "Phone");
+        BubbleTextView phone = LauncherTests.findIcon(launcher.workspace, "Phone");
         assertEquals(1, ((ItemInfo) phone.getTag()).getSortKey());
 
         // One more missed call: the observed call log brings the count up.
@@ -297,6 +279,6 @@ public class BarsTest {
         new PluginMessageListener(launcher).onPluginMessage(
                 "mobi.ralvoto.launchercommon.intent.action.plugin.UNREAD_MSG", 4097, unread);
         runUiQueue();
-        assertEquals(3, ((ItemInfo) findView(launcher.workspace, "Mail").getTag()).getSortKey());
+        assertEquals(3, ((ItemInfo) LauncherTests.findIcon(launcher.workspace, "Mail").getTag()).getSortKey());
     }
 }

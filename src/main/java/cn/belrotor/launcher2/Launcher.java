@@ -286,7 +286,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		if (emblemsDrawn != BubbleTextView.showEmblems) {
 			emblemsDrawn = BubbleTextView.showEmblems;
 			ArrayList icons = new ArrayList();
-			workspace.collectMatching(icons, null);
+			// every icon: the pages', the dock's and the widget page's
+			workspace.collectMatching(icons, new ShortcutOrFolderFilter(workspace));
 			for (Object icon : icons) {
 				((View) icon).destroyDrawingCache();
 				((View) icon).invalidate();

@@ -37,15 +37,16 @@ public final class LauncherTests {
 
     /**
      * Starts the Launcher with the choreographer's frames every 16 ms, as on a device, lets the
-     * loader put three icons on page 0 (or 5 s pass) and draws ten frames.
+     * loader put three icons on page 0 and end (or 10 s pass) and draws ten frames.
      */
     public static ActivityController<Launcher> startDrawn() {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup().visible();
         Launcher launcher = controller.get();
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (launcher.workspace.getCellLayout(0).getItemCount() < 3 && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while ((launcher.workspace.getCellLayout(0).getItemCount() < 3 || launcher.model.loaderTask != null)
+                && System.currentTimeMillis() < end) {
             sleep();
             frames(launcher, 1);
         }
@@ -80,12 +81,16 @@ public final class LauncherTests {
 
     /**
      * Runs the UI queue and draws the window, count times 50 ms, as a device's frames do: each
-     * draw gets the frame's drawing time, and none comes between a layout request and its pass.
+     * draw gets the frame's drawing time, and none comes between a layout request and its pass (a
+     * request late in a frame has its pass in the next 20 ms, so the frame still draws).
      */
     public static void frames(Launcher launcher, int count) {
         View root = launcher.getWindow().getDecorView();
         for (int i = 0; i < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (root.isLayoutRequested()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
             if (root.getWidth() > 0 && !root.isLayoutRequested()) {
                 ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
                         SystemClock.uptimeMillis());

@@ -435,8 +435,9 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 			ShortcutInfo info = new ShortcutInfo(app);
 			info.setIcon(app.getIconBitmap());
 			info.setContainer(-100L);
-			if (indexOfIntent(dock, app.getIntent()) >= 0) {
-				docked[indexOfIntent(dock, app.getIntent())] = info;
+			int dockIndex = indexOfIntent(dock, app.getIntent());
+			if (dockIndex >= 0) {
+				docked[dockIndex] = info;
 			} else if (app.getIntent().getBooleanExtra("our_custom_sys_shortcut", false)) {
 				// The launcher's own shortcut takes its array's place on the first page (the
 				// restore leaves it out and gives it back here).

@@ -38,7 +38,6 @@ import java.util.List;
 
 import cn.belrotor.fmquicksearch.ui.SearchView;
 import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
-import mobi.ralvoto.launcher.StartProgram;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,9 +111,7 @@ public class BarsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        LauncherModel.sWorkspaceItems.clear();
-        ToolbarInfoManager.clearCaches();
-        StartProgram.installApps(context);
+        LauncherTests.freshDesktop(context);
         // Singletons of an earlier test hold its launcher and context.
         java.lang.reflect.Field updater = ShortcutUpdater.class.getDeclaredField("instance");
         updater.setAccessible(true);

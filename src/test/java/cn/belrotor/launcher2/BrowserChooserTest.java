@@ -23,7 +23,6 @@ import cn.belrotor.ioslikeui.AlertDialogBuilder;
 import cn.belrotor.ioslikeui.IosLikeListContainer;
 import cn.belrotor.launcher2.ui.ios.IosLikeSettingActivity;
 import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
-import mobi.ralvoto.launcher.StartProgram;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +46,7 @@ public class BrowserChooserTest {
 	@Test
 	public void choosingABrowserStoresIt() {
 		Context context = RuntimeEnvironment.getApplication();
-		LauncherModel.sWorkspaceItems.clear();
-		ToolbarInfoManager.clearCaches();
-		StartProgram.installApps(context);
+		LauncherTests.freshDesktop(context);
 		ShadowPackageManager pm = shadowOf(context.getPackageManager());
 		PackageInfo info = new PackageInfo();
 		info.packageName = PKG;

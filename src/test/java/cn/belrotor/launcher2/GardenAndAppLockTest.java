@@ -27,7 +27,6 @@ import cn.belrotor.launcher2.util.PatternCell;
 
 import java.util.Arrays;
 
-import mobi.ralvoto.launcher.StartProgram;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,10 +51,8 @@ public class GardenAndAppLockTest {
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-		LauncherModel.sWorkspaceItems.clear();
-		ToolbarInfoManager.clearCaches();
+		LauncherTests.freshDesktop(context);
 		ShortcutCache.getInstance().clear();
-		StartProgram.installApps(context);
 	}
 
 	/** Starts the Launcher and draws it for a second, as a device does, so its first page scroll ends. */

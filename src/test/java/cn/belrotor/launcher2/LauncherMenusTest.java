@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
-import mobi.ralvoto.launcher.StartProgram;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,9 +59,7 @@ public class LauncherMenusTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        LauncherModel.sWorkspaceItems.clear();
-        ToolbarInfoManager.clearCaches();
-        StartProgram.installApps(context);
+        LauncherTests.freshDesktop(context);
     }
 
     /** Clicks the row of the launcher's list dialog that shows text. */

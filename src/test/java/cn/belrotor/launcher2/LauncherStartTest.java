@@ -53,10 +53,7 @@ public class LauncherStartTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // The model's lists live as long as the process; each test starts a fresh desktop.
-        LauncherModel.sWorkspaceItems.clear();
-        ToolbarInfoManager.clearCaches();
-        StartProgram.installApps(context);
+        LauncherTests.freshDesktop(context);
         // A phone app that handles DIAL: the first default dock app.
         install("com.example.phone", "Phone", Intent.ACTION_DIAL);
     }

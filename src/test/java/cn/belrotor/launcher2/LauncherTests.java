@@ -1,5 +1,6 @@
 package cn.belrotor.launcher2;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -21,11 +22,23 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.ralvoto.launcher.StartProgram;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers that start the Launcher, let its loader and UI queue run, and find its icons. */
 public final class LauncherTests {
     private LauncherTests() {
+    }
+
+    /**
+     * A fresh desktop for the next start: the model's items and the cached dock apps live as long
+     * as the process; the test apps are installed.
+     */
+    public static void freshDesktop(Context context) {
+        LauncherModel.sWorkspaceItems.clear();
+        ToolbarInfoManager.clearCaches();
+        StartProgram.installApps(context);
     }
 
     /** Starts a Launcher and waits until its desktop shows the Mail icon. */

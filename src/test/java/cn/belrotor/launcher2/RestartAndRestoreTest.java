@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import mobi.ralvoto.launcher.StartProgram;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +45,7 @@ public class RestartAndRestoreTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        LauncherModel.sWorkspaceItems.clear();
-        ToolbarInfoManager.clearCaches();
-        StartProgram.installApps(context);
+        LauncherTests.freshDesktop(context);
     }
 
     /** Page 0 in its cells' order, each as its stored cell and the title that it shows. */

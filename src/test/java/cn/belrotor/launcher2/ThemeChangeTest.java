@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import cn.belrotor.theme.manager.online.OnlineApi;
-import mobi.ralvoto.launcher.StartProgram;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,10 +39,7 @@ public class ThemeChangeTest {
     @Test
     public void appliedThemeLoadsWhenTheHomeScreenResumesAndTheDesktopBindsOnceWithItsTitles() {
         Context context = RuntimeEnvironment.getApplication();
-        LauncherModel.sWorkspaceItems.clear();
-        StartProgram.installApps(context);
-        // the dock apps of the array, resolved among these apps
-        ToolbarInfoManager.clearCaches();
+        LauncherTests.freshDesktop(context);
         PackageInfo theme = new PackageInfo();
         theme.packageName = "com.example.bluetheme";
         theme.applicationInfo = new ApplicationInfo();

@@ -43,7 +43,6 @@ import cn.belrotor.launcher2.ui.ios.SettingsScreensTest;
 import cn.belrotor.launcher2.ui.ios.ShortcutSettingsActivity;
 import cn.belrotor.launcher2.ui.ios.WidgetSettingsActivity;
 import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
-import mobi.ralvoto.launcher.StartProgram;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,11 +72,8 @@ public class WidgetAndDockTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        LauncherModel.sWorkspaceItems.clear();
+        LauncherTests.freshDesktop(context);
         Workspace.flags = 0;
-        StartProgram.installApps(context);
-        // the dock apps of the array, resolved among these apps
-        ToolbarInfoManager.clearCaches();
         start();
     }
 

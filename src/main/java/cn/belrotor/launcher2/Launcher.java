@@ -651,6 +651,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		list.setOnItemClickListener(new ShortcutMenuItemClickListener(this, view, info,
 				ThemePrefs.getCurrentTheme(this, defaultThemeKey)));
 		listDialog = new AlertDialogBuilder(this).setTitle(info.getTitle().toString()).setView(list).create();
+		// Back and a touch outside close it, as a row does.
+		listDialog.setCanceledOnTouchOutside(true);
 		if (view.getParent() instanceof WidgetLayout) {
 			// The lifted icon of the widget page goes down when its menu closes.
 			listDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1238,7 +1240,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		shortcut.setContainer(-100L);
 		ArrayList<ShortcutInfo> items = new ArrayList<ShortcutInfo>();
 		items.add(shortcut);
-		workspace.bindShortcuts(items, reposition != null && reposition ? pendingIconSort : 0);
+		// pendingIconSort is -1 while the widget page shows, which is the dock for bindShortcuts.
+		workspace.bindShortcuts(items, reposition != null && reposition ? Math.max(pendingIconSort, 0) : 0);
 		if (shortcut.getScreen() > 0) {
 			LauncherModel.addItemToDb(this, shortcut, false);
 		}

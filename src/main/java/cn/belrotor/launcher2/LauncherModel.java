@@ -746,6 +746,7 @@ public class LauncherModel extends BroadcastReceiver {
             LauncherModel.sWorkspaceItems.clear();
             this.workspaceItems.clear();
             this.folders.clear();
+            this.appItems.clear();
 
             // Occupancy is indexed [screen][cell], one entry per page with columnCount * rowCount
             // cells.
@@ -760,8 +761,8 @@ public class LauncherModel extends BroadcastReceiver {
                         if (item.getScreen() > -99) {
                             // A collision or out-of-range cell removes the row from the database
                             // and skips the item. Items on screen -99 and below also have their
-                            // row removed.
-                            if (!placeItemInGrid(occupiedItems, item)) {
+                            // row removed. Widget-page items (screen below 0) stay out of the grid.
+                            if (item.getScreen() >= 0 && !placeItemInGrid(occupiedItems, item)) {
                                 deleteItemFromDb(context, item);
                                 break;
                             }
@@ -784,7 +785,9 @@ public class LauncherModel extends BroadcastReceiver {
                             SystemShortcutManager.getInstance().updateShortcut(context, (ShortcutInfo) item);
                         }
 
-                        if (item.getContainer() == -100L) {
+                        if (item.getContainer() == -100L && item.getScreen() < 0) {
+                            this.appItems.add(item);
+                        } else if (item.getContainer() == -100L) {
                             this.workspaceItems.add(item);
                         } else if (item.getContainer() == -200L) {
                             DebugLog.debug("Launcher.Model", "==========loadDataFromXml hide app===="+item);

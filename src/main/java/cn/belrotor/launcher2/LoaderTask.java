@@ -969,6 +969,7 @@ class LoaderTask implements Runnable{
 		this.model.workspaceItems.clear();
 		LauncherModel.sWorkspaceItems.clear();
 		this.model.folders.clear();
+		this.model.appItems.clear();
 		AppWidgetDatabase.getInstance(this.context).clearWidgets(false);
 		ArrayList<Long> orphanedItems = new ArrayList<Long>();
 		Cursor cursor = contentResolver.query(ShortcutUris.notifyUri, null, null, null, null);
@@ -1042,9 +1043,10 @@ class LoaderTask implements Runnable{
 									shortcutInfo.setCustomTitle(customTitle);
 								}
 								// Items with a negative screen are kept out of the grid;
-								// bindWorkspace binds them separately.
-								if (shortcutInfo.getScreen() < 0) {
+								// bindWorkspace binds them separately. Hidden ones stay in the garden.
+								if (shortcutInfo.getScreen() < 0 && container != -200L) {
 									this.model.appItems.add(shortcutInfo);
+									LauncherModel.sWorkspaceItems.add(shortcutInfo);
 									continue;
 								}
 								// When placeItemInGrid refuses a shortcut, its row is deleted.

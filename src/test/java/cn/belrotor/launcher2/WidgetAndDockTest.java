@@ -294,6 +294,73 @@ public class WidgetAndDockTest {
         frames(launcher, 3);
     }
 
+    /** How many icons the widget page shows (a loaded shortcut takes the title of its app). */
+    private int widgetPageIcons() {
+        return LauncherTests.icons(launcher.workspace.getWidgetContainer(), new java.util.ArrayList<BubbleTextView>()).size();
+    }
+
+    @Test
+    public void widgetPageShortcutShowsOnceAfterEachRestart() {
+        dialOnWidgetPage();
+        start();
+        start();
+        assertEquals(1, widgetPageIcons());
+    }
+
+    @Test
+    public void widgetPageShortcutHidesInTheGardenAfterARestart() {
+        ShortcutCache.getInstance().clear();
+        dialOnWidgetPage();
+        start();
+        launcher.workspace.snapToScreen(-1);
+        frames(launcher, 10);
+        BubbleTextView icon = LauncherTests.icons(launcher.workspace.getWidgetContainer(), new java.util.ArrayList<BubbleTextView>()).get(0);
+        useMenuRow(icon, R.string.add_to_task);
+        assertEquals(0, widgetPageIcons());
+        assertTrue(ShortcutCache.getInstance().getAllShortcuts().contains(icon.getTag()));
+    }
+
+    @Test
+    public void widgetPageIconMenuClosesOnBackAndOnATouchOutside() {
+        BubbleTextView icon = dialOnWidgetPage();
+        View root = (View) launcher.workspace.getParent();
+        for (boolean back : new boolean[] { true, false }) {
+            longPress(icon, root);
+            float[] at = at(icon, root, 0.5f, 0.5f);
+            touch(launcher, root, MotionEvent.ACTION_DOWN, at[0], at[1]);
+            touch(launcher, root, MotionEvent.ACTION_UP, at[0], at[1]);
+            android.app.Dialog menu = launcher.listDialog;
+            assertTrue(menu.isShowing());
+            if (back) {
+                menu.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                menu.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else {
+                long now = SystemClock.uptimeMillis();
+                menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+            }
+            frames(launcher, 3);
+            assertFalse(menu.isShowing());
+            // the icon is down, out of edit mode
+            assertFalse(launcher.workspace.getWidgetContainer().isDragging());
+            assertFalse(launcher.isEditMode());
+        }
+    }
+
+    @Test
+    public void restoreWithAWidgetPageShortcutGivesItBack() {
+        dialOnWidgetPage();
+        // the menu key's sort dialog: backup, then restore
+        for (int row : new int[] { 5, 4 }) {
+            android.view.KeyEvent menu = new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU);
+            launcher.onKeyUp(menu.getKeyCode(), menu);
+            frames(launcher, 3);
+            LauncherMenusTest.clickRow(launcher, Launcher.iconSortNames[row]);
+            sleep();
+            frames(launcher, 10);
+        }
+        assertEquals(1, widgetPageIcons());
+    }
+
     @Test
     public void shortcutAddedOnTheWidgetPageOpensTheIconMenuAgainAndComesBackAfterARestart() {
         BubbleTextView icon = dialOnWidgetPage();
@@ -306,14 +373,18 @@ public class WidgetAndDockTest {
         useMenuRow(icon, R.string.to_desktop);
         assertFalse(launcher.workspace.getWidgetContainer().isDragging());
         useMenuRow(icon, R.string.to_desktop);
+        List<BubbleTextView> icons = LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>());
         int count = 0;
-        for (BubbleTextView each : LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>())) {
+        for (BubbleTextView each : icons) {
             count += title.equals(each.getText().toString()) ? 1 : 0;
         }
         assertEquals(3, count);
+        // Send to desktop: the copies go to the pages, not into the dock, and are stored
+        assertNull(LauncherTests.findIcon(launcher.workspace.getCellLayout(-1), title));
 
         start();
-        assertNotNull(LauncherTests.findIcon(launcher.workspace.getWidgetContainer(), title));
+        assertEquals(1, widgetPageIcons());
+        assertEquals(icons.size(), LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size());
     }
 
     @Test
@@ -323,6 +394,10 @@ public class WidgetAndDockTest {
         useMenuRow(icon, R.string.add_to_task);
         assertNull(LauncherTests.findIcon(launcher.workspace.getWidgetContainer(), icon.getText().toString()));
         assertTrue(ShortcutCache.getInstance().getAllShortcuts().contains(icon.getTag()));
+        // it stays in the garden after a restart
+        start();
+        assertEquals(0, widgetPageIcons());
+        assertEquals(1, ShortcutCache.getInstance().getAllShortcuts().size());
     }
 
     @Test

@@ -392,6 +392,10 @@ public class DragController {
 								originalView, dragPoint);
 					}
 				} else {// 针对dropTarget处理
+					// A page scroll asked at the edge of the target that the drag left is
+					// dropped, so the new target (the dock) takes the drop there.
+					cancelMessage(103);
+					canScroll = true;
 					if (this.dropTarget != null) {
 						this.dropTarget.onDragExit(this.dragSource, xy[0],
 								xy[1], this.originalView, this.dragPoint);

@@ -360,6 +360,8 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		view.setText(info.getTitle());
 		view.setCompoundDrawablesWithIntrinsicBounds(null,
 				icon == null ? null : new BitmapDrawableWrapper(icon), null, null);
+		// The icon draws from its cached picture, which the new one replaces.
+		view.destroyDrawingCache();
 		view.setOnClickListener(this);
 	}
 

@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.ScaleAnimation;
 
 import cn.belrotor.launcher2.util.IconUtils;
@@ -201,7 +202,7 @@ public class TaskbarLayout extends CellLayout{
 
     /**
      * A press on a bubble: lifted in edit mode over its emblem, the app ends; lifted outside edit
-     * mode, the app starts.
+     * mode, the app starts; held, edit mode starts.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -209,9 +210,16 @@ public class TaskbarLayout extends CellLayout{
         case MotionEvent.ACTION_DOWN:
             if (!handleTouch(event)) {
                 clearTouchedBubble();
+            } else if (!launcher.isEditMode()) {
+                // Held for a long press, the bubble enters edit mode (endBubbleDrag).
+                mHandler.sendEmptyMessageDelayed(0, ViewConfiguration.getLongPressTimeout());
             }
             break;
+        case MotionEvent.ACTION_CANCEL:
+            mHandler.removeMessages(0);
+            break;
         case MotionEvent.ACTION_UP:
+            mHandler.removeMessages(0);
             if (launcher.isEditMode()) {
                 removeTouchedShortcut();
             } else {

@@ -182,6 +182,8 @@ public class Workspace extends ViewGroup {
 		dispatching = false;
 		overscrollOffset = 0.0F;
 		shakeReady = true;
+		// A new home screen starts with no folder open (the bits that closing a folder clears).
+		flags &= ~(FLAG_NO_SCROLL | FLAG_FOLDER_ACTION | FLAG_OPEN_FOLDER);
 
 		LauncherConfig settings = LauncherConfig.getInstance(context);
 

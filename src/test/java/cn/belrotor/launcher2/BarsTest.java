@@ -191,7 +191,8 @@ public class BarsTest {
 
     @Test
     public void taskViewSwitchesTurnWifiAndRingerAndTheMusicBarSendsKeys() {
-        Launcher launcher = start();
+        // frames every 16 ms while the icons shake in edit mode
+        Launcher launcher = LauncherTests.startDrawn().get();
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(java.util.Collections.singletonList(
                 new android.app.ActivityManager.RunningAppProcessInfo("com.example.camera", 2, null)));
@@ -200,11 +201,18 @@ public class BarsTest {
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);
-        // In edit mode a press on the running app's emblem ends the app.
-        launcher.setEditMode(true);
+        // A long press on the running app's icon starts edit mode; a press on its emblem ends the app.
         BubbleTextView camera = LauncherTests.findIcon(launcher.taskView, "Camera");
         float x = camera.getLeft() + 1 - launcher.taskView.getScrollX();
         float y = camera.getTop() + 1;
+        launcher.taskView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        launcher.taskView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(launcher.isEditMode());
+        assertEquals(null, shadowOf(am).getBackgroundPackage());
+        x = camera.getLeft() + 1 - launcher.taskView.getScrollX();
+        y = camera.getTop() + 1;
         launcher.taskView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         launcher.taskView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
         assertEquals("com.example.camera", shadowOf(am).getBackgroundPackage());

@@ -1,6 +1,7 @@
 package cn.belrotor.launcher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = LauncherApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FolderAndDeleteTest {
+    private ActivityController<Launcher> controller;
     private Launcher launcher;
     private Workspace workspace;
 
@@ -48,7 +51,8 @@ public class FolderAndDeleteTest {
         LauncherModel.sWorkspaceItems.clear();
         Workspace.flags = 0;
         StartProgram.installApps(context);
-        launcher = LauncherTests.startDrawn().get();
+        controller = LauncherTests.startDrawn();
+        launcher = controller.get();
         workspace = launcher.workspace;
     }
 
@@ -147,6 +151,26 @@ public class FolderAndDeleteTest {
     }
 
     @Test
+    public void folderOpensAgainWhenTheHomeScreenIsCreatedAgainWhileItWasOpen() {
+        tapAppHubFolder();
+        assertTrue(launcher.isFolderOpened());
+        // the system creates the home screen again
+        controller.pause().stop().destroy();
+        controller = LauncherTests.startDrawn();
+        launcher = controller.get();
+        workspace = launcher.workspace;
+        tapAppHubFolder();
+        assertTrue(launcher.isFolderOpened());
+    }
+
+    private void tapAppHubFolder() {
+        View root = (View) workspace.getParent();
+        float[] at = LauncherTests.at(LauncherTests.findIcon(workspace, launcher.getString(R.string.app_hub)), root, 0.5f, 0.5f);
+        tap(root, at[0], at[1]);
+        frames(launcher, 10);
+    }
+
+    @Test
     public void itemDraggedOutOfTheFolderGoesToTheDesktop() {
         FolderInfo folder = makeFolder();
         CellLayout page = workspace.getCellLayout(0);
@@ -198,6 +222,30 @@ public class FolderAndDeleteTest {
         // below the last row of icons
         tap(root, page.getWidth() / 2f, page.getHeight() - 5);
         assertTrue(!launcher.isEditMode());
+    }
+
+    @Test
+    public void iconDraggedAlongThePageEdgeAfterADeleteLandsInTheDock() {
+        View root = (View) workspace.getParent();
+        CellLayout page = workspace.getCellLayout(0);
+        CellLayout dock = workspace.getCellLayout(-1);
+        // held: edit mode starts
+        float[] at = LauncherTests.at(LauncherTests.findIcon(page, "Camera"), root, 0.5f, 0.5f);
+        LauncherTests.send(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(launcher, root, MotionEvent.ACTION_UP, at[0], at[1]);
+        frames(launcher, 4);
+        // the delete emblem of one icon; Mail moves up to the right end of the first row, so its
+        // way to the dock's free end runs along the page's edge, where a page scroll is asked
+        at = LauncherTests.at(LauncherTests.findIcon(page, "Online wallpapers"), root, 0, 0);
+        tap(root, at[0] + 3, at[1] + 3);
+        frames(launcher, 10);
+        assertNull(LauncherTests.findIcon(page, "Online wallpapers"));
+        float[] from = LauncherTests.at(LauncherTests.findIcon(page, "Mail"), root, 0.5f, 0.8f);
+        float[] to = LauncherTests.at(dock, root, 1f, 0.5f);
+        LauncherTests.drag(launcher, root, from[0], from[1], to[0] - 5, to[1]);
+        frames(launcher, 4);
+        assertNotNull(LauncherTests.findIcon(dock, "Mail"));
     }
 
     @Test

@@ -179,6 +179,22 @@ public final class LauncherTests {
         }
     }
 
+    /** The pixels of color that view shows on launcher's screen. */
+    public static int pixels(Launcher launcher, View view, int color) {
+        View window = launcher.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int count = 0;
+        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                count += screen.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     /** The first icon under view titled title, or null. */
     public static BubbleTextView findIcon(View view, String title) {
         for (BubbleTextView icon : icons(view, new ArrayList<BubbleTextView>())) {

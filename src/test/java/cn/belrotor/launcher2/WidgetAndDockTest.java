@@ -23,9 +23,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -416,19 +414,8 @@ public class WidgetAndDockTest {
 
     /** The pixels of the shortcut emblem's colour that icon shows on the screen. */
     private int emblemPixels(View icon) {
-        View window = launcher.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
         int emblem = BitmapFactory.decodeResource(launcher.getResources(), R.drawable.allapps_shortcut_tag).getPixel(12, 12);
-        int[] at = new int[2];
-        icon.getLocationInWindow(at);
-        int count = 0;
-        for (int x = at[0]; x < at[0] + icon.getWidth(); x++) {
-            for (int y = at[1]; y < at[1] + icon.getHeight(); y++) {
-                count += screen.getPixel(x, y) == emblem ? 1 : 0;
-            }
-        }
-        return count;
+        return LauncherTests.pixels(launcher, icon, emblem);
     }
 
     @Test

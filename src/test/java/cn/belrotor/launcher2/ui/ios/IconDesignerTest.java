@@ -186,6 +186,9 @@ public class IconDesignerTest {
 				.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Dial").putExtra(Intent.EXTRA_SHORTCUT_ICON, own), null, false);
 		runUiQueue();
 		BubbleTextView dial = findIcon(launcher.getWindow().getDecorView(), "Dial");
+		// drawn with its own icon
+		LauncherTests.frames(launcher, 2);
+		assertTrue(LauncherTests.pixels(launcher, dial, Color.RED) > 0);
 		ComponentName mail = ((ShortcutInfo) findIcon(launcher.getWindow().getDecorView(), "Mail").getTag())
 				.getIntent().getComponent();
 		shadowOf(context.getPackageManager()).addActivityIcon(mail,
@@ -202,6 +205,9 @@ public class IconDesignerTest {
 		designer.getTitleBarButton().performClick();
 		shadowOf(launcher).receiveResult(design.intent, shadowOf(designer).getResultCode(), shadowOf(designer).getResultIntent());
 		assertEquals(Color.BLUE, ((ShortcutInfo) dial.getTag()).getIcon().getPixel(24, 24));
+		// the screen shows it at once
+		LauncherTests.frames(launcher, 2);
+		assertTrue(LauncherTests.pixels(launcher, dial, Color.BLUE) > 0);
 
 		// the menu offers the redesign; there, restore brings the shortcut's own icon back
 		design = fromIconMenu(dial, R.string.action_icon_redesign);

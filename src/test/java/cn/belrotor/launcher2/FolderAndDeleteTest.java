@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static cn.belrotor.launcher2.LauncherTests.touch;
 import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
@@ -13,14 +12,11 @@ import static cn.belrotor.launcher2.LauncherTests.sleep;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 
-import java.time.Duration;
 
 import mobi.ralvoto.launcher.StartProgram;
 
@@ -231,9 +227,7 @@ public class FolderAndDeleteTest {
         CellLayout dock = workspace.getCellLayout(-1);
         // held: edit mode starts
         float[] at = LauncherTests.at(LauncherTests.findIcon(page, "Camera"), root, 0.5f, 0.5f);
-        LauncherTests.send(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(launcher, root, MotionEvent.ACTION_UP, at[0], at[1]);
+        LauncherTests.longPress(launcher, root, at[0], at[1]);
         frames(launcher, 4);
         // the delete emblem of one icon; Mail moves up to the right end of the first row, so its
         // way to the dock's free end runs along the page's edge, where a page scroll is asked
@@ -266,9 +260,7 @@ public class FolderAndDeleteTest {
         float x = folderPage.getLeft() + item.getLeft() + item.getWidth() / 2f - folderLayout.getScrollX();
         float y = folderPage.getTop() + item.getTop() + item.getHeight() * 0.8f - folderLayout.getScrollY();
         // held: edit mode starts; then pressed again and dropped above the folder's body
-        LauncherTests.send(root, MotionEvent.ACTION_DOWN, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(launcher, root, MotionEvent.ACTION_UP, x, y);
+        LauncherTests.longPress(launcher, root, x, y);
         assertTrue(launcher.isEditMode());
         drag(x, y, x, 5);
         frames(launcher, 10);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
@@ -130,6 +131,13 @@ public final class LauncherTests {
         MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Presses view at x, y for a long press (its timeout and 100 ms) and lifts. */
+    public static void longPress(Launcher launcher, View view, float x, float y) {
+        touch(launcher, view, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(launcher, view, MotionEvent.ACTION_UP, x, y);
     }
 
     /** Presses view at x, y, moves in steps to tx, ty, rests there and lifts. */

@@ -79,11 +79,22 @@ public class RestartAndRestoreTest {
     }
 
     /** The menu key opens the sort dialog; a tap on its row. */
-    private static void sortDialogRow(Launcher launcher, int row) {
+    static void sortDialogRow(Launcher launcher, int row) {
         KeyEvent menu = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU);
         launcher.onKeyUp(menu.getKeyCode(), menu);
         frames(launcher, 3);
         LauncherMenusTest.clickRow(launcher, Launcher.iconSortNames[row]);
+    }
+
+    /** The sort dialog's backup row, and the wait until the worker wrote the backup file (or 5 s). */
+    static void backUp(Launcher launcher) {
+        File backup = new File(LauncherApplication.getUtilHelper().getStoragePath(1), ".ralvoto_launcher_backup");
+        backup.delete();
+        sortDialogRow(launcher, 5);
+        long end = System.currentTimeMillis() + 5000;
+        while (!backup.exists() && System.currentTimeMillis() < end) {
+            runUiQueue();
+        }
     }
 
     @Test
@@ -100,15 +111,9 @@ public class RestartAndRestoreTest {
 
     @Test
     public void restoreGivesBackTheBackedUpDesktopWithOneIconACell() {
-        File backup = new File(LauncherApplication.getUtilHelper().getStoragePath(1), ".ralvoto_launcher_backup");
-        backup.delete();
         ActivityController<Launcher> controller = LauncherTests.startDrawn();
         Launcher launcher = controller.get();
-        sortDialogRow(launcher, 5);
-        long end = System.currentTimeMillis() + 5000;
-        while (!backup.exists() && System.currentTimeMillis() < end) {
-            runUiQueue();
-        }
+        backUp(launcher);
 
         // Mail into the dock
         Workspace workspace = launcher.workspace;

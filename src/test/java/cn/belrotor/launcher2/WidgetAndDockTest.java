@@ -241,9 +241,7 @@ public class WidgetAndDockTest {
     /** Presses view at its middle for a long press and lifts. */
     private void longPress(View view, View root) {
         float[] at = at(view, root, 0.5f, 0.5f);
-        touch(launcher, root, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(launcher, root, MotionEvent.ACTION_UP, at[0], at[1]);
+        LauncherTests.longPress(launcher, root, at[0], at[1]);
     }
 
     /**
@@ -347,15 +345,10 @@ public class WidgetAndDockTest {
     @Test
     public void restoreWithAWidgetPageShortcutGivesItBack() {
         dialOnWidgetPage();
-        // the menu key's sort dialog: backup, then restore
-        for (int row : new int[] { 5, 4 }) {
-            android.view.KeyEvent menu = new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU);
-            launcher.onKeyUp(menu.getKeyCode(), menu);
-            frames(launcher, 3);
-            LauncherMenusTest.clickRow(launcher, Launcher.iconSortNames[row]);
-            sleep();
-            frames(launcher, 10);
-        }
+        RestartAndRestoreTest.backUp(launcher);
+        RestartAndRestoreTest.sortDialogRow(launcher, 4);
+        sleep();
+        frames(launcher, 10);
         assertEquals(1, widgetPageIcons());
     }
 

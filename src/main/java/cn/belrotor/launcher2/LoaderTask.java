@@ -537,13 +537,16 @@ class LoaderTask implements Runnable{
 		}
 		toRemove.clear();
 		orphandFolders.clear();
-		// Folders left with no items are removed from memory and, unless the task is stopped, from
-		// the database.
+		// Folders left with no items (but the App Hub's) are removed from memory and, unless the
+		// task is stopped, from the database.
 		Iterator emptyFolderIterator = this.model.folders.iterator();
 		while (emptyFolderIterator.hasNext()) {
 			FolderInfo folderInfo = (FolderInfo) emptyFolderIterator.next();
 			if (folderInfo.getCount() <= 0) {
-				 orphandFolders.add(folderInfo);
+				// The App Hub folder's items are not stored: its row stays, so it keeps its cell.
+				if (!context.getString(R.string.app_hub).equals(folderInfo.getTitle())) {
+					orphandFolders.add(folderInfo);
+				}
 			} else if (SystemShortcutManager.getInstance().updateFolder(this.context,
 					folderInfo)) {
 			}

@@ -1544,6 +1544,8 @@ public class Workspace extends ViewGroup {
 				layout.compactAndAnimate();
 				layout.requestLayout();
 				layout.invalidate();
+				// The icons that moved up are stored in their new cells.
+				applyPendingChanges(false);
 			}
 		}
 	}

@@ -55,10 +55,11 @@ public class LauncherStartTest {
         context = RuntimeEnvironment.getApplication();
         LauncherTests.freshDesktop(context);
         // A phone app that handles DIAL: the first default dock app.
-        install("com.example.phone", "Phone", Intent.ACTION_DIAL);
+        install(context, "com.example.phone", "Phone", Intent.ACTION_DIAL);
     }
 
-    private void install(String pkg, String label, String action) {
+    /** Registers pkg as an installed app with one MAIN/LAUNCHER activity (and a filter for action). */
+    static void install(Context context, String pkg, String label, String action) {
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
         ComponentName name = new ComponentName(pkg, pkg + ".Main");
         PackageInfo info = new PackageInfo();
@@ -131,7 +132,7 @@ public class LauncherStartTest {
     @Test
     public void swipingMovesBetweenDesktopPages() {
         for (int i = 0; i < 20; i++) {
-            install("com.example.more" + i, "More " + i, null);
+            install(context, "com.example.more" + i, "More " + i, null);
         }
         Launcher launcher = start();
         waitFor(launcher, "More 19");
@@ -184,7 +185,7 @@ public class LauncherStartTest {
     @Test
     public void installedAppGetsAnIconAndRemovedAppLosesIt() {
         Launcher launcher = start();
-        install("com.example.maps", "Maps", null);
+        install(context, "com.example.maps", "Maps", null);
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
                 Uri.fromParts("package", "com.example.maps", null)));
         waitFor(launcher, "Maps");

@@ -2,14 +2,19 @@ package cn.belrotor.launcher2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static cn.belrotor.launcher2.LauncherTests.at;
 import static cn.belrotor.launcher2.LauncherTests.drag;
 import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,9 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The first page after the home screen starts again and after a restore (issue 24): the
- * launcher's own shortcuts keep their titles and cells, one icon a cell, on the screen and in the
- * favorites table.
+ * The first page after the home screen starts again, after apps come and go, and after a restore
+ * (issues 24 and 33): the launcher's own shortcuts and the App Hub folder keep their titles and
+ * cells, one icon a cell, on the screen and in the favorites table.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
@@ -61,8 +66,8 @@ public class RestartAndRestoreTest {
         return items;
     }
 
-    /** The favorites rows of page 0 in the same form, once the worker wrote FIRST_PAGE (or 5 s). */
-    private List<String> storedFirstPage() {
+    /** The favorites rows of page 0 in the same form, once the worker wrote expected (or 5 s). */
+    private List<String> storedFirstPage(List<String> expected) {
         long end = System.currentTimeMillis() + 5000;
         List<String> rows;
         do {
@@ -74,7 +79,7 @@ public class RestartAndRestoreTest {
                 rows.add(c.getInt(0) + " " + c.getString(1));
             }
             c.close();
-        } while (!rows.equals(FIRST_PAGE) && System.currentTimeMillis() < end);
+        } while (!rows.equals(expected) && System.currentTimeMillis() < end);
         return rows;
     }
 
@@ -97,6 +102,57 @@ public class RestartAndRestoreTest {
         }
     }
 
+    /** Installs com.example.label (or removes it), sends the system's broadcast and waits for its icon to show (or go). */
+    private void packageBroadcast(Launcher launcher, String action, String label) {
+        String pkg = "com.example." + label.toLowerCase();
+        boolean added = Intent.ACTION_PACKAGE_ADDED.equals(action);
+        if (added) {
+            LauncherStartTest.install(context, pkg, label, null);
+        } else {
+            // its activity goes with it
+            shadowOf(context.getPackageManager()).clearIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"));
+            shadowOf(context.getPackageManager()).removePackage(pkg);
+        }
+        context.sendBroadcast(new Intent(action, Uri.fromParts("package", pkg, null)));
+        long end = System.currentTimeMillis() + 5000;
+        while ((LauncherTests.findIcon(launcher.workspace, label) == null) == added
+                && System.currentTimeMillis() < end) {
+            sleep();
+            frames(launcher, 1);
+        }
+        frames(launcher, 10);
+    }
+
+    @Test
+    public void iconsThatMoveUpAfterAnAppGoesAreStoredInTheirNewCells() {
+        ActivityController<Launcher> controller = LauncherTests.startDrawn();
+        packageBroadcast(controller.get(), Intent.ACTION_PACKAGE_ADDED, "Maps");
+        packageBroadcast(controller.get(), Intent.ACTION_PACKAGE_REMOVED, "Camera");
+        List<String> page = Arrays.asList("0 Settings", "1 Hub", "2 Online wallpapers", "3 Mail",
+                "4 Notes", "5 App Hub", "6 Maps");
+        assertEquals(page, firstPage(controller.get()));
+        assertEquals(page, storedFirstPage(page));
+        controller.pause().stop().destroy();
+        assertEquals(page, firstPage(LauncherTests.startDrawn().get()));
+    }
+
+    @Test
+    public void appHubFolderKeepsItsCellOverARestart() {
+        ActivityController<Launcher> controller = LauncherTests.startDrawn();
+        packageBroadcast(controller.get(), Intent.ACTION_PACKAGE_ADDED, "Maps");
+        List<String> page = new ArrayList<String>(FIRST_PAGE);
+        page.add("7 Maps");
+        assertEquals(page, firstPage(controller.get()));
+        controller.pause().stop().destroy();
+        // as in a new process
+        LauncherModel.sWorkspaceItems.clear();
+        controller = LauncherTests.startDrawn();
+        assertEquals(page, firstPage(controller.get()));
+        assertEquals(page, storedFirstPage(page));
+        // filled again with the App Hub's items
+        assertTrue(((FolderInfo) controller.get().workspace.getCellLayout(0).getItemAt(6).getTag()).getCount() > 0);
+    }
+
     @Test
     public void homeScreenStartedAgainShowsTheOwnShortcutsWithTheirTitles() {
         ActivityController<Launcher> controller = LauncherTests.startDrawn();
@@ -106,7 +162,7 @@ public class RestartAndRestoreTest {
         controller = LauncherTests.startDrawn();
         frames(controller.get(), 10);
         assertEquals(FIRST_PAGE, firstPage(controller.get()));
-        assertEquals(FIRST_PAGE, storedFirstPage());
+        assertEquals(FIRST_PAGE, storedFirstPage(FIRST_PAGE));
     }
 
     @Test
@@ -133,7 +189,7 @@ public class RestartAndRestoreTest {
         frames(launcher, 10);
         assertNull(LauncherTests.findIcon(dock, "Mail"));
         assertEquals(FIRST_PAGE, firstPage(launcher));
-        assertEquals(FIRST_PAGE, storedFirstPage());
+        assertEquals(FIRST_PAGE, storedFirstPage(FIRST_PAGE));
 
         controller.pause().stop().destroy();
         controller = LauncherTests.startDrawn();

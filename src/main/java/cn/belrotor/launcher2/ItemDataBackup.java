@@ -566,6 +566,8 @@ public class ItemDataBackup {
                     	}
                 	}
                 	outItems.add(unbindItem);
+                	// Taken once: a second entry of the same app gets another item.
+                	appsItems.remove(unbindItem);
             	}
             	else
             	{

@@ -353,6 +353,22 @@ public class WidgetAndDockTest {
     }
 
     @Test
+    public void restoreGivesBackEachOfTwoItemsThatStartTheSame() {
+        // the widget page's shortcut and its copy on the desktop
+        useMenuRow(dialOnWidgetPage(), R.string.to_desktop);
+        int icons = LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size();
+        RestartAndRestoreTest.backUp(launcher);
+        RestartAndRestoreTest.sortDialogRow(launcher, 4);
+        sleep();
+        frames(launcher, 10);
+        assertEquals(1, widgetPageIcons());
+        assertEquals(icons, LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size());
+        start();
+        assertEquals(1, widgetPageIcons());
+        assertEquals(icons, LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size());
+    }
+
+    @Test
     public void shortcutAddedOnTheWidgetPageOpensTheIconMenuAgainAndComesBackAfterARestart() {
         BubbleTextView icon = dialOnWidgetPage();
         String title = icon.getText().toString();

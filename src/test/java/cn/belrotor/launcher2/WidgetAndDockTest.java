@@ -343,18 +343,8 @@ public class WidgetAndDockTest {
     }
 
     @Test
-    public void restoreWithAWidgetPageShortcutGivesItBack() {
-        dialOnWidgetPage();
-        RestartAndRestoreTest.backUp(launcher);
-        RestartAndRestoreTest.sortDialogRow(launcher, 4);
-        sleep();
-        frames(launcher, 10);
-        assertEquals(1, widgetPageIcons());
-    }
-
-    @Test
-    public void restoreGivesBackEachOfTwoItemsThatStartTheSame() {
-        // the widget page's shortcut and its copy on the desktop
+    public void restoreGivesBackAWidgetPageShortcutAndItsCopyOnTheDesktop() {
+        // two items that start the same
         useMenuRow(dialOnWidgetPage(), R.string.to_desktop);
         int icons = LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size();
         RestartAndRestoreTest.backUp(launcher);

@@ -1216,8 +1216,9 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	@Override
 	public void bindItems(ArrayList items, int start, int end) {
 		for (int i = start; i < end && i < items.size(); i++) {
-			View view = bindWorkspaceItem((ItemInfo) items.get(i));
-			if (items.get(i) instanceof FolderInfo && ((FolderInfo) items.get(i)).getCount() == 0) {
+			ItemInfo item = (ItemInfo) items.get(i);
+			View view = bindWorkspaceItem(item);
+			if (item instanceof FolderInfo && ((FolderInfo) item).getCount() == 0) {
 				// The stored App Hub folder (the loader keeps no other empty one) is filled again.
 				hubFolderView = view;
 				LauncherModel.postToWorker(new FolderRefreshTask(this, view));

@@ -1410,6 +1410,7 @@ public class Workspace extends ViewGroup {
 	 */
 	void updateShortcutsForApps(ArrayList apps) {
 		int screenCount = getScreenCount();
+		boolean compacted = false;
 		for (int i = -1; i < screenCount; i++) {
 			if (!(getCellLayout(i) instanceof CellLayout)) {
 				continue;
@@ -1544,9 +1545,12 @@ public class Workspace extends ViewGroup {
 				layout.compactAndAnimate();
 				layout.requestLayout();
 				layout.invalidate();
-				// The icons that moved up are stored in their new cells.
-				applyPendingChanges(false);
+				compacted = true;
 			}
+		}
+		if (compacted) {
+			// The icons that moved up are stored in their new cells, once for all pages.
+			applyPendingChanges(false);
 		}
 	}
 

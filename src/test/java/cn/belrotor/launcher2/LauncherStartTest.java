@@ -3,13 +3,9 @@ package cn.belrotor.launcher2;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -35,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.belrotor.launcher2.LauncherTests.findIcon;
-import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
+import static cn.belrotor.launcher2.LauncherTests.install;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
 import static cn.belrotor.launcher2.LauncherTests.start;
 import static cn.belrotor.launcher2.LauncherTests.waitFor;
@@ -56,29 +51,6 @@ public class LauncherStartTest {
         LauncherTests.freshDesktop(context);
         // A phone app that handles DIAL: the first default dock app.
         install(context, "com.example.phone", "Phone", Intent.ACTION_DIAL);
-    }
-
-    /** Registers pkg as an installed app with one MAIN/LAUNCHER activity (and a filter for action). */
-    static void install(Context context, String pkg, String label, String action) {
-        ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        ComponentName name = new ComponentName(pkg, pkg + ".Main");
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_INSTALLED;
-        pm.installPackage(info);
-        ActivityInfo activity = pm.addActivityIfNotPresent(name);
-        activity.nonLocalizedLabel = label;
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(name, launcher);
-        if (action != null) {
-            IntentFilter filter = new IntentFilter(action);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            pm.addIntentFilterForActivity(name, filter);
-        }
     }
 
     /** The favorites rows of title, once the worker thread wrote the expected (or after 5 s). */
@@ -185,19 +157,10 @@ public class LauncherStartTest {
     @Test
     public void installedAppGetsAnIconAndRemovedAppLosesIt() {
         Launcher launcher = start();
-        install(context, "com.example.maps", "Maps", null);
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
-                Uri.fromParts("package", "com.example.maps", null)));
-        waitFor(launcher, "Maps");
+        LauncherTests.packageBroadcast(launcher, Intent.ACTION_PACKAGE_ADDED, "Maps");
         assertNotNull(findIcon(launcher.workspace, "Maps"));
 
-        shadowOf(context.getPackageManager()).removePackage("com.example.notes");
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
-                Uri.fromParts("package", "com.example.notes", null)));
-        long end = System.currentTimeMillis() + 5000;
-        while (findIcon(launcher.workspace, "Notes") != null && System.currentTimeMillis() < end) {
-            runUiQueue();
-        }
+        LauncherTests.packageBroadcast(launcher, Intent.ACTION_PACKAGE_REMOVED, "Notes");
         assertEquals(null, findIcon(launcher.workspace, "Notes"));
         assertEquals(0, favoritesRows("Notes", 0));
     }

@@ -1,8 +1,14 @@
 package cn.belrotor.launcher2;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +22,7 @@ import android.view.animation.Transformation;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -40,6 +47,51 @@ public final class LauncherTests {
         LauncherModel.sWorkspaceItems.clear();
         ToolbarInfoManager.clearCaches();
         StartProgram.installApps(context);
+    }
+
+    /** Registers pkg as an installed app with one MAIN/LAUNCHER activity (and a filter for action). */
+    public static void install(Context context, String pkg, String label, String action) {
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        ComponentName name = new ComponentName(pkg, pkg + ".Main");
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_INSTALLED;
+        pm.installPackage(info);
+        ActivityInfo activity = pm.addActivityIfNotPresent(name);
+        activity.nonLocalizedLabel = label;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(name, launcher);
+        if (action != null) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(name, filter);
+        }
+    }
+
+    /** Installs com.example.label (or removes it), sends the system's broadcast and waits for its icon to show (or go). */
+    public static void packageBroadcast(Launcher launcher, String action, String label) {
+        Context context = launcher.getApplication();
+        String pkg = "com.example." + label.toLowerCase();
+        boolean added = Intent.ACTION_PACKAGE_ADDED.equals(action);
+        if (added) {
+            install(context, pkg, label, null);
+        } else {
+            // its activity goes with it
+            shadowOf(context.getPackageManager()).clearIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"));
+            shadowOf(context.getPackageManager()).removePackage(pkg);
+        }
+        context.sendBroadcast(new Intent(action, Uri.fromParts("package", pkg, null)));
+        long end = System.currentTimeMillis() + 5000;
+        while ((findIcon(launcher.workspace, label) == null) == added
+                && System.currentTimeMillis() < end) {
+            sleep();
+            frames(launcher, 1);
+        }
+        frames(launcher, 10);
     }
 
     /** Starts a Launcher and waits until its desktop shows the Mail icon. */

@@ -8,13 +8,10 @@ import static cn.belrotor.launcher2.LauncherTests.drag;
 import static cn.belrotor.launcher2.LauncherTests.frames;
 import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
 import static cn.belrotor.launcher2.LauncherTests.sleep;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -102,32 +99,11 @@ public class RestartAndRestoreTest {
         }
     }
 
-    /** Installs com.example.label (or removes it), sends the system's broadcast and waits for its icon to show (or go). */
-    private void packageBroadcast(Launcher launcher, String action, String label) {
-        String pkg = "com.example." + label.toLowerCase();
-        boolean added = Intent.ACTION_PACKAGE_ADDED.equals(action);
-        if (added) {
-            LauncherStartTest.install(context, pkg, label, null);
-        } else {
-            // its activity goes with it
-            shadowOf(context.getPackageManager()).clearIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"));
-            shadowOf(context.getPackageManager()).removePackage(pkg);
-        }
-        context.sendBroadcast(new Intent(action, Uri.fromParts("package", pkg, null)));
-        long end = System.currentTimeMillis() + 5000;
-        while ((LauncherTests.findIcon(launcher.workspace, label) == null) == added
-                && System.currentTimeMillis() < end) {
-            sleep();
-            frames(launcher, 1);
-        }
-        frames(launcher, 10);
-    }
-
     @Test
     public void iconsThatMoveUpAfterAnAppGoesAreStoredInTheirNewCells() {
         ActivityController<Launcher> controller = LauncherTests.startDrawn();
-        packageBroadcast(controller.get(), Intent.ACTION_PACKAGE_ADDED, "Maps");
-        packageBroadcast(controller.get(), Intent.ACTION_PACKAGE_REMOVED, "Camera");
+        LauncherTests.packageBroadcast(controller.get(), Intent.ACTION_PACKAGE_ADDED, "Maps");
+        LauncherTests.packageBroadcast(controller.get(), Intent.ACTION_PACKAGE_REMOVED, "Camera");
         List<String> page = Arrays.asList("0 Settings", "1 Hub", "2 Online wallpapers", "3 Mail",
                 "4 Notes", "5 App Hub", "6 Maps");
         assertEquals(page, firstPage(controller.get()));
@@ -139,7 +115,7 @@ public class RestartAndRestoreTest {
     @Test
     public void appHubFolderKeepsItsCellOverARestart() {
         ActivityController<Launcher> controller = LauncherTests.startDrawn();
-        packageBroadcast(controller.get(), Intent.ACTION_PACKAGE_ADDED, "Maps");
+        LauncherTests.packageBroadcast(controller.get(), Intent.ACTION_PACKAGE_ADDED, "Maps");
         List<String> page = new ArrayList<String>(FIRST_PAGE);
         page.add("7 Maps");
         assertEquals(page, firstPage(controller.get()));

@@ -515,8 +515,11 @@ public class LauncherModel extends BroadcastReceiver {
         final ContentValues values = new ContentValues();
         ContentResolver cr = context.getContentResolver();
 
+        // An item in memory whose row is written again (the restore's refreshDesktop) stays once.
         if (info instanceof ShortcutInfo) {
-            sWorkspaceItems.add(info);
+            if (!sWorkspaceItems.contains(info)) {
+                sWorkspaceItems.add(info);
+            }
             sSettings.applyConfig((ShortcutInfo)info);
         }
 

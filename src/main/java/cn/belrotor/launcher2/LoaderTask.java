@@ -1303,10 +1303,12 @@ class LoaderTask implements Runnable{
 				cursor.close();
 			}
 			// Item type follows lock state on every run: 1 for packages in the lock list, 0 for
-			// the rest. Shortcuts without a component are left alone.
+			// the rest. Shortcuts without a component and the widget page's shortcuts (screen -2
+			// and below) are left alone.
 			for (int i = 0; i < LauncherModel.sWorkspaceItems.size(); i++) {
 				ItemInfo itemInfo = (ItemInfo) LauncherModel.sWorkspaceItems.get(i);
-				if (itemInfo instanceof ShortcutInfo && ((ShortcutInfo)itemInfo).getIntent().getComponent()!=null) {
+				if (itemInfo instanceof ShortcutInfo && ((ShortcutInfo)itemInfo).getIntent().getComponent()!=null
+						&& itemInfo.getScreen() >= -1) {
 					if (lockAppList.contains(((ShortcutInfo) itemInfo).getIntent().getComponent()
 							.getPackageName())) {
 						itemInfo.setItemType(1);

@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +50,7 @@ public class RestartAndRestoreTest {
     }
 
     /** Page 0 in its cells' order, each as its stored cell and the title that it shows. */
-    private static List<String> firstPage(Launcher launcher) {
+    static List<String> firstPage(Launcher launcher) {
         CellLayout page = launcher.workspace.getCellLayout(0);
         List<String> items = new ArrayList<String>();
         for (int i = 0; i < page.getItemCount(); i++) {
@@ -90,11 +89,17 @@ public class RestartAndRestoreTest {
 
     /** The sort dialog's backup row, and the wait until the worker wrote the backup file (or 5 s). */
     static void backUp(Launcher launcher) {
-        File backup = new File(LauncherApplication.getUtilHelper().getStoragePath(1), ".ralvoto_launcher_backup");
-        backup.delete();
         sortDialogRow(launcher, 5);
+        // the worker runs this after its backup task
+        final boolean[] written = new boolean[1];
+        LauncherModel.postToWorker(new Runnable() {
+            @Override
+            public void run() {
+                written[0] = true;
+            }
+        });
         long end = System.currentTimeMillis() + 5000;
-        while (!backup.exists() && System.currentTimeMillis() < end) {
+        while (!written[0] && System.currentTimeMillis() < end) {
             runUiQueue();
         }
     }

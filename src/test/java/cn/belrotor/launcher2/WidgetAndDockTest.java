@@ -253,25 +253,35 @@ public class WidgetAndDockTest {
         start();
         launcher.workspace.snapToScreen(-1);
         frames(launcher, 10);
+        Intent started = pickShortcutOnWidgetPage(new ComponentName(launcher, CreateDialShortcut.class));
+        CreateDialShortcut dial = Robolectric.buildActivity(CreateDialShortcut.class, started).setup().get();
+        return shortcutCreated(started, shadowOf(dial).getResultIntent(), launcher.getString(R.string.shortcut_dial));
+    }
+
+    /**
+     * A long press on a free cell of the widget page opens its add menu; its first row picks a
+     * shortcut, and the picker answers with the app's screen picked, which is started. That intent.
+     */
+    private Intent pickShortcutOnWidgetPage(ComponentName picked) {
         View root = (View) launcher.workspace.getParent();
-        WidgetContainer widgetPage = launcher.workspace.getWidgetContainer();
-        // a long press on a free cell opens the add menu; its first row picks a shortcut
-        longPress(widgetPage, root);
+        longPress(launcher.workspace.getWidgetContainer(), root);
         ListView rows = findView(AlertDialogBuilder.getDialog().getWindow().getDecorView(), ListView.class);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         ShadowActivity shadow = shadowOf(launcher);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT)
-                .setComponent(new ComponentName(launcher, CreateDialShortcut.class));
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, create);
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        CreateDialShortcut dial = Robolectric.buildActivity(CreateDialShortcut.class, started.intent).setup().get();
-        shadow.receiveResult(started.intent, shadowOf(dial).getResultCode(), shadowOf(dial).getResultIntent());
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(picked));
+        return shadow.getNextStartedActivityForResult().intent;
+    }
+
+    /** The started screen answers with the shortcut created; its icon titled title on the widget page. */
+    private BubbleTextView shortcutCreated(Intent started, Intent created, String title) {
+        ShadowActivity shadow = shadowOf(launcher);
+        shadow.receiveResult(started, Activity.RESULT_OK, created);
         frames(launcher, 3);
         while (shadow.getNextStartedActivity() != null) {
             // the picker's screens, started above
         }
-        return LauncherTests.findIcon(widgetPage, launcher.getString(R.string.shortcut_dial));
+        return LauncherTests.findIcon(launcher.workspace.getWidgetContainer(), title);
     }
 
     /** A long press lifts the icon and a plain tap on it opens its menu; the row titled row is used. */
@@ -356,6 +366,72 @@ public class WidgetAndDockTest {
         start();
         assertEquals(1, widgetPageIcons());
         assertEquals(icons, LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size());
+    }
+
+    /** What the icons under view start, in view order (a loaded shortcut takes its app's title). */
+    private static List<String> intents(View view) {
+        List<String> intents = new java.util.ArrayList<String>();
+        for (BubbleTextView icon : LauncherTests.icons(view, new java.util.ArrayList<BubbleTextView>())) {
+            intents.add(((ShortcutInfo) icon.getTag()).getIntent().toUri(0));
+        }
+        return intents;
+    }
+
+    /** How many items the backup file holds. */
+    private int backedUpItems() {
+        java.io.File file = new java.io.File(LauncherApplication.getUtilHelper().getStoragePath(1), ".ralvoto_launcher_backup");
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").split("<item ").length - 1;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void restoreGivesBackPageZeroTheDockAndTheWidgetPageShortcutsOfItsApps() {
+        // the dial shortcut and Mail's own shortcut, which starts Mail as its icon on page 0 does
+        dialOnWidgetPage();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
+        Intent started = pickShortcutOnWidgetPage(new ComponentName("com.example.mail", "com.example.mail.Inbox"));
+        shortcutCreated(started, new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail inbox")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(mail)), "Mail inbox");
+        launcher.workspace.snapToScreen(0);
+        frames(launcher, 10);
+        List<String> firstPage = RestartAndRestoreTest.firstPage(launcher);
+        List<String> dock = intents(launcher.workspace.getCellLayout(-1));
+        List<String> widgetPage = intents(launcher.workspace.getWidgetContainer());
+        RestartAndRestoreTest.backUp(launcher);
+        int items = backedUpItems();
+
+        // a delete with its emblem in edit mode, then the restore
+        View root = (View) launcher.workspace.getParent();
+        launcher.setEditMode(true);
+        launcher.workspace.refreshCurrentPage();
+        frames(launcher, 3);
+        float[] at = at(LauncherTests.findIcon(launcher.workspace.getCellLayout(0), "Online wallpapers"), root, 0, 0);
+        touch(launcher, root, MotionEvent.ACTION_DOWN, at[0] + 3, at[1] + 3);
+        touch(launcher, root, MotionEvent.ACTION_UP, at[0] + 3, at[1] + 3);
+        launcher.onBackPressed();
+        frames(launcher, 4);
+        RestartAndRestoreTest.sortDialogRow(launcher, 4);
+        LauncherTests.waitFor(launcher, "Online wallpapers");
+        frames(launcher, 10);
+        for (int restart = 0; restart < 3; restart++) {
+            assertEquals(firstPage, RestartAndRestoreTest.firstPage(launcher));
+            assertEquals(dock, intents(launcher.workspace.getCellLayout(-1)));
+            assertEquals(widgetPage, intents(launcher.workspace.getWidgetContainer()));
+            if (restart == 0) {
+                // each item once in a backup right after the restore
+                RestartAndRestoreTest.backUp(launcher);
+                assertEquals(items, backedUpItems());
+                // the home screen started again in the same process
+                controller.pause().stop().destroy();
+                controller = LauncherTests.startDrawn();
+                launcher = controller.get();
+            } else if (restart == 1) {
+                start();
+            }
+        }
     }
 
     @Test

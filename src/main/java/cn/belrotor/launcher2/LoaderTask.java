@@ -1185,6 +1185,9 @@ class LoaderTask implements Runnable{
 		} else {
 			this.model.callbackHandler.enqueue(
 					new LoaderCallbackRunnable(this, loaderCallbacks));
+			// Each item goes in at its cell as an index into its page's icons, so they are bound
+			// in the order of their screens and cells, not of their rows.
+			Collections.sort(this.model.workspaceItems, new ItemOrderComparator(this));
 			int itemCount = this.model.workspaceItems.size();
 			// Workspace items are bound in chunks of six
 			for (int start = 0; start < itemCount; start += 6) {

@@ -12,6 +12,7 @@ import static cn.belrotor.launcher2.LauncherTests.sleep;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -132,6 +133,31 @@ public class RestartAndRestoreTest {
         assertEquals(page, storedFirstPage(page));
         // filled again with the App Hub's items
         assertTrue(((FolderInfo) controller.get().workspace.getCellLayout(0).getItemAt(6).getTag()).getCount() > 0);
+    }
+
+    @Test
+    public void sortedIconsShowInTheirStoredCellsAfterARestart() {
+        ActivityController<Launcher> controller = LauncherTests.startDrawn();
+        Launcher launcher = controller.get();
+        // another app's shortcut, stored after the apps; the sort puts it first
+        context.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Atlas")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("http://atlas.example/"))));
+        LauncherTests.waitFor(launcher, "Atlas");
+        sortDialogRow(launcher, 0);
+        frames(launcher, 10);
+        List<String> page = firstPage(launcher);
+        assertEquals("0 Atlas", page.get(0));
+        assertEquals(page, storedFirstPage(page));
+        for (int restart = 0; restart < 2; restart++) {
+            controller.pause().stop().destroy();
+            if (restart == 1) {
+                // as in a new process
+                LauncherModel.sWorkspaceItems.clear();
+            }
+            controller = LauncherTests.startDrawn();
+            assertEquals(page, firstPage(controller.get()));
+        }
     }
 
     @Test

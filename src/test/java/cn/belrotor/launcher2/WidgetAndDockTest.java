@@ -368,6 +368,14 @@ public class WidgetAndDockTest {
         assertEquals(icons, LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size());
     }
 
+    /** A tap on the delete emblem at the top left corner of icon (in edit mode). */
+    private void tapEmblem(View icon) {
+        View root = (View) launcher.workspace.getParent();
+        float[] emblem = at(icon, root, 0, 0);
+        touch(launcher, root, MotionEvent.ACTION_DOWN, emblem[0] + 3, emblem[1] + 3);
+        touch(launcher, root, MotionEvent.ACTION_UP, emblem[0] + 3, emblem[1] + 3);
+    }
+
     /** What the icons under view start, in view order (a loaded shortcut takes its app's title). */
     private static List<String> intents(View view) {
         List<String> intents = new java.util.ArrayList<String>();
@@ -404,13 +412,10 @@ public class WidgetAndDockTest {
         int items = backedUpItems();
 
         // a delete with its emblem in edit mode, then the restore
-        View root = (View) launcher.workspace.getParent();
         launcher.setEditMode(true);
         launcher.workspace.refreshCurrentPage();
         frames(launcher, 3);
-        float[] at = at(LauncherTests.findIcon(launcher.workspace.getCellLayout(0), "Online wallpapers"), root, 0, 0);
-        touch(launcher, root, MotionEvent.ACTION_DOWN, at[0] + 3, at[1] + 3);
-        touch(launcher, root, MotionEvent.ACTION_UP, at[0] + 3, at[1] + 3);
+        tapEmblem(LauncherTests.findIcon(launcher.workspace.getCellLayout(0), "Online wallpapers"));
         launcher.onBackPressed();
         frames(launcher, 4);
         RestartAndRestoreTest.sortDialogRow(launcher, 4);
@@ -541,10 +546,7 @@ public class WidgetAndDockTest {
         LauncherTests.findIcon(launcher.workspace, "Camera").performLongClick();
         frames(launcher, 4);
         assertTrue(phone.getWidth() > 0 && music.getLeft() >= phone.getRight());
-        View root = (View) launcher.workspace.getParent();
-        float[] emblem = at(phone, root, 0, 0);
-        touch(launcher, root, MotionEvent.ACTION_DOWN, emblem[0] + 3, emblem[1] + 3);
-        touch(launcher, root, MotionEvent.ACTION_UP, emblem[0] + 3, emblem[1] + 3);
+        tapEmblem(phone);
         assertNull(phone.getParent());
         assertNull(storedRow(((ShortcutInfo) phone.getTag()).getItemId(), -1, 0));
     }

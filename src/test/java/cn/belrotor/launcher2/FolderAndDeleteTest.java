@@ -12,7 +12,6 @@ import static cn.belrotor.launcher2.LauncherTests.sleep;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -90,7 +89,7 @@ public class FolderAndDeleteTest {
 
     /** The stored value of column of the item's favorites row (null when it has none). */
     private String stored(ItemInfo info, String column) {
-        long end = SystemClock.uptimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 3000;
         String value;
         do {
             waitForWorker();
@@ -98,7 +97,7 @@ public class FolderAndDeleteTest {
                     new String[] { column }, null, null, null);
             value = c.moveToFirst() ? c.getString(0) : null;
             c.close();
-        } while (value == null && SystemClock.uptimeMillis() < end);
+        } while (value == null && System.currentTimeMillis() < end);
         return value;
     }
 
@@ -204,7 +203,7 @@ public class FolderAndDeleteTest {
         assertEquals(count - 1, page.getItemCount());
         assertTrue(icon.getParent() == null);
         // the row is deleted on the worker thread
-        long end = SystemClock.uptimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 3000;
         int rows;
         do {
             waitForWorker();
@@ -212,7 +211,7 @@ public class FolderAndDeleteTest {
                     null, null, null, null);
             rows = c.getCount();
             c.close();
-        } while (rows > 0 && SystemClock.uptimeMillis() < end);
+        } while (rows > 0 && System.currentTimeMillis() < end);
         assertEquals(0, rows);
 
         // below the last row of icons

@@ -96,7 +96,7 @@ public class WidgetAndDockTest {
 
     /** The row of the favorites table for id as {screen, cellX, cellY} once its field index has value (index -1: once it is gone). */
     private int[] storedRow(long id, int index, int value) {
-        long end = SystemClock.uptimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 5000;
         int[] row;
         do {
             sleep();
@@ -108,7 +108,7 @@ public class WidgetAndDockTest {
                 row = new int[] { c.getInt(0), c.getInt(1), c.getInt(2) };
             }
             c.close();
-        } while ((index < 0 ? row != null : row == null || row[index] != value) && SystemClock.uptimeMillis() < end);
+        } while ((index < 0 ? row != null : row == null || row[index] != value) && System.currentTimeMillis() < end);
         return row;
     }
 

@@ -119,8 +119,8 @@ public class WorkspaceTest {
         workspace.saveEditState();
         assertEquals(2, info.getCellX());
         // the new cell is written to the favorites table on the worker thread
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (storedCellX(info) != 2 && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 5000;
+        while (storedCellX(info) != 2 && System.currentTimeMillis() < end) {
             waitForWorker();
         }
         assertEquals(2, storedCellX(info));

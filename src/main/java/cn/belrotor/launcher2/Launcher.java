@@ -487,15 +487,27 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 	}
 
 	/**
-	 * The App Hub folder, in the first free slot: FolderRefreshTask fills it with the App Hub's
-	 * items (again at each onRefresh) and gives its icon their count.
+	 * The App Hub folder, in the first free slot, or back in its cell when a restore took it off
+	 * (the backup leaves it out): FolderRefreshTask fills it with the App Hub's items (again at
+	 * each onRefresh) and gives its icon their count.
 	 */
 	private void addHubFolder(String title) {
-		int[] slot = workspace.findEmptySlotFrom(0);
 		ItemContextInfo place = new ItemContextInfo();
-		place.cellY = slot[0] + 1;
-		place.position = slot[1];
+		ItemInfo old = hubFolderView != null ? (ItemInfo) hubFolderView.getTag() : null;
+		CellLayout page = old != null ? workspace.getCellLayout(old.getScreen() - 1) : null;
+		if (page != null) {
+			place.cellY = old.getScreen();
+			place.position = Math.min(old.getCellX(), page.getItemCount());
+		} else {
+			int[] slot = workspace.findEmptySlotFrom(0);
+			place.cellY = slot[0] + 1;
+			place.position = slot[1];
+		}
 		hubFolderView = bindWorkspaceItem(model.createFolder(this, title, place));
+		if (page != null) {
+			// The icons after it moved one cell on: their cells are stored.
+			workspace.applyPendingChanges(true);
+		}
 		LauncherModel.postToWorker(new FolderRefreshTask(this, hubFolderView));
 	}
 

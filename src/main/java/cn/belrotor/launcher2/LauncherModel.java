@@ -746,6 +746,14 @@ public class LauncherModel extends BroadcastReceiver {
         // stays as it is.
         ItemDataBackup.restoreItemData(context, backupName, workspaceItems);
         if(workspaceItems.size() > 0) {
+            // The backup leaves out the folder with container 0 (the App Hub); the Launcher gives
+            // it back in the cell that the backup leaves free on its page, found below.
+            FolderInfo leftOut = null;
+            for (FolderInfo folder : this.folders) {
+                if (folder.getContainer() == 0L) {
+                    leftOut = folder;
+                }
+            }
             LauncherModel.sWorkspaceItems.clear();
             this.workspaceItems.clear();
             this.folders.clear();
@@ -832,6 +840,13 @@ public class LauncherModel extends BroadcastReceiver {
             // Must run after the loop, once every folder and every child shortcut is in memory,
             // because children are attached to folders there.
             cleanupFolders(context);
+            if (leftOut != null && leftOut.getScreen() < occupiedItems.length) {
+                int cell = 0;
+                while (cell < occupiedItems[leftOut.getScreen()].length - 1 && occupiedItems[leftOut.getScreen()][cell] != null) {
+                    cell++;
+                }
+                leftOut.setCellX(cell);
+            }
 
             final LauncherCallbacks callbacks = this.callbacks.get();
             if (callbacks != null) {

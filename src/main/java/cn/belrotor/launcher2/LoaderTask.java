@@ -1305,18 +1305,18 @@ class LoaderTask implements Runnable{
 				}
 				cursor.close();
 			}
-			// Item type follows lock state on every run: 1 for packages in the lock list, 0 for
-			// the rest. Shortcuts without a component and the widget page's shortcuts (screen -2
-			// and below) are left alone.
+			// In the backup, item type follows lock state: the app icons (type 0) of packages in
+			// the lock list are stored as type 1, and are type 0 again after the save. Shortcuts
+			// keep their type, and the widget page (screen -2 and below) is left alone.
+			ArrayList<ItemInfo> lockedIcons = new ArrayList<ItemInfo>();
 			for (int i = 0; i < LauncherModel.sWorkspaceItems.size(); i++) {
 				ItemInfo itemInfo = (ItemInfo) LauncherModel.sWorkspaceItems.get(i);
 				if (itemInfo instanceof ShortcutInfo && ((ShortcutInfo)itemInfo).getIntent().getComponent()!=null
-						&& itemInfo.getScreen() >= -1) {
+						&& itemInfo.getScreen() >= -1 && itemInfo.getItemType() == 0) {
 					if (lockAppList.contains(((ShortcutInfo) itemInfo).getIntent().getComponent()
 							.getPackageName())) {
 						itemInfo.setItemType(1);
-					} else {
-						itemInfo.setItemType(0);
+						lockedIcons.add(itemInfo);
 					}
 				}
 			}
@@ -1340,6 +1340,9 @@ class LoaderTask implements Runnable{
 			}
 			this.model.workspaceItems.addAll(waiting);
 			ItemDataBackup.saveItemData(this.context, ".ralvoto_launcher_backup", this.model.workspaceItems);
+			for (ItemInfo icon : lockedIcons) {
+				icon.setItemType(0);
+			}
 			for(int n = 0 ;n < this.model.workspaceItems.size() ; n++){
 				if(((ItemInfo) this.model.workspaceItems.get(n)).getContainer()== -200L){
 					// n-- keeps the index on the element that shifted into the removed slot.

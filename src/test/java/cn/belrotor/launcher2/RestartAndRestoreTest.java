@@ -91,16 +91,28 @@ public class RestartAndRestoreTest {
     /** The sort dialog's backup row, and the wait until the worker wrote the backup file (or 5 s). */
     static void backUp(Launcher launcher) {
         sortDialogRow(launcher, 5);
-        // the worker runs this after its backup task
-        final boolean[] written = new boolean[1];
+        waitForTheWorker();
+    }
+
+    /** The sort dialog's restore row, and the wait until the worker's restore task and the UI's part of it ran. */
+    static void restore(Launcher launcher) {
+        sortDialogRow(launcher, 4);
+        waitForTheWorker();
+        frames(launcher, 10);
+    }
+
+    /** Waits until the worker ran the tasks posted before (or 5 s). */
+    private static void waitForTheWorker() {
+        // the worker runs this after them
+        final boolean[] ran = new boolean[1];
         LauncherModel.postToWorker(new Runnable() {
             @Override
             public void run() {
-                written[0] = true;
+                ran[0] = true;
             }
         });
         long end = System.currentTimeMillis() + 5000;
-        while (!written[0] && System.currentTimeMillis() < end) {
+        while (!ran[0] && System.currentTimeMillis() < end) {
             runUiQueue();
         }
     }

@@ -395,14 +395,18 @@ public class WidgetAndDockTest {
         }
     }
 
-    @Test
-    public void restoreGivesBackPageZeroTheDockAndTheWidgetPageShortcutsOfItsApps() {
-        // the dial shortcut and Mail's own shortcut, which starts Mail as its icon on page 0 does
+    /** The dial shortcut, then Mail's own shortcut titled title (it starts Mail as its icon on page 0 does) on the widget page; its icon. */
+    private BubbleTextView mailShortcutOnWidgetPage(String title) {
         dialOnWidgetPage();
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
         Intent started = pickShortcutOnWidgetPage(new ComponentName("com.example.mail", "com.example.mail.Inbox"));
-        shortcutCreated(started, new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mail inbox")
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(mail)), "Mail inbox");
+        return shortcutCreated(started, new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, title)
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_MAIN).setComponent(mail)), title);
+    }
+
+    @Test
+    public void restoreGivesBackPageZeroTheDockAndTheWidgetPageShortcutsOfItsApps() {
+        mailShortcutOnWidgetPage("Mail inbox");
         launcher.workspace.snapToScreen(0);
         frames(launcher, 10);
         List<String> firstPage = RestartAndRestoreTest.firstPage(launcher);
@@ -437,6 +441,47 @@ public class WidgetAndDockTest {
                 start();
             }
         }
+    }
+
+    /** Page 0 and the dock are as given, and Mail's icon (cell 4) has item type mailType. */
+    private void assertDesktop(List<String> firstPage, List<String> dock, int mailType) {
+        assertEquals(firstPage, RestartAndRestoreTest.firstPage(launcher));
+        assertEquals(dock, intents(launcher.workspace.getCellLayout(-1)));
+        assertEquals(mailType, ((ItemInfo) launcher.workspace.getCellLayout(0).getItemAt(4).getTag()).getItemType());
+    }
+
+    @Test
+    public void restoreGivesBackAnAppIconAndItsCopySentToTheDesktopEachInItsCell() {
+        // the widget page's Mail sends a copy to page 0, beside Mail's icon
+        useMenuRow(mailShortcutOnWidgetPage("Mail"), R.string.to_desktop);
+        launcher.workspace.snapToScreen(0);
+        frames(launcher, 10);
+        List<String> firstPage = RestartAndRestoreTest.firstPage(launcher);
+        assertEquals("7 Mail", firstPage.get(7));
+        List<String> dock = intents(launcher.workspace.getCellLayout(-1));
+        RestartAndRestoreTest.backUp(launcher);
+        RestartAndRestoreTest.restore(launcher);
+        assertDesktop(firstPage, dock, 0);
+        // the home screen started again in the same process, then as a new process
+        controller.pause().stop().destroy();
+        controller = LauncherTests.startDrawn();
+        launcher = controller.get();
+        assertDesktop(firstPage, dock, 0);
+        start();
+        assertDesktop(firstPage, dock, 0);
+
+        // Mail locked with the app lock from its icon's menu (behind the licence check): a backup
+        // then gives Mail's icon back locked, stored as type 1
+        context.getSharedPreferences("alarm", 0).edit().putString("status", "valid")
+                .putLong("lifecycle", System.currentTimeMillis() + 86400000L).commit();
+        Launcher.appLockHelper.getLockSettings().savePassword("4321");
+        BubbleTextView mail = (BubbleTextView) launcher.workspace.getCellLayout(0).getItemAt(4);
+        launcher.showItemMenu(mail, (ShortcutInfo) mail.getTag());
+        frames(launcher, 3);
+        LauncherMenusTest.clickRow(launcher, launcher.getString(R.string.enable_applock));
+        RestartAndRestoreTest.backUp(launcher);
+        RestartAndRestoreTest.restore(launcher);
+        assertDesktop(firstPage, dock, 1);
     }
 
     @Test

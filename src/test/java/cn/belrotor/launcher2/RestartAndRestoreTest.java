@@ -203,9 +203,7 @@ public class RestartAndRestoreTest {
         launcher.onBackPressed();
         frames(launcher, 4);
 
-        sortDialogRow(launcher, 4);
-        LauncherTests.waitFor(launcher, "Mail");
-        frames(launcher, 10);
+        restore(launcher);
         assertNull(LauncherTests.findIcon(dock, "Mail"));
         assertEquals(FIRST_PAGE, firstPage(launcher));
         assertEquals(FIRST_PAGE, storedFirstPage(FIRST_PAGE));

@@ -358,9 +358,7 @@ public class WidgetAndDockTest {
         useMenuRow(dialOnWidgetPage(), R.string.to_desktop);
         int icons = LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size();
         RestartAndRestoreTest.backUp(launcher);
-        RestartAndRestoreTest.sortDialogRow(launcher, 4);
-        sleep();
-        frames(launcher, 10);
+        RestartAndRestoreTest.restore(launcher);
         assertEquals(1, widgetPageIcons());
         assertEquals(icons, LauncherTests.icons(launcher.workspace, new java.util.ArrayList<BubbleTextView>()).size());
         start();
@@ -422,9 +420,7 @@ public class WidgetAndDockTest {
         tapEmblem(LauncherTests.findIcon(launcher.workspace.getCellLayout(0), "Online wallpapers"));
         launcher.onBackPressed();
         frames(launcher, 4);
-        RestartAndRestoreTest.sortDialogRow(launcher, 4);
-        LauncherTests.waitFor(launcher, "Online wallpapers");
-        frames(launcher, 10);
+        RestartAndRestoreTest.restore(launcher);
         for (int restart = 0; restart < 3; restart++) {
             assertEquals(firstPage, RestartAndRestoreTest.firstPage(launcher));
             assertEquals(dock, intents(launcher.workspace.getCellLayout(-1)));

@@ -32,7 +32,7 @@ public class ClientIdUtils {
 
     /** Base address of the update check; the system property cn.belrotor.update.server overrides it. */
     public static String updateServer = System.getProperty("cn.belrotor.update.server",
-            "http://apps.launcher.example/index.php/tools");
+            "https://apps.launcher.example/index.php/tools");
 
     public static String getClientId(Context context) {
         return context.getSharedPreferences(PREFS, 0).getString(KEY_CLIENT_ID, "");

@@ -33,6 +33,7 @@ public class ApplicationScore {
 
     private ArrayList parseScores()
     {
+        XmlResourceParser ownParser = null;
         try {
             ArrayList scores = new ArrayList();
 
@@ -43,6 +44,7 @@ public class ApplicationScore {
 
             if (parser == null) {
                 parser = context.getResources().getXml(this.resId);
+                ownParser = parser;
                 styleableArray = R.styleable.ApplicationScore;
             }
             AttributeSet attrs = Xml.asAttributeSet(parser);
@@ -79,6 +81,10 @@ public class ApplicationScore {
             DebugLog.log("Launcher.ApplicationScore", "Got exception parsing favorites.", e);
         } catch (IOException e) {
             DebugLog.log("Launcher.ApplicationScore", "Got exception parsing favorites.", e);
+        } finally {
+            if (ownParser != null) {
+                ownParser.close();
+            }
         }
         return null;
     }

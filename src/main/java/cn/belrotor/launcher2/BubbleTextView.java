@@ -241,7 +241,7 @@ public class BubbleTextView extends TextView implements CellOwner {
 	/**
      * 上一帧的时间
      */
-    private float lastFrameTime;
+    private long lastFrameTime;
     /**
      * Dim alpha for the off half of a flash; the other half uses 255.
      */
@@ -690,10 +690,10 @@ public class BubbleTextView extends TextView implements CellOwner {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setPadding(mPaddingLeft, LayoutConfig.getHalfWidth(), mPaddingRight, mPaddingBottom);
-        // A fontScale of 0 skips the computed size and falls back to the fixed inch size.
+        // A fontScale of 0 skips the computed size and falls back to the configured item text size.
         int unit = isSpecialItem() ? LayoutConfig.exportTextSize : (int) (Launcher.fontScale * LayoutConfig.titleTextSize);
         if (0f == Launcher.fontScale) {
-            setTextSize(TypedValue.COMPLEX_UNIT_IN, 20f);
+            setTextSize(textSize);
         } else {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, unit);
         }
@@ -1060,7 +1060,7 @@ public class BubbleTextView extends TextView implements CellOwner {
                     }
                 } else {
                     // Elapsed time since the last frame advances the shake cycle.
-                    float delta = SystemClock.uptimeMillis();
+                    long delta = SystemClock.uptimeMillis();
                     drawAnimatedFrame(canvas, delta - lastFrameTime);
                     lastFrameTime = delta;
                 }
@@ -1086,7 +1086,7 @@ public class BubbleTextView extends TextView implements CellOwner {
 
                 drawCloseButton(canvas);
             } else if (animating && !folderMode) {
-                float delta = SystemClock.uptimeMillis();
+                long delta = SystemClock.uptimeMillis();
                 drawAnimatedFrame(canvas, delta - lastFrameTime);
                 lastFrameTime = delta;
             } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.preference.CheckBoxPreference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +38,12 @@ public class CustomCheckBoxPreference extends CheckBoxPreference {
 			if (enabled) {
 				summaryView.setTextColor(r.getColor(R.color.ios_blue_color));
 			} else {
-				summaryView.setTextAppearance(getContext(), android.R.attr.textAppearanceSmall);
+				TypedValue tv = new TypedValue();
+				if (getContext().getTheme().resolveAttribute(android.R.attr.textAppearanceSmall, tv, true)) {
+					summaryView.setTextAppearance(getContext(), tv.resourceId);
+				} else {
+					summaryView.setTextAppearance(getContext(), android.R.style.TextAppearance_Small);
+				}
 			}
 		}
 	}

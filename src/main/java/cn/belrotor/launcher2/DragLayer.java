@@ -87,7 +87,7 @@ public class DragLayer extends FrameLayout {
          * rect.right == 0: the view stays at its current position, so no translation is needed.
          */
         if (rect.right == 0) {
-        	rect.set(point.x, point.y, point.x + view.getWidth(), point.y + view.getHeight());
+        	rect.set(point.x - child.getWidth()/2, point.y - child.getHeight()/2, point.x - child.getWidth()/2 + view.getWidth(), point.y - child.getHeight()/2 + view.getHeight());
         } else if (rect.right == -1) {
         	// This works out to left = rect.left - child width / 2. For example, rect.left 100
         	// with a child 80 wide gives 60; top is handled the same way.

@@ -380,8 +380,8 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
         Canvas canvas = new Canvas(frontBitmap);
         canvas.translate(-cacheLeft, -cacheTop);
         canvas.clipPath(path);
-        background.draw(canvas);
         canvas.drawColor(0xff000000);
+        background.draw(canvas);
         canvas.setBitmap(backBitmap);
         canvas.clipPath(path);
         if (backgroundBitmap == null) {
@@ -475,6 +475,7 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
 
     private void layoutTitle() {
         String s = folderInfo.getTitle();
+        titlePaint.setTextScaleX(1.0F);
         // The title may use the full width minus titleX on each side.
         int i = (getMeasuredWidth() - titleX) - titleX;
         titleLayout = new BoringLayout(s, titlePaint, i, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, new
@@ -1756,7 +1757,7 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
             if (pressState >0) {
                 final int action = motionevent.getAction();
                 
-                int x = (int) (motionevent.getX()+mScrollX);
+                int x = (int) motionevent.getX();
                 int y = (int) (motionevent.getY()+mScrollY);
                 
                 // pressState 1 means pressed over the delete icon and 2 means moved off it. A
@@ -1777,7 +1778,7 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
                 if (action == MotionEvent.ACTION_UP
                         || action == MotionEvent.ACTION_CANCEL) {
                     pressState = 0;
-                    if (pressState2 == 1) {
+                    if (pressState2 == 1 && action == MotionEvent.ACTION_UP) {
                         nameEdit.setText("");
                         setEditState(8);
                         return true;

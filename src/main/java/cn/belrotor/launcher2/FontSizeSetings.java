@@ -105,7 +105,7 @@ public class FontSizeSetings extends Activity {
 
 		Intent i = new Intent("android.intent.action.MAIN");
 		i.addCategory("android.intent.category.LAUNCHER");
-		i.setComponent(new ComponentName(launcherClassName,
+		i.setComponent(new ComponentName(launcherPackageName,
 				launcherClassName));
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {

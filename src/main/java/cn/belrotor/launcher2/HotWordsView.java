@@ -32,7 +32,7 @@ public class HotWordsView extends ViewGroup implements View.OnClickListener {
 	/**
 	 * Vertical gap between stacked words. initialize converts it from dp to pixels.
 	 */
-	private static int wordSpacing = 5;
+	private int wordSpacing = 5;
 	private ArrayList hotWords;
     private HotWordsStore hotWordsSource;
 

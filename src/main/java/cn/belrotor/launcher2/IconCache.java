@@ -250,9 +250,11 @@ public class IconCache {
         ComponentName component = intent.getComponent();
         if (component == null) return;
 
-        IconEntry record = (IconEntry) cache.get(component);
-        if (record != null) {
-            record.icon = icon;
+        synchronized (cache) {
+            IconEntry record = (IconEntry) cache.get(component);
+            if (record != null) {
+                record.icon = icon;
+            }
         }
     }
 
@@ -262,9 +264,13 @@ public class IconCache {
 
     public void fillAppInfo(ApplicationInfo info, IconLoadCallback callback) {
         // Loading through getIcon first puts the entry in the cache for the lookup below.
-        getIcon(info.getIntent(), callback);
+        Bitmap icon = getIcon(info.getIntent(), callback);
         synchronized (cache) {
             IconEntry record = (IconEntry) cache.get(info.getComponentName());
+            if (record == null) {
+                info.setIconBitmap(icon);
+                return;
+            }
             // The title bitmap is rendered once per entry while a label exists, then reused.
             if (!(record.themedIcon != null || record.label == null)) {
                 // Render the title bitmap once

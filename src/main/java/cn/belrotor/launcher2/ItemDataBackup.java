@@ -56,21 +56,20 @@ public class ItemDataBackup {
 	
 	private static String buildBackupXml(Context context, String topElement, String linkElement, ArrayList items){
 		// Items whose container field is 0 are left out of the backup
-		ArrayList compactItems = items;
+		ArrayList compactItems = new ArrayList(items);
 		for (int i=0; i<compactItems.size(); i++){
 			ItemInfo item = (ItemInfo) compactItems.get(i);
 			if (item.container == 0L)
 			{
 				compactItems.remove(i);
-				if(i>0)
-					i--;
+				i--;
 			}
 		}
 		
 		XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         
-        int count = items.size();
+        int count = compactItems.size();
         
         try
         {
@@ -88,7 +87,7 @@ public class ItemDataBackup {
           
             for(int i=0; i<count; i++)
             {
-            	ItemInfo item = (ItemInfo) items.get(i);
+            	ItemInfo item = (ItemInfo) compactItems.get(i);
             	
             	int childCount = 0;
             	boolean appsChanged = false;
@@ -378,13 +377,16 @@ public class ItemDataBackup {
 				if(!destFile.exists() && !destFile.createNewFile())
 					return false;
 				
+				String backupFileContent = buildBackupXml(context,"dataBackup", "item", items);
+				
 				FileOutputStream fOutputStream = new FileOutputStream(destFile);
 				OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fOutputStream);
-				
-				String backupFileContent = buildBackupXml(context,"dataBackup", "item", items);
-				outputStreamWriter.write(backupFileContent);
-				outputStreamWriter.close();
-				fOutputStream.close();
+				try {
+					outputStreamWriter.write(backupFileContent);
+				} finally {
+					outputStreamWriter.close();
+					fOutputStream.close();
+				}
 				DebugLog.d("luancher.ItemDataBackup", "===================backup success!!");
 				
 				return true;
@@ -411,7 +413,10 @@ public class ItemDataBackup {
 				String filePath = path + "/" + filename;
 				
 				File file = new File(filePath);
-				return file.exists() && (new FileInputStream(file) != null);
+				if (!file.exists())
+					return false;
+				new FileInputStream(file).close();
+				return true;
 			} 
 			catch (Exception e)
 			{
@@ -461,8 +466,13 @@ public class ItemDataBackup {
 	        if (fis == null)
 	        	return false;
 	        
-	        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            Document document = builder.parse(fis);
+	        Document document;
+	        try {
+	        	DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+	        	document = builder.parse(fis);
+	        } finally {
+	        	fis.close();
+	        }
             Element rootElement = document.getDocumentElement();
             
             
@@ -736,6 +746,7 @@ public class ItemDataBackup {
         	}
         	
         	SharedPreferences.Editor editor = sharedPreferences.edit();
+        	editor.putString("icon_sort", iconString);
         	editor.putBoolean("applock_switch", isLock);
         	editor.putBoolean("garden_switch", gardenSwitch);
         	editor.putBoolean("effects_toolbar_shadow_switch", effectsToolbarShadowSwitch);
@@ -753,6 +764,7 @@ public class ItemDataBackup {
         {
 			DebugLog.d("luancher.ItemDataBackup", "================getdata=====" + e);
 			e.printStackTrace();
+			return false;
         }
 		
 		return true;

@@ -12,8 +12,8 @@ public class ItemDescription {
      * Items must be Strings, one per line; null fields print as "null".
      */
     public String toString() {
-        String scripts = "";
-        for (String s : (ArrayList<String>) items) {
+        String scripts = items == null ? "null" : "";
+        for (String s : items == null ? new ArrayList<String>() : (ArrayList<String>) items) {
             scripts += s + "\n";
         }
         return String.format("%s\n%s\n%s\n%s\n", name, summary, scripts, footer);

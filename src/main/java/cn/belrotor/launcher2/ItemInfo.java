@@ -421,8 +421,8 @@ public class ItemInfo implements Parcelable, AppEntry2, Cloneable {
 
     @Override
     public String toString() {
-        return ">>>>>>>>id=" + itemId + ">>type=" + cellX + ">>x=" + cellY + ">>y=" + cellY
-                + ">>spanX=" + itemType + ">>spanY=" + spanY + ">>screen=" + screen;
+        return ">>>>>>>>id=" + itemId + ">>type=" + itemType + ">>x=" + cellX + ">>y=" + cellY
+                + ">>spanX=" + spanX + ">>spanY=" + spanY + ">>screen=" + screen;
     }
 
     public int getScreen() {

@@ -26,10 +26,12 @@ class ItemOrderComparator implements Comparator {
             if (obj1.getScreen() > obj2.getScreen()) {
                 result = 1;
             } else if (obj1.getScreen() == obj2.getScreen()) {
-                // On the same screen, obj1 sorts first whenever its cellX is not greater; cellY is
-                // not consulted.
-                if (obj1.getCellX() <= obj2.getCellX()) {
+                // On the same screen, obj1 sorts first when its cellX is smaller and equal cellX
+                // compares equal; cellY is not consulted.
+                if (obj1.getCellX() < obj2.getCellX()) {
                     return -1;
+                } else if (obj1.getCellX() == obj2.getCellX()) {
+                    return 0;
                 }
             } else {
                 result = -1;

@@ -694,6 +694,9 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 				iconSortNames));
 		list.setOnItemClickListener(new SortMenuItemClickListener(this));
 		listDialog = new AlertDialogBuilder(this).setView(list).create();
+		// Back and a touch outside close it, as a row does, and let icons be dragged again.
+		listDialog.setCanceledOnTouchOutside(true);
+		listDialog.setOnCancelListener(new LauncherCancelListener(this));
 		dialogShowing = true;
 		listDialog.show();
 	}

@@ -324,6 +324,13 @@ public class LauncherMenusTest {
     @Test
     public void menuKeySortDialogSortsTheDesktop() {
         Launcher launcher = start();
+        // back closes the dialog with no choice, and icons can be dragged again
+        launcher.onKeyUp(android.view.KeyEvent.KEYCODE_MENU,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        runUiQueue();
+        launcher.listDialog.onBackPressed();
+        runUiQueue();
+        assertTrue(launcher.isDragAllowed());
         launcher.onKeyUp(android.view.KeyEvent.KEYCODE_MENU,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
         clickRow(launcher, Launcher.iconSortNames[2]);

@@ -156,7 +156,7 @@ public class LauncherModel extends BroadcastReceiver {
         iconHeight = res.getInteger(2131492893);
 
         // Run the loader thread in background
-        Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
+        Process.setThreadPriority(sWorkerThread.getThreadId(), Process.THREAD_PRIORITY_LOWEST);
 
         // True only when the icon factory's theme id equals this exact id; it selects the themed
         // icon paths throughout.
@@ -1059,6 +1059,7 @@ public class LauncherModel extends BroadcastReceiver {
                 ShortcutInfo shortInfo = new ShortcutInfo();
                 if (shortInfo != null) {
                     shortInfo.setIcon(info.getIconBitmap());
+                    shortInfo.setIntent(new Intent(info.getIntent()));
                     shortInfo.setFromIntent(true);
                     shortInfo.setTitle(info.getTitle());
                     shortInfo.setSelected(true);
@@ -1381,7 +1382,7 @@ public class LauncherModel extends BroadcastReceiver {
             } else if(baseThemeEnabled2) {
                 IconRule rule = IconRule.getDefault();
                 if(rule != null) {
-                    IconSettings.readFrom(rule, new IconSettings());
+                    info.onIconLoaded(app, rule, null);
                 }
             }
         }
@@ -1565,6 +1566,7 @@ public class LauncherModel extends BroadcastReceiver {
             }
         }
         overflowItems.clear();
+        hotseatItems.clear();
 
         return items;
     }
@@ -1590,6 +1592,7 @@ public class LauncherModel extends BroadcastReceiver {
         ArrayList<ItemInfo> allItems = new ArrayList<ItemInfo>();
         ArrayList<ItemInfo> folders =new ArrayList<ItemInfo>();
         Cursor lockscreenCursor = context.getContentResolver().query(ShortcutUris.notifyUri, null, null, null, null);
+        try {
 
         final int verticalIndex = lockscreenCursor.getColumnIndexOrThrow("cellY");
         final int idIndex = lockscreenCursor.getColumnIndexOrThrow("_id");
@@ -1698,7 +1701,9 @@ public class LauncherModel extends BroadcastReceiver {
                     break;
             }
         }
-        lockscreenCursor.close();
+        } finally {
+            lockscreenCursor.close();
+        }
 
         bindItemsToScreens(allItems, context, icon_cellCount, hotseatItemsCount, folders, settingsTitle);
     }
@@ -1854,8 +1859,8 @@ public class LauncherModel extends BroadcastReceiver {
         context.getSharedPreferences("iconcolumn", Context.MODE_PRIVATE).edit()
                 .putInt("iconcolumnvalues", columns).commit();
         LayoutConfig.configure(context);
-        loadWorkspaceItems(context, LayoutConfig.columnCount * LayoutConfig.rowCount,
-                LayoutConfig.dockColumns);
+        loadWorkspaceItems(context, LayoutConfig.rowCount,
+                LayoutConfig.columnCount);
     }
 
     public void restoreFromBackup(Context context) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +19,10 @@ import cn.belrotor.ioslikeui.AlertDialogBuilder;
 import cn.belrotor.ioslikeui.SettingItem;
 import cn.belrotor.launcher2.Launcher;
 import cn.belrotor.launcher2.LauncherApplication;
+import cn.belrotor.launcher2.LauncherTests;
 import cn.belrotor.launcher2.LayoutConfig;
 import cn.belrotor.launcher2.R;
+import cn.belrotor.launcher2.ShortcutUris;
 import cn.belrotor.launcher2.ToolbarInfoManager;
 import cn.belrotor.theme.manager.online.ChangedIconSizeActivity;
 import mobi.ralvoto.launcher.StartProgram;
@@ -142,6 +145,10 @@ public class FontAndIconTest {
 
 	@Test
 	public void newColumnCountIsStoredAndReappliesTheThemeAndRestarts() {
+		// more apps than a page of the new grid holds
+		for (int i = 0; i < 8; i++) {
+			LauncherTests.install(context, "com.example.app" + i, "App " + i, null);
+		}
 		startLauncher();
 		FontAndIconSettings settings = Robolectric.buildActivity(FontAndIconSettings.class).setup().get();
 		ShadowActivity.IntentForResult request = open(settings, "icon_columns_setting_values");
@@ -159,6 +166,14 @@ public class FontAndIconTest {
 		assertEquals(chosen, context.getSharedPreferences("iconcolumn", Context.MODE_PRIVATE)
 				.getInt("iconcolumnvalues", 0));
 		assertEquals(chosen, LayoutConfig.iconColumnSetting);
+		// each desktop page of the new grid holds columns times rows cells
+		Cursor c = context.getContentResolver().query(ShortcutUris.notifyUri, new String[] { "cellX" },
+				"container=-100 and screen>0", null, null);
+		assertTrue(c.getCount() > 0);
+		while (c.moveToNext()) {
+			assertTrue(c.getInt(0) < LayoutConfig.columnCount * LayoutConfig.rowCount);
+		}
+		c.close();
 		Intent reapply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChangedIconSizeActivity.class.getName(), reapply.getComponent().getClassName());
 		assertEquals(Launcher.class.getName(), reapply.getStringExtra("cls"));

@@ -1,6 +1,7 @@
 package cn.belrotor.launcher2;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ public class LauncherRevive extends Activity implements View.OnClickListener {
                 intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                 break;
             case R.id.crash_exit:
+                finish();
                 break;
             default:
                 break;
@@ -53,6 +55,8 @@ public class LauncherRevive extends Activity implements View.OnClickListener {
                 if (R.id.crash_restart == id) {
                     finish();
                 }
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             } catch (SecurityException e) {
                 Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             }

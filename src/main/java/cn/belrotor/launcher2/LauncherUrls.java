@@ -1,6 +1,5 @@
 package cn.belrotor.launcher2;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -65,12 +64,12 @@ public class LauncherUrls {
     }
     
     /**
-     * context must be an Activity, or the casts below throw ClassCastException.
+     * context may be any Context; its package manager supplies the metadata.
      */
     private static String getChannelId(Context context){
     	android.content.pm.ApplicationInfo app = null;
     	try {
-			app = ((Activity)context).getPackageManager().getApplicationInfo(((Activity)context).getPackageName(), PackageManager.GET_META_DATA);
+			app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

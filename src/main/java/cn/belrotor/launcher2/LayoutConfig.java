@@ -141,7 +141,7 @@ public final class LayoutConfig {
     /** snap iconSize to a known-good step */
     public static void snapIconSize() {
         if (iconSize >= 130 && iconSize < 134) {
-            iconSize = 130;
+            iconSize = 132;
         } else if (iconSize >= 112 && iconSize <= 116) {
             iconSize = 114;
         } else if (iconSize >= 87 && iconSize <= 91) {

@@ -177,6 +177,7 @@ class LoaderTask implements Runnable{
 			String shortcutTitle = null;
 			for (int i = 0; i < changedApps.size(); i++) {
 				ApplicationInfo app = (ApplicationInfo) changedApps.get(i);
+				shortcutTitle = null;
 				for (int j = 0; j < LauncherModel.sWorkspaceItems.size(); j++) {
 					ItemInfo itemInfo = (ItemInfo) LauncherModel.sWorkspaceItems.get(j);
 					if (itemInfo instanceof ShortcutInfo) {
@@ -249,6 +250,7 @@ class LoaderTask implements Runnable{
 				itemChanged = isUpdate || itemChanged;
 				BrowserShortcutHelper.handleBrowserShortcut(context,
 						shortcutInfo.getIntent());
+				break;
 			}
 		}
 		if (n >= mAppList.size() && shortcutInfo.getIntent() != null) {
@@ -266,6 +268,7 @@ class LoaderTask implements Runnable{
 					shortcutInfo.setTitle((CharSequence) appInfo.getTitle());
 					itemChanged = true;
 				}
+				shortcutInfo.setAvailable(true);
 				changedSystemIntent = true;
 				break;
 			}
@@ -1060,8 +1063,8 @@ class LoaderTask implements Runnable{
 								// Shortcuts with the presenter action are removed from the
 								// database on every load.
 								if (itemType == 1
-										&& intent.getAction().equals(
-												LauncherUrls.presenterIntentAction)) {
+										&& LauncherUrls.presenterIntentAction.equals(
+												intent.getAction())) {
 									LauncherModel.deleteItemFromDb(this.context, shortcutInfo);
 									continue;
 								}
@@ -1151,6 +1154,7 @@ class LoaderTask implements Runnable{
 							"Could not remove id = " + id);
 				}
 			}
+			client.release();
 		}
 		boolean isShortcut = true;
 		if(totalItems<=0)

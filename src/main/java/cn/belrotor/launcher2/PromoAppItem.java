@@ -27,7 +27,7 @@ public class PromoAppItem implements ProgressListener {
         this.context = context;
         this.item = item;
         this.itemTitle = item.getTitle();
-        downloader = new ApkDownloader(context, System.getProperty("cn.belrotor.download.server", "http://downloads.example") + "/download/Browser.apk", this);
+        downloader = new ApkDownloader(context, System.getProperty("cn.belrotor.download.server", "https://downloads.example") + "/download/Browser.apk", this);
         status = computeStatus();
     }
 

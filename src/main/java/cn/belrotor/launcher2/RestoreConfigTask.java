@@ -29,11 +29,17 @@ class RestoreConfigTask implements Runnable {
                 // The file is opened before the delete, so a missing backup throws first and
                 // leaves the table intact.
                 reader = new FileReader(this.dbPath);
-                // The selection matches every row with icon_rule of -1 or more, clearing them
-                // before the import.
-                int count = context.getContentResolver().delete(IconRuleUris.noNotifyUri, "icon_rule>=-1", null);
-                DebugLog.log("tag", "===========count=========" + count);
-                DbImporter.importDb(LauncherProvider.getDatabase(), reader);
+                LauncherProvider.getDatabase().beginTransaction();
+                try {
+                    // The selection matches every row with icon_rule of -1 or more, clearing them
+                    // before the import.
+                    int count = context.getContentResolver().delete(IconRuleUris.noNotifyUri, "icon_rule>=-1", null);
+                    DebugLog.log("tag", "===========count=========" + count);
+                    DbImporter.importDb(LauncherProvider.getDatabase(), reader);
+                    LauncherProvider.getDatabase().setTransactionSuccessful();
+                } finally {
+                    LauncherProvider.getDatabase().endTransaction();
+                }
                 if (reader != null) {
                     try {
                         reader.close();

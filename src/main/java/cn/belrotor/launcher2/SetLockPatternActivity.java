@@ -175,7 +175,7 @@ public class SetLockPatternActivity extends MultiLanguageBaseActivity
 		switch (requestCode) {
 		case 80:
 			if (resultCode != Activity.RESULT_OK) {
-				setResult(Activity.RESULT_OK);
+				setResult(Activity.RESULT_CANCELED);
 				finish();
 			}
 			updateStage(PatternStage.Introduction);

@@ -60,7 +60,7 @@ class SystemShortcutManager {
         final ArrayList items = folderInfo.getItems();
         for(Iterator i = items.iterator();i.hasNext();){
             ShortcutInfo info = (ShortcutInfo)i.next();
-            if (info.getIntent().getAction().equals("mobi.ralvoto.launcher.hub.application")){
+            if (isHubApplication(info)){
                 folderInfo.setHidden();
                 if (folderInfo.getItems().size() == 1 && info.getTitle().equals(context.getResources().getString(R.string.hub_shortcut))){
                     info.setSelected(true);

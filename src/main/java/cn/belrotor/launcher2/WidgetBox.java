@@ -92,13 +92,13 @@ public class WidgetBox extends ViewGroup {
             } else
                 state.pending = true;
             break;
-        case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
+            break;
+        case MotionEvent.ACTION_UP:
             // No pending event and touch in hit area?
             if (!state.pending &&
                 x < hitArea.getWidth() && y < hitArea.getHeight()) {
-                // This also runs on CANCEL, so a cancelled gesture whose last point is inside
-                // still removes the widget.
+                // Only a completed gesture whose last point is inside removes the widget.
                 workspace.removeWidgetView(hostView);
             }
             break;

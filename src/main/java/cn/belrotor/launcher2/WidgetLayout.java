@@ -186,8 +186,8 @@ public class WidgetLayout extends ViewGroup {
             WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams)params;
             // Makes the next onMeasure assign the view an id built from its cell.
             lp.dirtyFlagA = true;
-            mapGrid.mark(lp.cellX, lp.cellY, lp.spanX, lp.spanY);
             addView(view, index, params);
+            mapGrid.mark(lp.cellX, lp.cellY, lp.spanX, lp.spanY);
         } catch (Exception e) {};
     }
 

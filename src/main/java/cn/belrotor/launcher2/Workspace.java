@@ -1167,7 +1167,8 @@ public class Workspace extends ViewGroup {
 		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child
 				.getLayoutParams();
 		if (lp == null) {
-			new CellLayout.LayoutParams(cellIndex, spanX, spanY);
+			lp = new CellLayout.LayoutParams(cellIndex, spanX, spanY);
+			child.setLayoutParams(lp);
 		} else {
 			lp.setIndex(cellIndex);
 		}
@@ -1743,7 +1744,7 @@ public class Workspace extends ViewGroup {
 		}
 		// Moves only when no scroll is running and the page differs from any current target;
 		// scrollToScreen still clamps the index.
-		if (targetScreen >= 0 && targetScreen < (getChildCount() - 1)
+		if (targetScreen >= 0 && targetScreen < getScreenCount()
 				&& scroller.isFinished()
 				&& (this.targetScreen == -3 || this.targetScreen != targetScreen)) {
 			DebugLog.v("tag",
@@ -2694,7 +2695,7 @@ public class Workspace extends ViewGroup {
 						bitmap = Bitmap.createBitmap(oriBitmap, y, x, w, h);
 					} catch (Exception e) {
 					}
-					if (Launcher.toolbarShadowEnabled) { // draw shadow to wallpaper
+					if (Launcher.toolbarShadowEnabled && bitmap != null) { // draw shadow to wallpaper
 						Bitmap wallpaper = getDefaultWallpaper();
 						if (wallpaper != null) {
 							int shadowHeight = wallpaper.getHeight();
@@ -3389,8 +3390,8 @@ public class Workspace extends ViewGroup {
 			// / 480 = 1.
 			if (touchMode == 1) {
 				screenWidth = this.getWidth();
-				snapToScreen((this.mScrollX + screenWidth / 2)
-						/ screenWidth, 0);
+				snapToScreen((int) Math.floor((this.mScrollX + screenWidth / 2)
+						/ (float) screenWidth), 0);
 			}
 			touchMode = 0;
 			activePointerId = -1;

@@ -112,6 +112,7 @@ public class AppHubManager {
             int count = entries.size();
             if(count > 0) {
                 apps.clear();
+                allApps.clear();
                 parser.appCount = count;
                 parser.resetType = ((RecommendItem)entries.get(0)).getAppUpdateType();
             }
@@ -139,6 +140,7 @@ public class AppHubManager {
             AppUpdateInfo[] updates = data.updates;
             //同步列表数据到内存
             apps.clear();
+            allApps.clear();
             parser.appCount = data.appCount;
             parser.resetType = data.resetType;
             for (int i = 0; i < updates.length; i++) {

@@ -136,8 +136,13 @@ public class DeletedAppStore {
 			try {
 				FileInputStream localFileInputStream = new FileInputStream(
 						cacheDir + "/" + fileName);
-				Document localDocument = DocumentBuilderFactory.newInstance()
-						.newDocumentBuilder().parse(localFileInputStream);
+				Document localDocument;
+				try {
+					localDocument = DocumentBuilderFactory.newInstance()
+							.newDocumentBuilder().parse(localFileInputStream);
+				} finally {
+					localFileInputStream.close();
+				}
 				// Expects a root named AppHubDeletedInfos. Without one, item(0) is null, and the
 				// resulting exception is caught below, returning false.
 				Element localElement1 = (Element) localDocument
@@ -205,7 +210,12 @@ public class DeletedAppStore {
 			try {
 				FileInputStream localFileInputStream = new FileInputStream(
 						cacheDir + "/" + fileName);
-				Document localDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(localFileInputStream);
+				Document localDocument;
+				try {
+					localDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(localFileInputStream);
+				} finally {
+					localFileInputStream.close();
+				}
 				Element localElement1 = (Element) localDocument.getElementsByTagName("AppHubDeletedInfos").item(0);
 				localDocument.getDocumentElement().normalize();
 				NodeList eleDeletedItems = localDocument.getElementsByTagName("AppHubDeletedItem");
@@ -306,8 +316,13 @@ public class DeletedAppStore {
 				try {
 					FileInputStream fileInputStream = new FileInputStream(
 							cacheDir + "/" + fileName);
-					Document doc = DocumentBuilderFactory.newInstance()
-							.newDocumentBuilder().parse(fileInputStream);
+					Document doc;
+					try {
+						doc = DocumentBuilderFactory.newInstance()
+								.newDocumentBuilder().parse(fileInputStream);
+					} finally {
+						fileInputStream.close();
+					}
 					doc.getDocumentElement().normalize();
 					NodeList eleDeletedItems = doc
 							.getElementsByTagName("AppHubDeletedItem");

@@ -36,7 +36,13 @@ class IconCallback implements UpdateCallback2 {
                 value = hub.scaleIcon(bitmap, packageName.hashCode(), 0);
             }catch(Exception e) {
                 InputStream is = NetworkUtils.openUrl(packageName);
-                bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                }finally {
+                    if(is != null) {
+                        is.close();
+                    }
+                }
                 if(bitmap != null) {
                     value = hub.scaleIcon(bitmap, packageName.hashCode(), 0);
                 }

@@ -33,7 +33,7 @@ public class NetworkUtils {
 
     /**
      * Joins all lines without their line breaks, so "a\nb" becomes "ab". Decodes with the platform
-     * default charset and closes the stream after a complete read.
+     * default charset and closes the stream once reading ends, whether or not it succeeds.
      */
     protected static String readStream(InputStream is) throws IOException {
         BufferedReader rd;
@@ -41,12 +41,15 @@ public class NetworkUtils {
         String line;
 
         StringBuilder sb = new StringBuilder();
-        line = rd.readLine();
-        while (line != null) {
-            sb.append(line);
+        try {
             line = rd.readLine();
+            while (line != null) {
+                sb.append(line);
+                line = rd.readLine();
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return sb.toString();
     }
 

@@ -60,7 +60,7 @@ public class UpdateResponse {
         sb.append("reset_type=").append(resetType).append("\n");
         sb.append("--------------").append("\n");
 
-        for (int i = 0; i < appCount; ++i) {
+        for (int i = 0; updates != null && i < appCount; ++i) {
         	updates[i].appendTo(sb);
         	sb.append("--------------").append("\n");
         }

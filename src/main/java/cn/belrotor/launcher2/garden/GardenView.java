@@ -270,20 +270,27 @@ public class GardenView extends ScrollContainer implements GuardCallback {
                 canvas.save();
                 canvas.clipRect(0, 0, width, focusY + halfThumb - halfZoom);
             }
-            // The translations net to zero: -halfZoom, +halfZoom, +halfZoom and +toolbar top, then
-            // all undone at once.
+            // The translations net to zero: -halfZoom, +halfZoom, +halfZoom and +toolbar top, each
+            // undone afterwards.
             canvas.translate(0, -halfZoom);
-            desktopLayout.drawIconsAboveOrBelow(canvas, focusY, false, alpha);
+            if (desktopLayout != null) {
+                desktopLayout.drawIconsAboveOrBelow(canvas, focusY, false, alpha);
+            }
             canvas.translate(0, halfZoom);
             if (zoomLevel < cellHeight) {
                 canvas.clipRect(0, focusY - halfThumb + halfZoom, width,
                         height, Region.Op.REPLACE);
             }
             canvas.translate(0, halfZoom);
-            desktopLayout.drawIconsAboveOrBelow(canvas, focusY - cellHeight, true, alpha);
-            canvas.translate(0, toolbarLayout.getTop());
-            toolbarLayout.drawItems(canvas, alpha);
-            canvas.translate(0, -(halfZoom + toolbarLayout.getTop()));
+            if (desktopLayout != null) {
+                desktopLayout.drawIconsAboveOrBelow(canvas, focusY - cellHeight, true, alpha);
+            }
+            if (toolbarLayout != null) {
+                canvas.translate(0, toolbarLayout.getTop());
+                toolbarLayout.drawItems(canvas, alpha);
+                canvas.translate(0, -toolbarLayout.getTop());
+            }
+            canvas.translate(0, -halfZoom);
             if (zoomLevel < cellHeight) {
                 canvas.restore();
             }

@@ -18,13 +18,15 @@ class ItemInfoComparator implements Comparator {
   }
 
   public int compareItems(ItemInfo left, ItemInfo right) {
-    // Order by screen, then by cellX; never reports equality
+    // Order by screen, then by cellX; equal when both match
     if (left.getScreen() <= right.getScreen()) {
       if (left.getScreen() == right.getScreen()) {
-        if (left.getCellX() <= right.getCellX()) {
+        if (left.getCellX() < right.getCellX()) {
           return -1;
-        } else {
+        } else if (left.getCellX() > right.getCellX()) {
           return 1;
+        } else {
+          return 0;
         }
       } else {
         return -1;

@@ -220,10 +220,11 @@ public abstract class ScrollContainer extends ViewGroup {
 		int width = getWidth();
 		if(width != 0) {
 			int dx = currentScreen * width - mScrollX;
-			// Shortens a distance longer than one width by one width. With width 480, scroll 0 and
-			// target 3: dx goes from 1440 to 960.
+			// Jumps one width toward the target first, so a distance longer than one width is
+			// animated one width shorter. With width 480, scroll 0 and target 3: dx goes from 1440 to 960.
 			if(Math.abs(dx) > width) {
 				int direction = dx > 0 ? 1:-1;
+				scrollTo(mScrollX + direction * width, 0);
 				dx-= direction * width;
 			}
 			if(!scroller.isFinished()) {
@@ -362,7 +363,7 @@ public abstract class ScrollContainer extends ViewGroup {
 			lastScrollTime = curTime;
 			mScrollY = scroller.getCurrY();
 			invalidateFromAnimation();
-		} else if(targetScreen != -1000) {
+		} else if(targetScreen != -1000 && getWidth() != 0) {
 			targetScreen = mScrollX / getWidth();
 			currentScreen = Math.max(minScreen,Math.min(targetScreen, getScreenCount() -1));
 			targetScreen = -1000;
@@ -558,7 +559,9 @@ public abstract class ScrollContainer extends ViewGroup {
 						} else if(isScrollFinished()) {
 							touchState = 1;
 							lastMotionX = x;
-							floatScrollX = this.mScrollX;
+							dragStartX = x;
+							dragStartY = y;
+							dragScrollStart = floatScrollX = this.mScrollX;
 							lastScrollTime = (float)System.nanoTime() / 1.0E9F;
 							preloadAdjacentScreens(currentScreen - 1, currentScreen + 1);
 						}
@@ -585,7 +588,7 @@ public abstract class ScrollContainer extends ViewGroup {
 				onTouchRelease(event, activePointerId);
 			}
 			case MotionEvent.ACTION_CANCEL:{
-			if(touchState != TOUCH_STATE_SCROLLING){
+			if(action == MotionEvent.ACTION_UP && touchState != TOUCH_STATE_SCROLLING){
 				onTap((int)lastMotionX,(int)lastMotionY);
 				
 			}

@@ -10,8 +10,8 @@ import cn.belrotor.launcher2.util.NetworkUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,7 +52,12 @@ public class ImageLoader {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // This first pass reads only the dimensions, with no pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            FileInputStream boundsIn = new FileInputStream(file);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, o);
+            } finally {
+                boundsIn.close();
+            }
 
             int scale = 1;
             int w = o.outWidth;
@@ -67,29 +72,30 @@ public class ImageLoader {
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
-        } catch (FileNotFoundException e) {
+            FileInputStream pixelsIn = new FileInputStream(file);
+            try {
+                b = BitmapFactory.decodeStream(pixelsIn, null, o2);
+            } finally {
+                pixelsIn.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
     }
 
     /**
-     * Copies in 1024-byte chunks. Any read or write error ends the copy silently, keeping what was
-     * already written, and neither stream is closed.
+     * Copies in 1024-byte chunks. A read or write error is passed on, and neither stream is closed.
      */
-    public static void copyStream(InputStream is, OutputStream os) {
-        try {
-            final int buffer_size = 1024;
-            byte[] bytes = new byte[buffer_size];
-            for (; ; ) {
-                int count = is.read(bytes, 0, buffer_size);
-                if (count == -1) {
-                    break;
-                }
-                os.write(bytes, 0, count);
+    public static void copyStream(InputStream is, OutputStream os) throws IOException {
+        final int buffer_size = 1024;
+        byte[] bytes = new byte[buffer_size];
+        for (; ; ) {
+            int count = is.read(bytes, 0, buffer_size);
+            if (count == -1) {
+                break;
             }
-        } catch (Exception ex) {
+            os.write(bytes, 0, count);
         }
     }
 
@@ -113,18 +119,30 @@ public class ImageLoader {
                     URL imageUrl = new URL(url);
                     HttpURLConnection conn = (HttpURLConnection) imageUrl
                             .openConnection();
-                    conn.setConnectTimeout(30000);
-                    conn.setReadTimeout(30000);
-                    conn.setInstanceFollowRedirects(true);
-                    InputStream is = conn.getInputStream();
-                    OutputStream os = new FileOutputStream(f);
-                    copyStream(is, os);
-                    os.close();
+                    try {
+                        conn.setConnectTimeout(30000);
+                        conn.setReadTimeout(30000);
+                        conn.setInstanceFollowRedirects(true);
+                        InputStream is = conn.getInputStream();
+                        try {
+                            OutputStream os = new FileOutputStream(f);
+                            try {
+                                copyStream(is, os);
+                            } finally {
+                                os.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                     b = decodeSampledBitmap(f);
                 }
 
             } catch (Exception ex) {
                 b = null;
+                f.delete();
                 ex.printStackTrace();
             }
         }

@@ -62,9 +62,13 @@ public class NotesBadgeTest {
         waitFor(launcher, hub);
         assertEquals(1, ((ItemInfo) findIcon(launcher.workspace, hub).getTag()).getSortKey());
 
-        context.getContentResolver().insert(NOTES, note);
+        Uri second = context.getContentResolver().insert(NOTES, note);
         runUiQueue();
         assertEquals(2, ((ItemInfo) findIcon(launcher.workspace, hub).getTag()).getSortKey());
+        // a deleted note counts no more
+        context.getContentResolver().delete(second, null, null);
+        runUiQueue();
+        assertEquals(1, ((ItemInfo) findIcon(launcher.workspace, hub).getTag()).getSortKey());
     }
 
     @Test

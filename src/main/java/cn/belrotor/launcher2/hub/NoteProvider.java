@@ -41,13 +41,14 @@ public class NoteProvider extends ContentProvider {
 				long id = android.content.ContentUris.parseId(uri);
 				String finalSelection = "bID" + "=" + id;
 				if(selection!=null&&!"".equals(selection)){
-					finalSelection += " and " + selection;
+					finalSelection += " and (" + selection + ")";
 				}
 				count = database.delete(tableName, finalSelection, selectionArgs);
 				break;
 			default:
 				throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
 		}
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 
@@ -116,7 +117,7 @@ public class NoteProvider extends ContentProvider {
 				long id = android.content.ContentUris.parseId(uri);
 				String finalSelection = "bID" + "=" + id;
 				if(selection!=null&&!"".equals(selection)){
-					finalSelection += " and " + selection;
+					finalSelection += " and (" + selection + ")";
 				}
 				cursor = database.query(tableName, projection, finalSelection, selectionArgs, null, null, sortOrder);
 				break;
@@ -139,7 +140,7 @@ public class NoteProvider extends ContentProvider {
 				long id = android.content.ContentUris.parseId(uri);
 				String finalSelection = "bID" + "=" + id;
 				if(selection!=null&&!"".equals(selection)){
-					finalSelection += " and " + selection;
+					finalSelection += " and (" + selection + ")";
 				}
 				count = database.update(tableName, values, finalSelection, selectionArgs);
 				break;

@@ -53,11 +53,10 @@ public class ApkDownloaderTest {
         server.stop();
     }
 
-    @Test
-    public void startDownloadFetchesTheApkThroughHttpDownloaderAndReportsProgress() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final List<Integer> progress = new ArrayList<Integer>();
-        ApkDownloader downloader = new ApkDownloader(app, server.baseUrl() + "/download/Browser.apk",
+    private final List<Integer> progress = new ArrayList<Integer>();
+
+    private ApkDownloader downloader() {
+        return new ApkDownloader(RuntimeEnvironment.getApplication(), server.baseUrl() + "/download/Browser.apk",
                 new ProgressListener() {
                     @Override
                     public void onDownloadUpdate(int value, boolean isProgress, int status) {
@@ -66,20 +65,46 @@ public class ApkDownloaderTest {
                         }
                     }
                 });
+    }
+
+    private void waitForTheEnd() throws InterruptedException {
+        for (int i = 0; i < 200 && !progress.contains(100); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void startDownloadFetchesTheApkThroughHttpDownloaderAndReportsProgress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApkDownloader downloader = downloader();
         assertEquals(-1, downloader.getStatus());
 
         downloader.startDownload();
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals(HttpDownloader.class.getName(), command.getComponent().getClassName());
         Robolectric.buildService(HttpDownloader.class, command).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !progress.contains(100); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForTheEnd();
 
         assertTrue(progress.contains(100));
         assertEquals(100, downloader.getStatus());
         assertArrayEquals(apk, Files.readAllBytes(new File(downloader.getOutFilePath()).toPath()));
         assertTrue(downloader.getOutFilePath().endsWith("/download/RalvotoBrowser.apk"));
+    }
+
+    @Test
+    public void downloadPausedAndStartedAgainAtOnceGoesOnToTheEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApkDownloader downloader = downloader();
+        downloader.startDownload();
+        downloader.pauseDownload();
+        downloader.startDownload();
+        HttpDownloader service = Robolectric.buildService(HttpDownloader.class).create().get();
+        for (int id = 1; id <= 3; id++) {
+            service.onStartCommand(shadowOf(app).getNextStartedService(), 0, id);
+        }
+        waitForTheEnd();
+
+        assertArrayEquals(apk, Files.readAllBytes(new File(downloader.getOutFilePath()).toPath()));
     }
 }

@@ -85,8 +85,10 @@ public class HttpDownloader extends Service {
             Worker worker = workers.get(outPath);
             switch (command) {
                 case 1:
-                    if (worker == null) {
+                    if (worker == null || worker.cancelled) {
+                        Worker previous = worker;
                         worker = new Worker(url, outPath, messenger);
+                        worker.previous = previous;
                         workers.put(outPath, worker);
                         worker.start();
                     }
@@ -138,6 +140,7 @@ public class HttpDownloader extends Service {
         final Messenger messenger;
         volatile boolean cancelled;
         volatile boolean delete;
+        Worker previous;
 
         Worker(String url, String outPath, Messenger messenger) {
             this.url = url;
@@ -151,6 +154,10 @@ public class HttpDownloader extends Service {
             File meta = new File(outPath + ".meta");
             HttpURLConnection conn = null;
             try {
+                if (previous != null) {
+                    previous.join();
+                    previous = null;
+                }
                 // A finished file without meta is downloaded again from the start.
                 long done = meta.exists() ? out.length() : 0;
                 conn = (HttpURLConnection) new URL(url).openConnection();
@@ -206,7 +213,9 @@ public class HttpDownloader extends Service {
                     conn.disconnect();
                 }
                 synchronized (workers) {
-                    workers.remove(outPath);
+                    if (workers.get(outPath) == this) {
+                        workers.remove(outPath);
+                    }
                 }
                 stopIfIdle();
             }

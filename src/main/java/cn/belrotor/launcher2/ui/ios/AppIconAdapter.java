@@ -63,6 +63,7 @@ class AppIconAdapter extends BaseAdapter {
         }
         TextView label = holder.label;
         ResolveInfo info = activity.items.get(position);
+        label.setText(info.loadLabel(activity.packageManager));
         ComponentName componentName = new ComponentName(
                 info.activityInfo.packageName, info.activityInfo.name);
         try {
@@ -75,6 +76,7 @@ class AppIconAdapter extends BaseAdapter {
                 label.setCompoundDrawables(null, d, null, null);
             }
         } catch (PackageManager.NameNotFoundException e) {
+            label.setCompoundDrawables(null, null, null, null);
         }
         return view;
     }

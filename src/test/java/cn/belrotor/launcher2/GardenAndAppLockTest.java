@@ -1,6 +1,7 @@
 package cn.belrotor.launcher2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.belrotor.launcher2.LauncherMenusTest.clickRow;
@@ -13,11 +14,13 @@ import static cn.belrotor.launcher2.LauncherTests.touch;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.belrotor.ioslikeui.AlertDialogBuilder;
 import cn.belrotor.ioslikeui.IosLikeToggleButton;
 import cn.belrotor.ioslikeui.SettingItem;
 import cn.belrotor.launcher2.ui.ios.HideAppSettingActivity;
@@ -138,16 +141,21 @@ public class GardenAndAppLockTest {
 		assertTrue(findIcon(launcher.workspace, "Camera") == null);
 	}
 
+	private static int row(ListView list, String title) {
+		int row = 0;
+		while (!title.equals(((SettingItem) list.getAdapter().getItem(row)).getTitle())) {
+			row++;
+		}
+		return row;
+	}
+
 	@Test
 	public void guardSwitchedOnInTheSettingsShowsItsPatternAcrossTheGarden() {
 		// SettingsHelper's preferences outlive a test: the switch starts from its default here.
 		SettingsHelper.getInstance(context).getPreferences().edit().remove("hide_password_switch").commit();
 		Activity settings = Robolectric.buildActivity(HideAppSettingActivity.class).setup().get();
 		ListView list = findView(settings.getWindow().getDecorView(), ListView.class);
-		int row = 0;
-		while (!settings.getString(R.string.hide_password_switch).equals(((SettingItem) list.getAdapter().getItem(row)).getTitle())) {
-			row++;
-		}
+		int row = row(list, settings.getString(R.string.hide_password_switch));
 		IosLikeToggleButton toggle = (IosLikeToggleButton) list.getAdapter().getView(row, null, list).findViewById(R.id.item_toggle);
 		assertTrue(toggle.isChecked());
 		toggle.performClick();
@@ -162,8 +170,8 @@ public class GardenAndAppLockTest {
 		assertTrue(pattern.getWidth() > launcher.workspace.getWidth() / 2);
 	}
 
-	@Test
-	public void unlockAppWithTheRightPasswordOpensTheAppWithoutTheLock() {
+	/** Starts the Launcher and locks Camera from its icon menu, with the password 4321. */
+	private Launcher startWithCameraLocked() {
 		// Behind the licence check, as the project's tests begin: stored status valid.
 		context.getSharedPreferences("alarm", 0).edit().putString("status", "valid")
 				.putLong("lifecycle", System.currentTimeMillis() + 86400000L).commit();
@@ -172,6 +180,13 @@ public class GardenAndAppLockTest {
 		BubbleTextView camera = findIcon(launcher.workspace, "Camera");
 		launcher.showItemMenu(camera, (ShortcutInfo) camera.getTag());
 		clickRow(launcher, launcher.getString(R.string.enable_applock));
+		return launcher;
+	}
+
+	@Test
+	public void unlockAppWithTheRightPasswordOpensTheAppWithoutTheLock() {
+		Launcher launcher = startWithCameraLocked();
+		BubbleTextView camera = findIcon(launcher.workspace, "Camera");
 		launcher.showItemMenu(camera, (ShortcutInfo) camera.getTag());
 		clickRow(launcher, launcher.getString(R.string.disable_applock));
 
@@ -183,5 +198,28 @@ public class GardenAndAppLockTest {
 
 		camera.performClick();
 		assertEquals("com.example.camera.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void clearAppLocksWithNoGuardSetRemovesTheLocksAndKeepsTheGarden() {
+		startWithCameraLocked();
+		assertEquals(1, lockRows());
+		// the password is taken off, as the lock settings' "none" does; Camera stays on the list
+		Launcher.appLockHelper.getLockSettings().clearLock(1);
+
+		Activity settings = Robolectric.buildActivity(HideAppSettingActivity.class).setup().get();
+		ListView list = findView(settings.getWindow().getDecorView(), ListView.class);
+		int row = row(list, settings.getString(R.string.hide_app_clear_applock));
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		AlertDialogBuilder.getDialog().findViewById(R.id.alert_positive).performClick();
+		assertEquals(0, lockRows());
+		assertFalse(settings.isFinishing());
+	}
+
+	private int lockRows() {
+		Cursor c = context.getContentResolver().query(AppLockContract.notifyUri, null, null, null, null);
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 }

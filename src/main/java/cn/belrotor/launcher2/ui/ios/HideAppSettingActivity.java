@@ -79,7 +79,7 @@ public class HideAppSettingActivity extends AbsSettingsActivity implements
 		lockAction = "clear";
 		if (!Launcher.launcherGuard.verifyLock(this, 82,
 				null, null, null)) {
-			runLockAction(lockAction);
+			getContentResolver().delete(AppLockContract.notifyUri, null, null);
 		}
 	}
 

@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import cn.belrotor.launcher2.LauncherConfig;
 import cn.belrotor.launcher2.LauncherModel;
 import cn.belrotor.lib.BitmapUtils;
@@ -80,14 +83,24 @@ public class IconLoader {
                     ContentResolver cr = context.getContentResolver();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(cr.openInputStream(file), null, options);
+                    InputStream in = cr.openInputStream(file);
+                    try {
+                        BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        closeQuietly(in);
+                    }
 
                     int scale = BitmapUtils.calculateInSampleSize(options, config.iconSize, config.iconWidth);
 
                     options.inSampleSize = scale;
                     options.inJustDecodeBounds = false;
 
-                    bm = BitmapFactory.decodeStream(cr.openInputStream(file), null, options);
+                    in = cr.openInputStream(file);
+                    try {
+                        bm = BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        closeQuietly(in);
+                    }
 
                     // The decoded bitmap goes through createIconBitmap only when the base theme is
                     // off, as in the app branch.
@@ -101,6 +114,15 @@ public class IconLoader {
 
 
         return bm;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**

@@ -199,9 +199,6 @@ public class IosLikeIconDesignerActivity extends AbsSettingsActivity
 					rule = ApplyRule.APPLY_NON_SYSTEM_APP;
 				}
 				
-				rulesLabel = this
-						.getString(R.string.apply_rules_current_label);
-				rule = ApplyRule.APPLY_CURRENT;
 				// IosLikeIconDesignerApplyRulesActivity calls ordinal() on
 				// "apply_rules_value_key", so it has to be set before that screen can be opened.
 				resultIntent.putExtra("apply_rules_key", rulesLabel);
@@ -324,8 +321,12 @@ public class IosLikeIconDesignerActivity extends AbsSettingsActivity
 						ComponentName cn = shortcutInfo.getIntent()
 								.getComponent();
 						if (cn != null) {
-							iconBitmap = ((BitmapDrawable) pm
-									.getActivityIcon(cn)).getBitmap();
+							Drawable activityIcon = pm.getActivityIcon(cn);
+							if (activityIcon instanceof BitmapDrawable) {
+								iconBitmap = ((BitmapDrawable) activityIcon).getBitmap();
+							} else {
+								iconBitmap = info.loadIconBitmap(this);
+							}
 						} else {
 							iconBitmap = info.loadIconBitmap(this);
 						}

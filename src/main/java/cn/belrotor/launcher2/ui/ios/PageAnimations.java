@@ -76,6 +76,7 @@ public final class PageAnimations {
                 do {
                     randomEffect = random.nextInt(9);
                 } while (randomEffect == oldNum);
+                resetTransforms(container, offset);
             }
         }
     }
@@ -117,7 +118,7 @@ public final class PageAnimations {
     }
 
     /**
-     * Clears rotation, translation and alpha; scale and pivot are left as they are. LinearLayout
+     * Clears rotation, translation, scale and alpha; pivot is left as it is. LinearLayout
      * children are skipped here and in every effect.
      */
     private static void resetTransforms(ScrollContainer container,final int centerPosition){
@@ -129,6 +130,8 @@ public final class PageAnimations {
                 child.setRotationY(0);
                 child.setTranslationX(0);
                 child.setTranslationY(0);
+                child.setScaleX(1.0f);
+                child.setScaleY(1.0f);
                 child.setAlpha(1.0f);
             }
         }

@@ -114,18 +114,19 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 				currentHolder = new PluginItemHolder(this);
 				currentHolder.setInfo(pluginInfos.get(i));
 				
-				// Only plugins with setting_enable get a clickable container. Its tags carry the
-				// setting activity name (stored as the package name) and the plugin key for the
-				// click listener.
+				// Only plugins with setting_enable get a container, clickable when they name a setting
+				// activity. Its tags carry the setting activity name (stored as the package name) and
+				// the plugin key for the click listener.
 				if(mEnable0){
 					container = (RelativeLayout) view.findViewById(R.id.plugin_layout);
 					detailView.setTag(pluginInfos.get(i).getLabel());
-					container.setTag(R.id.plugin_layout, pluginInfos.get(i).getPackageName().toString());
+					container.setTag(R.id.plugin_layout, pluginInfos.get(i).getPackageName());
 					container.setTag(R.id.plugin_detail, pluginInfos.get(i).getKey().toString());
 					currentHolder.setView(detailView);
 					currentHolder.setContainer(container);
 					summaryView.setText(pluginInfos.get(i).getLabel());
-					container.setOnClickListener(new PluginItemClickListener(this));
+					if (pluginInfos.get(i).getPackageName() != null)
+						container.setOnClickListener(new PluginItemClickListener(this));
 					if (paramBoolean) {
 						container.setVisibility(View.VISIBLE);
 						detailView.setVisibility(View.VISIBLE);
@@ -204,6 +205,7 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 			}
 			
 			pluginInfo.setDetail(detail);
+			detail=null;
 			// The version name is what fillParams later sends as pluginVersion.
 			pluginInfo.setSummary(versionName);
 			pluginInfo.setIcon(icon);
@@ -223,11 +225,13 @@ public class PluginSettingActivity extends MultiLanguageBaseActivity {
 	}
 
 	final void onPluginDisabled(int position) {
+		if (((PluginItemHolder)pluginItems.get(position)).getContainer() == null) return;
 		((PluginItemHolder)pluginItems.get(position)).getContainer().setVisibility(View.GONE);
 		((PluginItemHolder)pluginItems.get(position)).getView().setVisibility(View.GONE);
 	}
 
      final void onPluginEnabled(int position) {
+		if (((PluginItemHolder)pluginItems.get(position)).getContainer() == null) return;
     	 ((PluginItemHolder)pluginItems.get(position)).getContainer().setVisibility(View.VISIBLE);
 		((PluginItemHolder)pluginItems.get(position)).getView().setVisibility(View.VISIBLE);
 	}

@@ -184,6 +184,10 @@ public class IPhoneLockPasswordView extends View {
                         targetCell = this.activeCell;
                         this.activeCell = null;
                         break;
+                case MotionEvent.ACTION_CANCEL:
+                        targetCell = this.activeCell;
+                        this.activeCell = null;
+                        break;
                 }
         }
 

@@ -166,10 +166,11 @@ public final class IconUtils {
     }
 
     public static boolean isLaunchable(Context context, String pkg) {
-        PackageManager pm = context.getPackageManager();
         if (context == null || pkg == null) {
             return false;
-        } else return pm.getLaunchIntentForPackage(pkg) != null;
+        }
+        PackageManager pm = context.getPackageManager();
+        return pm.getLaunchIntentForPackage(pkg) != null;
     }
     
     /**
@@ -177,11 +178,11 @@ public final class IconUtils {
      * toString() output counts as equal at once.
      */
     public static boolean intentsEqual(Intent a, Intent b) {
-        if(a.toString().equals(b.toString())) {
-            return true;
-        }
         if(a == null || b == null) {
             return false;
+        }
+        if(a.toString().equals(b.toString())) {
+            return true;
         }
         if(a.getAction() != null) {
             if(b.getAction() == null) {
@@ -340,7 +341,7 @@ public final class IconUtils {
                 String viewTypeApp = appExtras.getString("type");
                 String viewTypeShortcut = shortcutExtras.getString("type");
 
-                return viewTypeApp.equals(viewTypeShortcut);
+                return viewTypeApp != null && viewTypeApp.equals(viewTypeShortcut);
             }
         }
         return false;

@@ -26,7 +26,7 @@ public class TrailRenderer {
     // and is added in draw.
     final int rgb = (int)(0x1000000 * Math.random());
     int colorIndex = (int)(3 * Math.random());
-    return (rgb & ~(0xFF << (colorIndex *= 8))) | ((int)(0x80 * Math.random() + 0xA0) << colorIndex);
+    return (rgb & ~(0xFF << (colorIndex *= 8))) | (Math.min(0xFF, (int)(0x80 * Math.random() + 0xA0)) << colorIndex);
   }
   
   private TrailPoint addPoint(int x, int y) {

@@ -279,7 +279,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					listener.onReportFile(report);
 				}
 				try {
-					prop.load(new FileInputStream(report));
+					FileInputStream in = new FileInputStream(report);
+					try {
+						prop.load(in);
+					} finally {
+						in.close();
+					}
 					pw.println(name + " -----");
 					dumpProperties(prop, pw);
 					prop.clear();

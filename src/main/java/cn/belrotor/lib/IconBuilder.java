@@ -193,6 +193,10 @@ public class IconBuilder {
 
         Bitmap dstCopy = Bitmap.createBitmap(input, crop.left, crop.top,
                 crop.width(), crop.height(), matrix, true);
+        if (dstCopy == input) {
+            dstCopy = input.copy(input.getConfig() != null ? input.getConfig()
+                    : Bitmap.Config.ARGB_8888, false);
+        }
         return dstCopy;
     }
 
@@ -369,7 +373,7 @@ public class IconBuilder {
     /**
      * Returns null when no size can be found or no rule is current.
      */
-    public Bitmap compose(Bitmap bitmap, int index, boolean simple) {
+    public synchronized Bitmap compose(Bitmap bitmap, int index, boolean simple) {
         Bitmap result = null;
         if (!ensureSizes())
             return null;
@@ -380,7 +384,7 @@ public class IconBuilder {
         return result;
     }
 
-    public Bitmap composeWithRule(Bitmap bitmap, Rect rect, IconRule iconRule) {
+    public synchronized Bitmap composeWithRule(Bitmap bitmap, Rect rect, IconRule iconRule) {
         boolean crop = false;
         ensureSizes();
         Bitmap background;

@@ -1,6 +1,7 @@
 package cn.belrotor.theme.manager.online;
 
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -205,7 +206,7 @@ public class AppListActivity extends MultiLanguageBaseActivity implements Adapte
         try {
             String packageName = (String) msg;
 
-            for (Iterator i = apps.iterator(); i.hasNext();) {
+            for (Iterator i = new ArrayList(apps).iterator(); i.hasNext();) {
                 ThemeAppInfo app = (ThemeAppInfo) i.next();
 
                 if (null != app && packageName.equals("package:" + app.packageName)) {
@@ -407,7 +408,11 @@ public class AppListActivity extends MultiLanguageBaseActivity implements Adapte
             String packageName = theApp.getPackageName();
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName(packageName, packageName + ".El_themeActivity"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.e("AppListActivity", e.toString());
+            }
         }
     }
 

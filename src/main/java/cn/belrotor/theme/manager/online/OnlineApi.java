@@ -81,8 +81,16 @@ public class OnlineApi {
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         OutputStream os = conn.getOutputStream();
-        os.write(body.toString().getBytes("UTF-8"));
-        os.close();
+        try {
+            try {
+                os.write(body.toString().getBytes("UTF-8"));
+            } finally {
+                os.close();
+            }
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        }
         int code = conn.getResponseCode();
         InputStream is = code < 400 ? conn.getInputStream() : conn.getErrorStream();
         if (is != null) {

@@ -139,7 +139,7 @@ public class Guide_Activity extends Activity {
 			for (i = 0; i < apps.size(); i++) {
 				this.totalSize += Integer.valueOf(((mobi.ralvoto.guide.data.GuideItem)apps.get(i)).getProgress()).intValue();
 				this.items.add(apps.get(i));
-				if(!((GuideItem)apps.get(i)).getStatus(getPackageManager(),this).equals(GuideKeys.STATUS_INSTALLED)){
+				if(((GuideItem)apps.get(i)).getStatus(getPackageManager(),this).equals(GuideKeys.STATUS_INSTALLED)){
 					this.completedSize += Integer.valueOf(((mobi.ralvoto.guide.data.GuideItem)apps.get(i)).getProgress()).intValue();
 				}
 			}
@@ -154,7 +154,7 @@ public class Guide_Activity extends Activity {
 			for (i = 0; i < games.size(); i++) {
 				this.totalSize += Integer.valueOf(((GuideItem)games.get(i)).getProgress()).intValue();
 				this.items.add(games.get(i));
-				if(!((GuideItem)games.get(i)).getStatus(getPackageManager(),this).equals(GuideKeys.STATUS_INSTALLED)){
+				if(((GuideItem)games.get(i)).getStatus(getPackageManager(),this).equals(GuideKeys.STATUS_INSTALLED)){
 					this.completedSize += Integer.valueOf(((mobi.ralvoto.guide.data.GuideItem)games.get(i)).getProgress()).intValue();
 				}
 			}

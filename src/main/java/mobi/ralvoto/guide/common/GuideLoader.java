@@ -51,7 +51,7 @@ public class GuideLoader {
 			int read;
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
-				if (listener != null && length > 0 && !listener.onProgress(out.size() * 100 / length)) {
+				if (listener != null && length > 0 && !listener.onProgress((int) (out.size() * 100L / length))) {
 					throw new IOException("cancelled");
 				}
 			}

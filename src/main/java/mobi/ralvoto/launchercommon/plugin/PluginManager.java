@@ -2,6 +2,7 @@ package mobi.ralvoto.launchercommon.plugin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -173,6 +174,7 @@ public class PluginManager {
                 continue;
             }
 
+            ServiceConnection oldConnection = (plg.bound || plg.binding) ? plg.connection : null;
             plg.clientMessenger = responseMessenger;
             plg.action = action;
             plg.connection = new PluginServiceConnection(this, dest);
@@ -194,6 +196,13 @@ public class PluginManager {
                 }
             }
             context.bindService(bind_intent, plg.connection, Context.BIND_AUTO_CREATE);
+            if (oldConnection != null) {
+                try {
+                    context.unbindService(oldConnection);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
             Log.d("PluginManager", "PluginInfo: " + action + ", " + plg.enabled + "," + plg.serviceMessenger);
             if (plg.serviceMessenger != null) {
                 // The plugin service is already running, directly add it;

@@ -46,6 +46,7 @@ public class Palette extends GridView {
         TypedArray attributesArray = context.obtainStyledAttributes(attrs, ColorPickerStyleable.markerAttr, defStyle, 0);
         // Defaults to the first color when the attribute is absent.
         initialSelection = attributesArray.getInt(0, 0);
+        attributesArray.recycle();
 
         setOnItemClickListener(new ItemClickListener(this));
         // Always single choice, so checkedStates exists after construction.

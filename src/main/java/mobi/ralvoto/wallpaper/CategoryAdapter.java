@@ -62,6 +62,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryInfo> {
 			}
 			else {//没取到cover icon，先显示默认图，并请求加载
 				textView.setCompoundDrawablesWithIntrinsicBounds(listView.selector, null,null, null);
+				convertView.setTag(null);
 				listView.category.loadCoverIcon(listView.categoryId, position);
 			}
 		}

@@ -49,6 +49,7 @@ public class CategoryGridAdapter extends ArrayAdapter {
 		} else {
 			if (info.thumbnailBitmap == null || info.thumbnailBitmap.get() == null) {
 				image.setImageDrawable(gridView.placeholder);
+				view.setTag(null);
 				gridView.category.loadItem(gridView.categoryId, position);
 			} else {
 				image.setImageBitmap((Bitmap) info.thumbnailBitmap.get());

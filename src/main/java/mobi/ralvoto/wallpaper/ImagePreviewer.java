@@ -126,7 +126,8 @@ public class ImagePreviewer extends FrameLayout
           e.printStackTrace();
           success = false;
         }
-        this.category.setApplied(this.wallpaper, true);
+        if (success)
+          this.category.setApplied(this.wallpaper, true);
         int messageId;
         if (success)
           messageId = Strings.setWallpaperSucceeded;
@@ -270,9 +271,9 @@ public class ImagePreviewer extends FrameLayout
           int viewHeight = this.pendingView.getHeight();
           int bitmapWidth = bitmap.getWidth();
           int bitmapHeight = bitmap.getHeight();
-          // Created once at the first view size and reused. If memory runs out, the uncropped
-          // bitmap is used.
-          if (this.scratchBitmap == null)
+          // Created anew at the view size for each image, since a page keeps showing it. If memory
+          // runs out, the uncropped bitmap is used.
+          this.scratchBitmap = null;
             try {
               this.scratchBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
             }

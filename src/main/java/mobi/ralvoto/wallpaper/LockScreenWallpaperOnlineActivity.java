@@ -317,7 +317,13 @@ public class LockScreenWallpaperOnlineActivity extends WallpaperOnlineActivity i
 						e.printStackTrace();
 					}
 				} else {
-					resId = Strings.setWallpaperDone;
+					try {
+						copyStreamToFile(new FileInputStream(getFileStreamPath("lockscreen-wallpaper-temp.png")), "lockscreen-wallpaper.png");
+						resId = Strings.setWallpaperDone;
+						broadcastWallpaperRefresh();
+					} catch (final Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			if (resultCode != RESULT_CANCELED) {

@@ -349,10 +349,12 @@ public class WallpaperOnlineActivity extends MultiLanguageBaseActivity implement
 			if (resultCode == Activity.RESULT_OK) {
 				@SuppressWarnings("deprecation")
 				final WallpaperManager manager = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
-				if (intent != null && (intent.getAction() != null && intent.getAction().startsWith("file://") || intent.getExtras() != null)) {
+				if (intent == null || (intent.getAction() != null && intent.getAction().startsWith("file://") || intent.getExtras() != null)) {
 					try {
 						String uri = null;
-						if (intent.getAction() != null) {
+						if (intent == null) {
+							uri = cropUri.toString();
+						} else if (intent.getAction() != null) {
 							uri = intent.getAction();
 						} else if (intent.getExtras().getParcelable("output") != null) {
 							uri = intent.getExtras().getParcelable("output").toString();
@@ -362,9 +364,19 @@ public class WallpaperOnlineActivity extends MultiLanguageBaseActivity implement
 						final String path = uri.substring("file://".length(), uri.length());
 						FileInputStream fis;
 						fis = new FileInputStream(path);
-						Bitmap bitmap = decodeTrimmedBitmap(fis);
+						Bitmap bitmap;
+						try {
+							bitmap = decodeTrimmedBitmap(fis);
+						} finally {
+							fis.close();
+						}
 						if (bitmap == null) {
-							manager.setStream(new FileInputStream(path));
+							final FileInputStream wallpaperStream = new FileInputStream(path);
+							try {
+								manager.setStream(wallpaperStream);
+							} finally {
+								wallpaperStream.close();
+							}
 						} else {
 							manager.setBitmap(bitmap);
 							System.gc();

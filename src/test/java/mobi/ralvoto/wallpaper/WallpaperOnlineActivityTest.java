@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -137,6 +138,15 @@ public class WallpaperOnlineActivityTest {
 		Bitmap set = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertNotNull(set);
 		assertEquals(Color.BLUE, set.getPixel(10, 10));
+		// a crop app that only writes the requested file and returns no data
+		Bitmap red = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		set = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertEquals(Color.RED, set.getPixel(10, 10));
 	}
 
 	@Test

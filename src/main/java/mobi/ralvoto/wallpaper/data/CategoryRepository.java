@@ -104,7 +104,8 @@ public class CategoryRepository {
 		WallpaperInfo info = list.get(index);
 		start(new ImageRunner(categoryId, index, info, info.thumbnailIconUrl, false), "t" + categoryId + ":" + index);
 		if (index == list.size() - 1 && list.size() < totals.get(categoryId)) {
-			loadPage(categoryId, (list.size() + pageSize - 1) / pageSize);
+			int size = categoryId == FEATURED ? gridSize : pageSize;
+			loadPage(categoryId, (list.size() + size - 1) / size);
 		}
 	}
 

@@ -155,7 +155,7 @@ public class IconDiskCache {
     			}
     		}
 
-    		FileOutputStream fos;
+    		FileOutputStream fos = null;
     		try {
     			// FileOutputStream truncates, so an existing entry is overwritten with data.
     			fos = new FileOutputStream(file);
@@ -166,6 +166,14 @@ public class IconDiskCache {
     			e.printStackTrace();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			if (fos != null) {
+    				try {
+    					fos.close();
+    				} catch (IOException e2) {
+    					e2.printStackTrace();
+    				}
+    			}
+    			file.delete();
     		}
     	}
     }//end cacheIcon(String, byte[])

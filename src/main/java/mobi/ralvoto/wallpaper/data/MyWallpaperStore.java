@@ -173,7 +173,14 @@ public class MyWallpaperStore {
 		if(info.thumbnailBitmap == null || info.thumbnailBitmap.get() == null){
 			try {
 				InputStream	i = ImageDownloader.openStream(info.thumbnailIconUrl);
-				thumbnailBitmap = BitmapFactory.decodeStream(i);
+				try {
+					thumbnailBitmap = BitmapFactory.decodeStream(i);
+				} finally {
+					i.close();
+				}
+				if (thumbnailBitmap == null) {
+					return ;
+				}
 				info.thumbnailBitmap = new SoftReference<Bitmap>(thumbnailBitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -201,9 +208,12 @@ public class MyWallpaperStore {
 		try {
 			FileOutputStream fos = new FileOutputStream(thumbnailFile);
 			// PNG is lossless, so the quality value 100 has no effect here.
-			thumbnailBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				thumbnailBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return ;
@@ -229,9 +239,12 @@ public class MyWallpaperStore {
 		
 		try {
 			FileOutputStream fos2 = new FileOutputStream(originFile);
-			originBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos2);
-			fos2.flush();
-			fos2.close();
+			try {
+				originBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos2);
+				fos2.flush();
+			} finally {
+				fos2.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return ;
@@ -267,9 +280,14 @@ public class MyWallpaperStore {
 		
 		try {
 			FileInputStream fis = new FileInputStream(storageDir+"/"+infoFileName);
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document document = builder.parse(fis);
+			Document document;
+			try {
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				DocumentBuilder builder = factory.newDocumentBuilder();
+				document = builder.parse(fis);
+			} finally {
+				fis.close();
+			}
 			
 			document.getDocumentElement().normalize();
 			NodeList wallpaperInfoNodes = document.getElementsByTagName("wallpaerInfoItem");
@@ -457,7 +475,12 @@ public class MyWallpaperStore {
 		try {
 			builder = factory.newDocumentBuilder();
 			FileInputStream fis = new FileInputStream(storageDir+"/"+infoFileName);
-			Document document = builder.parse(fis);
+			Document document;
+			try {
+				document = builder.parse(fis);
+			} finally {
+				fis.close();
+			}
 			// Assumes the root element named wallpaerInfos, as writeInfoFile creates it.
 			Element wallpaerInfosEl = (Element)document.getElementsByTagName("wallpaerInfos").item(0);
 			

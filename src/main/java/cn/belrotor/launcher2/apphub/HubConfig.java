@@ -24,7 +24,7 @@ public class HubConfig {
     public static  Context appContext;
 
     // 应用中心服务器地址，系统属性 cn.belrotor.apphub.server 可覆盖
-    public static String serverBase = System.getProperty("cn.belrotor.apphub.server", "http://apps.launcher.example");
+    public static String serverBase = System.getProperty("cn.belrotor.apphub.server", "https://apps.launcher.example");
 
     protected static String buildQuery() {
         StringBuilder sb = new StringBuilder();

@@ -19,7 +19,7 @@ import java.net.URL;
  */
 public class GuideLoader {
 	public static String serverBase = System.getProperty("mobi.ralvoto.guide.server",
-			"http://guide.vendor.example/guide");
+			"https://guide.vendor.example/guide");
 
 	/** Told the percentage of a download as it goes; return false to stop it. */
 	public interface ProgressListener {

@@ -60,8 +60,8 @@ public class ImageDownloader {
 		try {
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
-				if (listener != null && length > 0 && out.size() * 100 / length != percent) {
-					percent = out.size() * 100 / length;
+				if (listener != null && length > 0 && (int) (out.size() * 100L / length) != percent) {
+					percent = (int) (out.size() * 100L / length);
 					listener.onProgress(percent);
 				}
 			}

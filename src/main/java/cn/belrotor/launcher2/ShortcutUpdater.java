@@ -1,6 +1,5 @@
 package cn.belrotor.launcher2;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,8 +30,7 @@ public class ShortcutUpdater implements ChangeListener {
 	private ShortcutUpdater(Context ctx) {
 		itemsByOwner = new HashMap();
 		context = ctx;
-		launcher = ((LauncherApplication) ((Activity) context)
-				.getApplication()).getLauncher();
+		launcher = ((LauncherApplication) context.getApplicationContext()).getLauncher();
 	}
 
 	private static ShortcutUpdater instance;

@@ -82,7 +82,7 @@ public class Workspace extends ViewGroup {
 	private DragController dragController;
 	private int touchSlop;
 	private int maxFlingVelocity;
-	private float lastFrameTime2;
+	private double lastFrameTime2;
 	private float lastScrollX;
 	private ScrollInterpolator scrollInterpolator;
 	private int lastWidthSpec;
@@ -2099,7 +2099,7 @@ public class Workspace extends ViewGroup {
 			lastScrollX = mScrollX = scroller.getCurrX();
 			// The frame time and target follow the scroller, so a finger that catches a fling
 			// starts easing from the current position.
-			lastFrameTime2 = System.nanoTime() / 1e9f;
+			lastFrameTime2 = System.nanoTime() / 1e9;
 			mScrollY = scroller.getCurrY();
 			onScrollTick();
 			postInvalidate();
@@ -2123,7 +2123,7 @@ public class Workspace extends ViewGroup {
 			}
 
 		} else if (touchMode == 1) { // follow the finger with decay
-			final float currentFrameTime = System.nanoTime() / 1e9f;
+			final double currentFrameTime = System.nanoTime() / 1e9;
 			// scrollDecay is negative, so the exponent gives a factor below 1. For a 16 ms frame
 			// the factor is exp(ln 0.75) = 0.75, so mScrollX covers three quarters of the gap to
 			// lastScrollX in that frame; at 32 ms the factor is 0.5625.
@@ -2968,7 +2968,7 @@ public class Workspace extends ViewGroup {
 									getChildCount() - 1).getRight()
 									- getWidth();
 
-							lastFrameTime2 = System.nanoTime() / 1e9f;
+							lastFrameTime2 = System.nanoTime() / 1e9;
 							invalidateRange(currentScreen - 1,
 									currentScreen + 1);
 							setFocusOnCurrent(false);
@@ -3322,7 +3322,7 @@ public class Workspace extends ViewGroup {
 					}
 					// Only the target moves here; computeScroll eases mScrollX towards
 					// lastScrollX.
-					lastFrameTime2 = System.nanoTime() / 1e9f;
+					lastFrameTime2 = System.nanoTime() / 1e9;
 					invalidate();
 				} else {
 					awakenScrollBars();
@@ -3470,7 +3470,7 @@ public class Workspace extends ViewGroup {
 		// 1. Keeping it equal to x stops a direct scroll from being pulled back to an old target.
 		// Resetting the frame time keeps the next decay step short.
 		this.lastScrollX = x;
-		this.lastFrameTime2 = (System.nanoTime() / 1.0E+09F);
+		this.lastFrameTime2 = (System.nanoTime() / 1.0E+09);
 	}
 
 	public void setAllowLongPress(boolean enable) {

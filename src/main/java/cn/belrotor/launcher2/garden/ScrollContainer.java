@@ -59,7 +59,7 @@ public abstract class ScrollContainer extends ViewGroup {
 	private VelocityTracker velocityTracker;
 	private float lastMotionX;
 	private float lastMotionY;
-	private float lastScrollTime;
+	private double lastScrollTime;
 	protected boolean layoutPending;
 	private int lastCenter;
 	protected boolean forceCenterUpdate;
@@ -129,7 +129,7 @@ public abstract class ScrollContainer extends ViewGroup {
 				// Drag deltas accumulate from the current scroll position, so the page does not
 				// jump when the drag begins.
 				dragScrollStart = floatScrollX = this.mScrollX;
-				lastScrollTime = (float)System.nanoTime() / 1.0E9F;
+				lastScrollTime = System.nanoTime() / 1.0E9;
 				preloadAdjacentScreens(currentScreen - 1, currentScreen + 1);
 			}
 			if(longPressPending) {
@@ -358,7 +358,7 @@ public abstract class ScrollContainer extends ViewGroup {
 	@Override
 	public void computeScroll() {
 		if(scroller.computeScrollOffset()) {
-			float curTime = (float)System.nanoTime() / 1.0E9F;
+			double curTime = System.nanoTime() / 1.0E9;
 			floatScrollX = mScrollX = scroller.getCurrX();
 			lastScrollTime = curTime;
 			mScrollY = scroller.getCurrY();
@@ -369,8 +369,8 @@ public abstract class ScrollContainer extends ViewGroup {
 			targetScreen = -1000;
 			onCurrentScreenChanged(currentScreen);
 		} else if(touchState == 1) {
-			float curTime = (float)System.nanoTime() / 1.0E9F;
-			float deltaTime = curTime - lastScrollTime;
+			double curTime = System.nanoTime() / 1.0E9;
+			double deltaTime = curTime - lastScrollTime;
 			float m = (float)Math.exp(deltaTime / SCROLL_DECAY);
 			mScrollX = (int)(m * (floatScrollX - mScrollX) + mScrollX);
 			lastScrollTime = curTime;
@@ -553,7 +553,7 @@ public abstract class ScrollContainer extends ViewGroup {
 								dragStartX = x;
 								dragStartY = y;
 								dragScrollStart = floatScrollX = this.mScrollX;
-								lastScrollTime = (float)System.nanoTime() / 1.0E9F;
+								lastScrollTime = System.nanoTime() / 1.0E9;
 								preloadAdjacentScreens(currentScreen - 1, currentScreen + 1);
 							}
 						} else if(isScrollFinished()) {
@@ -562,7 +562,7 @@ public abstract class ScrollContainer extends ViewGroup {
 							dragStartX = x;
 							dragStartY = y;
 							dragScrollStart = floatScrollX = this.mScrollX;
-							lastScrollTime = (float)System.nanoTime() / 1.0E9F;
+							lastScrollTime = System.nanoTime() / 1.0E9;
 							preloadAdjacentScreens(currentScreen - 1, currentScreen + 1);
 						}
 					}
@@ -669,7 +669,7 @@ public abstract class ScrollContainer extends ViewGroup {
 							}
 						}
 					}
-					float curTime;
+					double curTime;
 					// A negative delta means the finger moved right. Scrolling is capped at
 					// minScreen's edge, and past the edge it moves at half speed only if
 					// overscrollAtEnd is set. For example, floatScrollX 100 and delta -150 stops
@@ -678,12 +678,12 @@ public abstract class ScrollContainer extends ViewGroup {
 						float maxOverscroll = minScreen * getWidth() - floatScrollX;
 						if(maxOverscroll < 0.0F) {
 							floatScrollX = floatScrollX + Math.max(maxOverscroll, delta);
-							curTime = (float)System.nanoTime() / 1.0E9f;
+							curTime = System.nanoTime() / 1.0E9;
 							lastScrollTime = curTime;
 						} else {
 							if(overscrollAtEnd) {
 								floatScrollX = floatScrollX + Math.min(maxOverscroll, delta) / 2.0F;
-								curTime = (float)System.nanoTime() / 1.0E9f;
+								curTime = System.nanoTime() / 1.0E9;
 								lastScrollTime = curTime;
 							}
 						}
@@ -693,11 +693,11 @@ public abstract class ScrollContainer extends ViewGroup {
 						float maxOverscroll = getChildAt(getChildCount() -1).getRight() - floatScrollX - getWidth();
 						if(maxOverscroll > 0.0F) {
 							floatScrollX = floatScrollX + Math.min(maxOverscroll, delta);
-							curTime = (float)System.nanoTime() / 1.0E9f;
+							curTime = System.nanoTime() / 1.0E9;
 							lastScrollTime = curTime;
 						} else if(overscrollAtStart) {
 							floatScrollX = floatScrollX + Math.max(maxOverscroll, delta) / 2.0F;
-							curTime = (float)System.nanoTime() / 1.0E9f;
+							curTime = System.nanoTime() / 1.0E9;
 							lastScrollTime = curTime;
 						}
 					} else {
@@ -836,7 +836,7 @@ public abstract class ScrollContainer extends ViewGroup {
 	public void scrollTo(int x, int y) {
 		super.scrollTo(x, y);
 		floatScrollX = x;
-		lastScrollTime = (float)System.nanoTime() / 1.0E9F;
+		lastScrollTime = System.nanoTime() / 1.0E9;
 	}
 	/**
 	 * The caches are dropped first because offsets depend on scale. Child positions are saved and

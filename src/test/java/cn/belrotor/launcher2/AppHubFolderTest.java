@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The App Hub folder on the desktop (issue 20): filled from the feed (the stand-in feed server),
+ * The App Hub folder on the desktop: filled from the feed (the stand-in feed server),
  * its recommended apps removed by a tap in edit mode, and downloaded by a tap.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static cn.belrotor.launcher2.LauncherTests.runUiQueue;
 import static cn.belrotor.launcher2.LauncherTests.waitFor;
 
 /**
- * The home screen's bars (issue 5): the search page, the task view's switch and music bars, and
+ * The home screen's bars: the search page, the task view's switch and music bars, and
  * the unread badges.
  */
 @RunWith(RobolectricTestRunner.class)

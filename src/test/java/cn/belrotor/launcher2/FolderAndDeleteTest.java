@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Folders and the delete emblem (issue 4, jobs 4 and 5) and leaving edit mode (job 1), through
+ * Folders and the delete emblem and leaving edit mode, through
  * the views as the Launcher joins them.
  */
 @RunWith(RobolectricTestRunner.class)

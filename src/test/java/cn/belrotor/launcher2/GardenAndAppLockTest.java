@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 18: a two-finger spread opens the garden with the hidden apps, the garden's guard is
+ * A two-finger spread opens the garden with the hidden apps, the garden's guard is
  * switched on in the hidden-apps settings, and "Unlock app" takes an app off the lock list.
  */
 @RunWith(RobolectricTestRunner.class)

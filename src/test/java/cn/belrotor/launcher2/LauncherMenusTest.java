@@ -47,7 +47,7 @@ import static cn.belrotor.launcher2.LauncherTests.start;
 import static cn.belrotor.launcher2.LauncherTests.waitFor;
 
 /**
- * The home screen's menus (issues 4, 5, 8): the icon menu, sorting, shortcuts from the pickers and
+ * The home screen's menus: the icon menu, sorting, shortcuts from the pickers and
  * from other apps, the wallpaper and the desktop backup.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static cn.belrotor.launcher2.LauncherTests.start;
 import static cn.belrotor.launcher2.LauncherTests.waitFor;
 
 /**
- * The start and the home screen (issue 3): the installed apps on the desktop and the dock, pages
+ * The start and the home screen: the installed apps on the desktop and the dock, pages
  * that swipe, a tap that starts the app, and icons that follow installs and removals.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The first page after the home screen starts again, after apps come and go, and after a restore
- * (issues 24 and 33): the launcher's own shortcuts and the App Hub folder keep their titles and
+ * The first page after the home screen starts again, after apps come and go, and after a restore:
+ * the launcher's own shortcuts and the App Hub folder keep their titles and
  * cells, one icon a cell, on the screen and in the favorites table.
  */
 @RunWith(RobolectricTestRunner.class)

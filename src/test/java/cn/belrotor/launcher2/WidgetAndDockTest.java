@@ -56,8 +56,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Widgets moved and removed on the widget page (issue 5, job 1) and icons moved into and out of
- * the dock (issue 4, job 2); both come back after a restart. The dock's order and edit mode.
+ * Widgets moved and removed on the widget page and icons moved into and out of
+ * the dock; both come back after a restart. The dock's order and edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Editing the home screen (issue 4) through the views as the Launcher joins them: in edit mode a
+ * Editing the home screen through the views as the Launcher joins them: in edit mode a
  * press and a move drag an icon to another cell, and an icon dropped onto another makes a folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Font and icon settings (issue 8): a choice made on a sub-screen, then confirmed, is stored where
+ * Font and icon settings: a choice made on a sub-screen, then confirmed, is stored where
  * LayoutConfig and Launcher read it, and the launcher restarts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The icon designer and the icon redesign (issue 9), started from the icon menu as the user does:
+ * The icon designer and the icon redesign, started from the icon menu as the user does:
  * what they store and what they give back to the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ class ImageDisplayTask implements Runnable {
 
   @Override
   public void run() {
-    if (!loader.isRequestCurrent(request)) {
+    if (!loader.isRequestStale(request)) {
       if (bitmap != null) {
         request.imageView.setImageBitmap(bitmap);
       } else {

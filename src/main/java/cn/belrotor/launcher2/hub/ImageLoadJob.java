@@ -15,7 +15,7 @@ class ImageLoadJob implements Runnable {
   @Override
   public void run() {
     // Skips the download when the view was rebound before this job started.
-    if (loader.isRequestCurrent(request)) return;
+    if (loader.isRequestStale(request)) return;
     Bitmap bitmap = loader.downloadBitmap(request.url);
 
     // A successful download is cached even if the request turns stale, so a later display() hits
@@ -25,7 +25,7 @@ class ImageLoadJob implements Runnable {
     }
 
     // Checked again because the view may have been rebound during the download.
-    if (loader.isRequestCurrent(request)) return;
+    if (loader.isRequestStale(request)) return;
 
     ImageDisplayTask displayTask = new ImageDisplayTask(loader, bitmap, request);
     // The view's context must be an Activity, or this cast throws.

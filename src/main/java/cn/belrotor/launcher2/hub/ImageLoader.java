@@ -176,7 +176,7 @@ public class ImageLoader {
     }
 
     // true when the view no longer waits for this request's url
-    boolean isRequestCurrent(ImageRequest imageRequest) {
+    boolean isRequestStale(ImageRequest imageRequest) {
         String url = (String) imageViews.get(imageRequest.imageView);
         return url == null || !url.equals(imageRequest.url);
     }

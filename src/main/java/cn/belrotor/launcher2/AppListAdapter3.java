@@ -70,7 +70,7 @@ public class AppListAdapter3 extends BaseAdapter implements View.OnClickListener
 		if (convertView == null) {
 
 			convertView = LayoutInflater.from(context).inflate(
-					2130903052, null);
+					R.layout.app_selector_row, null);
 			viewHolder = new AppViewHolder();
 			viewHolder.checkBox = (CheckBox) convertView
 					.findViewById(R.id.check);

@@ -299,10 +299,10 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
         // the keyboard or focus again.
         if ((state & 0xc) != (editState & 0xc)) {
             if (state == 0) {
-                edit.setVisibility(8);
+                edit.setVisibility(View.GONE);
             }
             if (editState == 0) {
-                edit.setVisibility(0);
+                edit.setVisibility(View.VISIBLE);
             }
             // Clears only the 4 and 8 bits before setting the new state, so any other bits are
             // kept.
@@ -415,7 +415,7 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
         nameEdit.setFocusable(false);
         nameEdit.setFocusableInTouchMode(false);
         nameEdit.setEnabled(false);
-        nameEdit.setVisibility(8);
+        nameEdit.setVisibility(View.GONE);
         editState = 0;
         requestFocus();
         resetDrawing();

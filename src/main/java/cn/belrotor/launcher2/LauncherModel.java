@@ -152,8 +152,8 @@ public class LauncherModel extends BroadcastReceiver {
         mDefaultIcon = app.loadIconByIndex(0);
         folderIcon = app.loadIconByIndex(3);
 
-        iconWidth = res.getInteger(2131492892);
-        iconHeight = res.getInteger(2131492893);
+        iconWidth = res.getInteger(R.integer.config_allAppsBatchLoadDelay);
+        iconHeight = res.getInteger(R.integer.config_allAppsBatchSize);
 
         // Run the loader thread in background
         Process.setThreadPriority(sWorkerThread.getThreadId(), Process.THREAD_PRIORITY_LOWEST);

@@ -21,11 +21,11 @@ class LockoutCountDownTimer extends CountDownTimer
 
     public void onTick(long l)
     {
-        activity.headerText.setText(0x7f090302);
+        activity.headerText.setText(R.string.lockpattern_too_many_failed_confirmation_attempts_header);
         // Truncates, so 29,500 ms left shows as 29.
         int i = (int)(l / 1000L);
         Object aobj[] = new Object[1];
         aobj[0] = Integer.valueOf(i);
-        activity.footerText.setText(activity.getString(0x7f090303, aobj));
+        activity.footerText.setText(activity.getString(R.string.lockpattern_too_many_failed_confirmation_attempts_footer, aobj));
     }
 }

@@ -45,7 +45,7 @@ class WallpaperThumbAdapter extends BaseAdapter
         // Reuses the recycled view and inflates only when there is none.
         if (view == null)
         {
-            imageview = (ImageView)inflater.inflate(0x7f03007d, viewgroup, false);
+            imageview = (ImageView)inflater.inflate(R.layout.wallpaper_item, viewgroup, false);
         } else
         {
             imageview = (ImageView)view;

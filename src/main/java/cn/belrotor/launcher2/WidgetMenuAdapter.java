@@ -22,8 +22,8 @@ public class WidgetMenuAdapter extends BaseAdapter {
         inflater = (LayoutInflater) launcher.getSystemService(Launcher.LAYOUT_INFLATER_SERVICE);
         final Resources res = launcher.getResources();
         // Items are appended in display order, which sets their positions.
-        items.add(new MenuItem(this, res, 2131296912, 2130837781, 0));
-        items.add(new MenuItem(this, res, 2131296913, 2130837777, 1));
+        items.add(new MenuItem(this, res, R.string.add_menu_shortcut, R.drawable.ic_launcher_shortcut, 0));
+        items.add(new MenuItem(this, res, R.string.add_menu_widget, R.drawable.ic_launcher_appwidget, 1));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class WidgetMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             // The inflated layout's root must be a TextView, since both new and recycled views are
             // cast to it.
-            v = (TextView) inflater.inflate(2130903043, parent, false);
+            v = (TextView) inflater.inflate(R.layout.add_list_item, parent, false);
         } else {
             v = (TextView) convertView;
         }

@@ -35,13 +35,13 @@ public class WifiToggle extends ImageView implements PowerSwitch, ToggleListener
         // Modes 1 to 3 each pick an image; any other mode leaves the image unchanged.
         switch (newMode) {
         case 1:
-            setImageResource(2130838184);
+            setImageResource(R.drawable.wifi_disabled);
             break;
         case 2:
-            setImageResource(2130838186);
+            setImageResource(R.drawable.wifi_enabling);
             break;
         case 3:
-            setImageResource(2130838185);
+            setImageResource(R.drawable.wifi_enabled);
             break;
         }
     }
@@ -50,11 +50,11 @@ public class WifiToggle extends ImageView implements PowerSwitch, ToggleListener
     public void refresh() {
         // Set initial state
         if (wifiManager.isWifiEnabled()) {
-            setImageResource(2130838185);
+            setImageResource(R.drawable.wifi_enabled);
         } else if (wifiManager.isWifiEnabling()) {
-            setImageResource(2130838186);
+            setImageResource(R.drawable.wifi_enabling);
         } else {
-            setImageResource(2130838184);
+            setImageResource(R.drawable.wifi_disabled);
         }
         
         // Registration happens on every refresh.

@@ -40,7 +40,7 @@ class WorkspaceHandler extends Handler {
 					}
 
 					//Replace the view container
-					ws.searchBar = ws.launcher.inflater.inflate(2130903126, ws, false);
+					ws.searchBar = ws.launcher.inflater.inflate(R.layout.search_view, ws, false);
 					// A hidden box stays hidden; with no previous box the new one shows.
 					if(!searchbox)
 						ws.searchBar.setVisibility(View.GONE);

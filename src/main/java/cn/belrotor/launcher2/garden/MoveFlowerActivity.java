@@ -104,7 +104,7 @@ public class MoveFlowerActivity extends Activity implements View.OnClickListener
 		
 		List<ResolveInfo> traverseapps = (List<ResolveInfo>) PackageUtils.getSortedLauncherActivities(this);
 		final String packageName = this.getPackageName();
-		toast = Toast.makeText(this, 2131297088, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(this, R.string.garden_full, Toast.LENGTH_SHORT);
 		final int traverseappsCount = traverseapps.size();
 		for (int camcount = 0; camcount < traverseappsCount; camcount++) {
 			ResolveInfo resolveinfo = (ResolveInfo) traverseapps.get(camcount);

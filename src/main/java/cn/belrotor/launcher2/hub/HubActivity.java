@@ -32,12 +32,12 @@ public class HubActivity extends AbsSettingsActivity {
 
     setTitle(R.string.app_name_hub);
     ItemFactory itemFactory = ItemFactory.create(this,
-      2131558416,
-      2131558450);
+      R.array.settings_begin,
+      R.array.settings_end);
 
     // push notification
     IosLikeListContainer container = new IosLikeListContainer(this);
-    container.setItems(itemFactory.loadItems(2131558431));
+    container.setItems(itemFactory.loadItems(R.array.hub_notification));
     container.setNoticeImages(buildNoticeImage());
     container.getListView().setOnItemClickListener(new NotificationItemClickListener(this));
     addView(container);
@@ -46,18 +46,18 @@ public class HubActivity extends AbsSettingsActivity {
 
     // theme and wallpaper
     container = new IosLikeListContainer(this);
-    container.setItems(itemFactory.loadItems(2131558432));
+    container.setItems(itemFactory.loadItems(R.array.hub_theme));
     container.getListView().setOnItemClickListener(new ThemeItemClickListener(this, launcher));
     addView(container);
 
     // settings
     container = new IosLikeListContainer(this);
-    container.setItems(itemFactory.loadItems(2131558433));
+    container.setItems(itemFactory.loadItems(R.array.hub_setting));
     container.getListView().setOnItemClickListener(new SettingItemClickListener(this));
     addView(container);
 
     container = new IosLikeListContainer(this);
-    container.setItems(itemFactory.loadItems(2131558434));
+    container.setItems(itemFactory.loadItems(R.array.hub_aboutus));
     container.getListView().setOnItemClickListener(new LauncherItemClickListener(this, launcher));
     addView(container);
 

@@ -62,8 +62,8 @@ public class PushMsgActivity extends MultiLanguageBaseActivity implements View.O
 		setContentView(R.layout.ios_like_push_message);
 
 		titleView = (TextView) findViewById(R.id.info_title);
-		listView = (ListView) findViewById(2131624162);
-		emptyView = (TextView) findViewById(2131624163);
+		listView = (ListView) findViewById(R.id.notice_listviews);
+		emptyView = (TextView) findViewById(R.id.no_notice);
 		closeButton = (Button) findViewById(R.id.btn_close);
 
 		titleView.setText(getString(R.string.title_message));

@@ -2,6 +2,8 @@ package cn.belrotor.launcher2.hub;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import cn.belrotor.launcher2.R;
 
 /**
  * Loading takes two steps. Message 0 loads notes from storage, then posts message 1 to bind the
@@ -20,11 +22,11 @@ class PushMsgHandler extends Handler {
         switch (msg.what) {
             case 0:
                 activity.adapter = new NoteManager(activity);
-                // Returns null when there are no notes. setVisibility(0) is View.VISIBLE.
+                // Returns null when there are no notes.
                 activity.items = activity.adapter.loadItems(activity, 1);
                 msg = activity.handler.obtainMessage();
                 if (activity.items == null) {
-                    activity.findViewById(2131624163).setVisibility(0);
+                    activity.findViewById(R.id.no_notice).setVisibility(View.VISIBLE);
                     return;
                 }
                 // Trims storage only. items keeps every loaded note until the next load.
@@ -35,7 +37,7 @@ class PushMsgHandler extends Handler {
                 if (activity.items.size() > 0)
                     msg.what = 1;
                 else
-                    activity.findViewById(2131624163).setVisibility(0);
+                    activity.findViewById(R.id.no_notice).setVisibility(View.VISIBLE);
                 activity.handler.sendMessage(msg);
                 break;
             case 1:

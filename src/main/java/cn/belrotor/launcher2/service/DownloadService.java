@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import cn.belrotor.launcher2.util.DownloadNotifier;
+import cn.belrotor.launcher2.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -154,7 +155,7 @@ public class DownloadService extends Service {
 		
 				notification = new Notification();
 				//prepara Notification
-				notificationId = downloadNotifier.addNotification(2130837763,appName,null, Uri.fromFile(downloadFile));
+				notificationId = downloadNotifier.addNotification(R.drawable.ic_ralvoto_home_ldpi,appName,null, Uri.fromFile(downloadFile));
 				downloadNotifier.updateNotification(notificationId, notification);
 				
 				//start new thread

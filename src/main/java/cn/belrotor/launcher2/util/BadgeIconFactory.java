@@ -16,6 +16,7 @@ import android.view.Gravity;
 
 import cn.belrotor.launcher2.LauncherApplication;
 import cn.belrotor.launcher2.LauncherConfig;
+import cn.belrotor.launcher2.R;
 
 /**
  * All state is static. An override set by createBadgeDrawable is used up by the next drawBadge
@@ -51,7 +52,7 @@ public class BadgeIconFactory {
             // serves one-digit numbers and index 9 two-digit ones.
             smallBadgeBitmap = launcherApp.loadIconByIndex(8);
             largeBadgeBitmap = launcherApp.loadIconByIndex(9);
-            textSize = context.getResources().getInteger(2131492898);
+            textSize = context.getResources().getInteger(R.integer.icon_numberSize);
             // get bitmap size
             Bitmap lastBitmap = number < 10 ? smallBadgeBitmap : largeBadgeBitmap;
             int width = lastBitmap.getWidth();

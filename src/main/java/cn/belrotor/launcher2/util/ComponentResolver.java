@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 
 import java.util.ArrayList;
+import cn.belrotor.launcher2.R;
 
 /**
  * Singleton built from the first context given. Later contexts are ignored.
@@ -29,7 +30,7 @@ public class ComponentResolver {
   public ArrayList getEntryNames(String kind) {
     Resources res = appContext.getResources();
     // pairs of flattened component name and kind
-    TypedArray array = res.obtainTypedArray(2131558413);
+    TypedArray array = res.obtainTypedArray(R.array.default_icon_map);
     ArrayList records = new ArrayList();
 
     int mainLength = array.length();

@@ -3,6 +3,7 @@ package cn.belrotor.launcher2.ui.ios;
 import cn.belrotor.ioslikeui.ConfirmDialog;
 import cn.belrotor.ioslikeui.IosLikeToggleButton;
 import cn.belrotor.ioslikeui.IosToggleListener;
+import cn.belrotor.launcher2.R;
 
 class AdvanceToggleListener
         implements IosToggleListener {
@@ -17,8 +18,8 @@ class AdvanceToggleListener
     @Override
     public void onCheckedChanged(final IosLikeToggleButton toggle,
                   final boolean switchState) {
-        String msg = activity.context.getResources().getString(0x7f0902df);
-        ConfirmDialog.show(activity.context, activity.context.getResources().getString(0x7f090326), msg, new PadSwitchClickListener(this, switchState), new ToggleButtonClickListener(this, toggle, switchState), toggle, switchState);
+        String msg = activity.context.getResources().getString(R.string.pad_switch_confirm_message);
+        ConfirmDialog.show(activity.context, activity.context.getResources().getString(R.string.pad_switch_confirm_title), msg, new PadSwitchClickListener(this, switchState), new ToggleButtonClickListener(this, toggle, switchState), toggle, switchState);
     }
 
     final AdvanceSettingsActivity activity;

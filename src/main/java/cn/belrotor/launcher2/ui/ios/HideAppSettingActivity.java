@@ -45,8 +45,8 @@ public class HideAppSettingActivity extends AbsSettingsActivity implements
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
 		builder.setTitle(R.string.hide_app_list_clear_title);
 		builder.setMessage(R.string.hide_app_list_clear_message);
-		builder.setPositiveButton(2131296275, new HideAppFirstClickListener(this));
-		builder.setNegativeButton(2131296276, null).show();
+		builder.setPositiveButton(R.string.button_ok, new HideAppFirstClickListener(this));
+		builder.setNegativeButton(R.string.button_cancel, null).show();
 		AlertDialogBuilder.getDialog().setCanceledOnTouchOutside(true);
 	}
 
@@ -54,8 +54,8 @@ public class HideAppSettingActivity extends AbsSettingsActivity implements
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
 		builder.setTitle(R.string.applock_clear_title);
 		builder.setMessage(R.string.applock_clear_msg);
-		builder.setPositiveButton(2131296275, new HideAppSecondClickListener(this));
-		builder.setNegativeButton(2131296276, null).show();
+		builder.setPositiveButton(R.string.button_ok, new HideAppSecondClickListener(this));
+		builder.setNegativeButton(R.string.button_cancel, null).show();
 		AlertDialogBuilder.getDialog().setCanceledOnTouchOutside(true);
 	}
 

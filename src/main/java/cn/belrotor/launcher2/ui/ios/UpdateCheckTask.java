@@ -5,6 +5,7 @@ import android.util.Log;
 
 import cn.belrotor.base.util.ClientIdUtils;
 import cn.belrotor.launcher2.UDCollector;
+import cn.belrotor.launcher2.R;
 
 import java.util.Map;
 
@@ -29,9 +30,9 @@ class UpdateCheckTask implements Runnable {
             Log.d("mobi.ralvoto.launcher", "has update.");
             activity.threadHandler.sendMessage(msg);
         } else if ("0".equals(result.get("isUpdateFlag")))
-            activity.sendHandlerMessage(0x7f090218);
+            activity.sendHandlerMessage(R.string.update_no_new_version);
         else
-            activity.sendHandlerMessage(0x7f090219);
+            activity.sendHandlerMessage(R.string.update_check_failed);
     }
 
     final AboutUsActivity activity;

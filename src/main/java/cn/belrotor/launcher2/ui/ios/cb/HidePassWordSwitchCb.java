@@ -9,6 +9,7 @@ import cn.belrotor.ioslikeui.RadioSettingsItem;
 import cn.belrotor.ioslikeui.callback.SwitchCallbackBase;
 import cn.belrotor.launcher2.util.AccessResult;
 import cn.belrotor.launcher2.util.AppLockHelper;
+import cn.belrotor.launcher2.R;
 
 public class HidePassWordSwitchCb extends SwitchCallbackBase {
   @Override
@@ -22,7 +23,7 @@ public class HidePassWordSwitchCb extends SwitchCallbackBase {
     AppLockHelper appLockHelper = new AppLockHelper((Activity) context, "garedn", null);
     AccessResult result = appLockHelper.getLockSettings();
     if (!result.isGranted() && !result.isDenied()) {
-      Toast.makeText(context, context.getResources().getString(2131297251), Toast.LENGTH_SHORT).show();
+      Toast.makeText(context, context.getResources().getString(R.string.hide_password_lock_unavailable), Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -508,11 +508,11 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
         int spanX;
         int spanY;
         /** Left edge in pixels. */
-        int cellScreen;
+        int left;
         /** Top edge in pixels. */
-        int cellPosY;
+        int top;
         /** Set when the view needs a new id from its cell. */
-        boolean dirtyFlagA;
+        boolean needsCellId;
 
         public WidgetLayoutParams(int cellX, int cellY, int spanX, int spanY) {
             super(MATCH_PARENT, MATCH_PARENT);
@@ -526,8 +526,8 @@ public class WidgetContainer extends ScrollContainer implements View.OnLongClick
                 int leftMargin, int topMargin) {
             width = spanX * cellWidth + (spanX - 1) * widthGap;
             height = spanY * cellHeight + (spanY - 1) * heightGap;
-            cellScreen = leftMargin + cellX * (cellWidth + widthGap);
-            cellPosY = topMargin + cellY * (cellHeight + heightGap);
+            left = leftMargin + cellX * (cellWidth + widthGap);
+            top = topMargin + cellY * (cellHeight + heightGap);
         }
     }
 }

@@ -185,7 +185,7 @@ public class WidgetLayout extends ViewGroup {
         try {
             WidgetContainer.WidgetLayoutParams lp = (WidgetContainer.WidgetLayoutParams)params;
             // Makes the next onMeasure assign the view an id built from its cell.
-            lp.dirtyFlagA = true;
+            lp.needsCellId = true;
             addView(view, index, params);
             mapGrid.mark(lp.cellX, lp.cellY, lp.spanX, lp.spanY);
         } catch (Exception e) {};
@@ -337,7 +337,7 @@ public class WidgetLayout extends ViewGroup {
                         container.setDragLeft(anchor.getLeft());
                         int offset = 0;
                         // anchor.getTop() already has the offset subtracted by onLayout, so adding
-                        // it back yields lp.cellPosY. This matches the drag top that onLayout
+                        // it back yields lp.top. This matches the drag top that onLayout
                         // sets.
                         if (!Launcher.isIconLayerMode())
                             offset = WidgetContainer.statusBarOffset;
@@ -406,11 +406,11 @@ public class WidgetLayout extends ViewGroup {
             final View child = getChildAt(i);
             final WidgetContainer.WidgetLayoutParams lp =
                     (WidgetContainer.WidgetLayoutParams) child.getLayoutParams();
-            // cellScreen and cellPosY are pixel positions filled by setPosition in onMeasure, so
+            // lp.left and lp.top are pixel positions filled by setPosition in onMeasure, so
             // measure must run before layout. Size comes from lp.width and lp.height, not the
             // measured size.
-            int childLeft = lp.cellScreen;
-            int childTop = lp.cellPosY;
+            int childLeft = lp.left;
+            int childTop = lp.top;
             if (!Launcher.isIconLayerMode()) {
                 childTop -= WidgetContainer.statusBarOffset;
             }
@@ -418,8 +418,8 @@ public class WidgetLayout extends ViewGroup {
                          childLeft + lp.width, childTop + lp.height);
 
             if (child == this.container.getDragTarget()) {
-                this.container.setDragLeft(lp.cellScreen);
-                this.container.setDragTop(lp.cellPosY);
+                this.container.setDragLeft(lp.left);
+                this.container.setDragTop(lp.top);
             }
         }
     }
@@ -457,10 +457,10 @@ public class WidgetLayout extends ViewGroup {
                                container.getCellTopMargin(),
                                container.getCellLeftMargin());                
             }
-            if (lp.dirtyFlagA) {
+            if (lp.needsCellId) {
                 // Use 3bytes left/top cell index to generate this layout's unique id.
                 child.setId((getId() & 0xff) << 16 | (lp.cellX & 0xff) << 8 | (lp.cellY & 0xff));
-                lp.dirtyFlagA = false;
+                lp.needsCellId = false;
             }
 
             // Children get exactly their layout-param size, whatever the parent spec allows.

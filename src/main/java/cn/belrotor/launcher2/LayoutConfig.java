@@ -612,7 +612,7 @@ public final class LayoutConfig {
         return displayWidth;
     }
 
-    public static boolean fitsFiveRows() {
+    public static boolean fitsFiveColumns() {
         return screenWidth > iconSize * 5 + (iconSize / 4) * 6;
     }
 

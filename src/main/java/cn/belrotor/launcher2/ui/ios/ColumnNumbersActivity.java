@@ -91,12 +91,12 @@ public class ColumnNumbersActivity extends AbsSettingsActivity implements OnItem
 		// Items are removed from the highest index down so the lower indices stay valid. The last
 		// branch assumes at least four items.
 		if(FontAndIconSettings.iconSize != 5){
-			if(!FontAndIconSettings.isBestFit &&(displayItems.size() > 3)) {
+			if(!FontAndIconSettings.fitsFourColumns &&(displayItems.size() > 3)) {
 				displayItems.remove(3);
 				displayItems.remove(2);
 				displayItems.remove(1);
 			}
-			else if(!FontAndIconSettings.bestFitValue && (displayItems.size() > 3)) {
+			else if(!FontAndIconSettings.fitsFiveColumns && (displayItems.size() > 3)) {
 				displayItems.remove(3);
 				displayItems.remove(2);
 			}

@@ -39,13 +39,13 @@ public class FontAndIconSettings extends AbsSettingsActivity implements
 	public static int iconRows;
 	public static int iconColumns;
 	public static int iconSize;
-	public static int savedDefaultColumns;
-	public static int savedDefaultRows;
-	public static int originalIconRows;
-	public static int originalIconColumns;
-	public static int originalIconSize;
-	public static boolean isBestFit = false;
-	public static boolean bestFitValue = false;
+	public static int savedIconSize;
+	public static int savedTitleBoxHeight;
+	public static int savedLastRowCount;
+	public static int savedBottomPadding;
+	public static int savedMinGap;
+	public static boolean fitsFourColumns = false;
+	public static boolean fitsFiveColumns = false;
 	
 	String selectedKey = "";
 
@@ -107,14 +107,14 @@ public class FontAndIconSettings extends AbsSettingsActivity implements
 		iconRows = 10;
 		iconColumns = 8;
 		iconSize = 12;
-		savedDefaultColumns = LayoutConfig.iconSize;
-		savedDefaultRows = LayoutConfig.titleBoxHeight;
-		originalIconRows = LayoutConfig.lastRowCount;
-		originalIconColumns = LayoutConfig.bottomPadding;
-		originalIconSize = LayoutConfig.minGap;
-		isBestFit = LayoutConfig.fitsColumns(4);
-		if (isBestFit) {
-			bestFitValue = LayoutConfig.fitsFiveRows();
+		savedIconSize = LayoutConfig.iconSize;
+		savedTitleBoxHeight = LayoutConfig.titleBoxHeight;
+		savedLastRowCount = LayoutConfig.lastRowCount;
+		savedBottomPadding = LayoutConfig.bottomPadding;
+		savedMinGap = LayoutConfig.minGap;
+		fitsFourColumns = LayoutConfig.fitsColumns(4);
+		if (fitsFourColumns) {
+			fitsFiveColumns = LayoutConfig.fitsFiveColumns();
 		}
 		setTitle(R.string.settings_font_icon_title);
 		settingItems = ItemFactory.getInstance(this, R.xml.theme_name_prefs,

@@ -60,7 +60,7 @@ public class IconLoader {
                 // The URI is a flattened component such as "com.x/.Main". unflattenFromString
                 // returns null when there is no "/".
                 ComponentName cn = ComponentName.unflattenFromString(uri);
-                if(!LauncherModel.baseThemeEnabled2){
+                if(!LauncherModel.baseThemeEnabled){
                     bm = appDataManager.getAppIcon(cn);
                 }else{
                     try {
@@ -104,7 +104,7 @@ public class IconLoader {
 
                     // The decoded bitmap goes through createIconBitmap only when the base theme is
                     // off, as in the app branch.
-                    if(!LauncherModel.baseThemeEnabled2)
+                    if(!LauncherModel.baseThemeEnabled)
                         bm = appDataManager.createIconBitmap(bm, 0, 0);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -58,17 +58,15 @@ public class IconRowSettings extends AbsSettingsActivity implements
 	 * if one more row fits on the screen
 	 */
 	public void updateSuggestedRows() {
-		// These fields hold values from saveIconSize: savedDefaultColumns is iconHeight,
-		// savedDefaultRows is titleBoxHeight, originalIconColumns is bottomPadding,
-		// originalIconSize is iconPadding. Example: (100+30+10)*(5+1)+20+10 = 870 fits 1280-50-100
-		// = 1130, so suggestedRows becomes 6.
-		if ((FontAndIconSettings.savedDefaultColumns
-				+ FontAndIconSettings.savedDefaultRows + LayoutConfig.minGap)
-				* (FontAndIconSettings.originalIconRows + 1)
-				+ FontAndIconSettings.originalIconColumns
-				+ FontAndIconSettings.originalIconSize <= LayoutConfig.screenHeight
+		// These fields hold LayoutConfig's values saved by saveIconSize. Example:
+		// (100+30+10)*(5+1)+20+10 = 870 fits 1280-50-100 = 1130, so suggestedRows becomes 6.
+		if ((FontAndIconSettings.savedIconSize
+				+ FontAndIconSettings.savedTitleBoxHeight + LayoutConfig.minGap)
+				* (FontAndIconSettings.savedLastRowCount + 1)
+				+ FontAndIconSettings.savedBottomPadding
+				+ FontAndIconSettings.savedMinGap <= LayoutConfig.screenHeight
 				- LayoutConfig.statusBarHeight - LayoutConfig.navBarHeight)
-			suggestedRows = FontAndIconSettings.originalIconRows + 1;
+			suggestedRows = FontAndIconSettings.savedLastRowCount + 1;
 
 	}
 
@@ -227,7 +225,7 @@ public class IconRowSettings extends AbsSettingsActivity implements
 			updateSuggestedRows();
 		
 		rowList = trimRowOptionsAfterSelection(
-				FontAndIconSettings.originalIconRows, suggestedRows, rowList);
+				FontAndIconSettings.savedLastRowCount, suggestedRows, rowList);
 		}
 		// A position passed in "scaling_rule_value_key" overrides the index found from
 		// currentRows.

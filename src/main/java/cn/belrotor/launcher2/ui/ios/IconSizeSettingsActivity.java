@@ -93,8 +93,8 @@ public class IconSizeSettingsActivity extends AbsSettingsActivity implements
 	@Override
 	protected void setupContent() {
 
-		if(FontAndIconSettings.isBestFit){
-			FontAndIconSettings.bestFitValue = LayoutConfig .fitsFiveRows();
+		if(FontAndIconSettings.fitsFourColumns){
+			FontAndIconSettings.fitsFiveColumns = LayoutConfig .fitsFiveColumns();
 		}
 		
 		// 12 stands in for the current iconSizeMode.
@@ -191,15 +191,15 @@ public class IconSizeSettingsActivity extends AbsSettingsActivity implements
 		intent.putExtras(bundle);		
 		// Captured after the pass with the new size; IconRowSettings.updateSuggestedRows uses
 		// these in its fit check.
-		FontAndIconSettings.savedDefaultColumns = LayoutConfig.iconSize;
+		FontAndIconSettings.savedIconSize = LayoutConfig.iconSize;
 
-		FontAndIconSettings.savedDefaultRows = LayoutConfig.titleBoxHeight;
-		FontAndIconSettings.originalIconRows = LayoutConfig.lastRowCount;
-		FontAndIconSettings.originalIconColumns = LayoutConfig.bottomPadding;
-		FontAndIconSettings.originalIconSize = LayoutConfig.minGap; 
-		FontAndIconSettings.isBestFit = LayoutConfig.fitsColumns(4);
-		if(FontAndIconSettings.isBestFit)
-			FontAndIconSettings.bestFitValue = LayoutConfig .fitsFiveRows();
+		FontAndIconSettings.savedTitleBoxHeight = LayoutConfig.titleBoxHeight;
+		FontAndIconSettings.savedLastRowCount = LayoutConfig.lastRowCount;
+		FontAndIconSettings.savedBottomPadding = LayoutConfig.bottomPadding;
+		FontAndIconSettings.savedMinGap = LayoutConfig.minGap; 
+		FontAndIconSettings.fitsFourColumns = LayoutConfig.fitsColumns(4);
+		if(FontAndIconSettings.fitsFourColumns)
+			FontAndIconSettings.fitsFiveColumns = LayoutConfig .fitsFiveColumns();
 		SharedPreferences.Editor actualEditor = settings5.edit();
 		int currentIconRowSetting = settings5.getInt("iconrowsvalues", 0);
 		if (currentIconRowSetting != 0)

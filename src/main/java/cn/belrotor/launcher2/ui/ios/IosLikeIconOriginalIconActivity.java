@@ -106,7 +106,7 @@ public class IosLikeIconOriginalIconActivity extends AbsSettingsActivity impleme
                         Uri originalUri = data.getData();
                         bm = IconLoader.loadIconByType(this, originalUri.toString(), 2);
                         uriPath = IconLoader.buildUri(originalUri.toString(), 2);
-                        if(LauncherModel.baseThemeEnabled2){
+                        if(LauncherModel.baseThemeEnabled){
                             LauncherConfig config = LauncherConfig.getInstance(this);
                             ScaleMode scaling = ScaleMode.CENTER;
                             Bitmap iconMask = appDataManager.getBitmap(5);
@@ -118,8 +118,8 @@ public class IosLikeIconOriginalIconActivity extends AbsSettingsActivity impleme
                 boolean custom = shortcutInfo.getItemType() != 1;
 
                 LauncherModel.postCustomIconDelegate(this, shortcutInfo.getItemId(), bm, uriPath, custom);
-                // The custom path extra is only added when baseThemeEnabled2 is off.
-                if(!LauncherModel.baseThemeEnabled2){
+                // The custom path extra is only added when baseThemeEnabled is off.
+                if(!LauncherModel.baseThemeEnabled){
                     data.putExtra("icon_shortcut_custom_path", uriPath);
                 }
 

@@ -166,9 +166,9 @@ public class IconCache {
                 // only from this load.
                 IconLoadState.themeIconPath = null;
                 entry = getOrCreateEntry(component, resolveInfo);
-                // The callback fires only on a miss, with a callback, baseThemeEnabled2 set, and a
+                // The callback fires only on a miss, with a callback, baseThemeEnabled set, and a
                 // rule or theme path present.
-                if (callback != null && LauncherModel.baseThemeEnabled2) {
+                if (callback != null && LauncherModel.baseThemeEnabled) {
                     IconRule rule = IconRule.getCurrent();
                     String url = null;
                     if (rule != null || IconLoadState.themeIconPath != null) {

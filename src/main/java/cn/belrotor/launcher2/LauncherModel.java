@@ -58,7 +58,7 @@ public class LauncherModel extends BroadcastReceiver {
      */
     static IconConfigManager sSettings = null;
 
-    public static boolean baseThemeEnabled2 = false;
+    public static boolean baseThemeEnabled = false;
 
     static boolean needsReload = true;
 
@@ -136,8 +136,8 @@ public class LauncherModel extends BroadcastReceiver {
     private Bitmap mDefaultIcon;
     Bitmap folderIcon;
 
-    int iconWidth;
-    int iconHeight;
+    int allAppsBatchLoadDelay;
+    int allAppsBatchSize;
 
     LauncherModel(LauncherApplication app, IconCache iconCache,
                   IconConfigManager config) {
@@ -152,15 +152,15 @@ public class LauncherModel extends BroadcastReceiver {
         mDefaultIcon = app.loadIconByIndex(0);
         folderIcon = app.loadIconByIndex(3);
 
-        iconWidth = res.getInteger(R.integer.config_allAppsBatchLoadDelay);
-        iconHeight = res.getInteger(R.integer.config_allAppsBatchSize);
+        allAppsBatchLoadDelay = res.getInteger(R.integer.config_allAppsBatchLoadDelay);
+        allAppsBatchSize = res.getInteger(R.integer.config_allAppsBatchSize);
 
         // Run the loader thread in background
         Process.setThreadPriority(sWorkerThread.getThreadId(), Process.THREAD_PRIORITY_LOWEST);
 
         // True only when the icon factory's theme id equals this exact id; it selects the themed
         // icon paths throughout.
-        baseThemeEnabled2 = "mobi.ralvoto.launcher/base_theme".equals(app.getIconFactory().getThemeId());
+        baseThemeEnabled = "mobi.ralvoto.launcher/base_theme".equals(app.getIconFactory().getThemeId());
     }
 
     /**
@@ -315,7 +315,7 @@ public class LauncherModel extends BroadcastReceiver {
                         int id = resources.getIdentifier(resourceName, null, null);
                         Drawable drawable = resources.getDrawable(id);
 
-                        if(baseThemeEnabled2) {
+                        if(baseThemeEnabled) {
                             IconSettings iconSetting = info.getIconSetting();
                             if(iconSetting != null) {
                                 icon = resolveIconDrawable(context, drawable, iconSetting);
@@ -382,12 +382,12 @@ public class LauncherModel extends BroadcastReceiver {
                     Bitmap customIcon = null;
                     ApplicationInfo appInfo = findAppForIntent(context,
                             info.getIntent());
-                    if(baseThemeEnabled2 && appInfo == null) {
+                    if(baseThemeEnabled && appInfo == null) {
                         appInfo = findAppForIntentFallback(context, info.getIntent());
                     }
                     if (appInfo != null) {
                         boolean assigned = false;
-                        if(baseThemeEnabled2) {
+                        if(baseThemeEnabled) {
                             IconSettings iconSetting = info.getIconSetting();
                             if(iconSetting != null) {
                                 customIcon = appInfo.getIconBitmap();
@@ -402,7 +402,7 @@ public class LauncherModel extends BroadcastReceiver {
                         }
 
                         if(assigned == false) {
-                            if(!baseThemeEnabled2) {
+                            if(!baseThemeEnabled) {
                                 String path = info.getCustomIconPath();
                                 if (path != null && path.length() > 0) {
                                     customIcon = IconLoader.loadIcon(
@@ -421,7 +421,7 @@ public class LauncherModel extends BroadcastReceiver {
                     } else {
                         boolean assigned = false;
 
-                        if(info.getIconSetting() != null && baseThemeEnabled2) {
+                        if(info.getIconSetting() != null && baseThemeEnabled) {
                             customIcon = resolveIconBitmap(context, icon, info.getIconSetting());
                             if(customIcon != null) {
                                 info.setIcon(customIcon);
@@ -430,7 +430,7 @@ public class LauncherModel extends BroadcastReceiver {
                         }
 
                         if(assigned == false) {
-                            if(!baseThemeEnabled2) {
+                            if(!baseThemeEnabled) {
                                 String path = info.getCustomIconPath();
                                 if (path != null && path.length() > 0) {
                                     customIcon = IconLoader.loadIcon(context, path);
@@ -450,7 +450,7 @@ public class LauncherModel extends BroadcastReceiver {
                                 info.setIcon(icon);
                             }
 
-                            if(baseThemeEnabled2) {
+                            if(baseThemeEnabled) {
                                 IconRule rule = IconRule.getDefault();
                                 if(rule != null) {
                                     info.onIconLoaded(app, rule, null);
@@ -581,7 +581,7 @@ public class LauncherModel extends BroadcastReceiver {
                                 shortcutIntent,
                                 shortcut);
 
-                    } else if(baseThemeEnabled2){
+                    } else if(baseThemeEnabled){
                         shortcut.setIcon(iconCache.getIcon(shortcut.getIntent(), shortcut));
                     } else {
                         shortcut.setIcon(iconCache.getIconQuiet(shortcut.getIntent()));
@@ -1111,7 +1111,7 @@ public class LauncherModel extends BroadcastReceiver {
      * their fallback icon. Each changed item is saved and its view notified.
      */
     final void updateOriginIcons(Context context) {
-        if(baseThemeEnabled2) {
+        if(baseThemeEnabled) {
             for (int i = 0; i < LauncherModel.sWorkspaceItems.size(); i++) {
                 ShortcutInfo item = (ShortcutInfo) LauncherModel.sWorkspaceItems.get(i);
 
@@ -1368,7 +1368,7 @@ public class LauncherModel extends BroadcastReceiver {
             ApplicationInfo appInfo = findAppForIntent(context, info.getIntent());
             if (appInfo == null) {
                 appInfo = findAppForIntentFallback(context, info.getIntent());
-                if (appInfo != null && !baseThemeEnabled2) {
+                if (appInfo != null && !baseThemeEnabled) {
                     bitmap = app.getScaledBitmap(appInfo.getIconBitmap(),
                             intent.toUri(0).hashCode(), 0);
                     appInfo = null;
@@ -1376,10 +1376,10 @@ public class LauncherModel extends BroadcastReceiver {
             }
             if (appInfo != null) {
                 bitmap = appInfo.getIconBitmap();
-                if(baseThemeEnabled2) {
+                if(baseThemeEnabled) {
                     info.onIconLoaded(app, null, null);
                 }
-            } else if(baseThemeEnabled2) {
+            } else if(baseThemeEnabled) {
                 IconRule rule = IconRule.getDefault();
                 if(rule != null) {
                     info.onIconLoaded(app, rule, null);
@@ -1481,7 +1481,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     public ArrayList<ItemInfo> bindItemsToScreens(ArrayList<ItemInfo> items, Context context, int icon_cellCount, int hotseatItemsCount, ArrayList<ItemInfo> folders, String title) {
-        boolean eachonesHim = false;
+        boolean foldersInserted = false;
 
         for (int i=0; i<items.size(); i++) {
             // Screen 0 is the hotseat. Other items go to the front pages when selected and to the
@@ -1495,13 +1495,13 @@ public class LauncherModel extends BroadcastReceiver {
                 // items.
                 if (items.get(i).getTitle().equals(title) && !title.equals("")) {
                     currentScreenItems.addAll(folders);
-                    eachonesHim = true;
+                    foldersInserted = true;
                 }
             } else {
                 overflowItems.add(items.get(i));
             }
         }
-        if (!eachonesHim) {
+        if (!foldersInserted) {
             currentScreenItems.addAll(folders);
         }
 

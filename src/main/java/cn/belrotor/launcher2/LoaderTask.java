@@ -127,7 +127,7 @@ class LoaderTask implements Runnable{
 			data.putExtra(Intent.EXTRA_SHORTCUT_NAME, appInfo.getTitle());
 			data.putExtra(Intent.EXTRA_SHORTCUT_ICON, appInfo.getIconBitmap());
 			this.model.createShortcutFromIntent(context, data, shortcutInfo);
-		} else if (LauncherModel.baseThemeEnabled2) {
+		} else if (LauncherModel.baseThemeEnabled) {
 			shortcutInfo.setIcon(this.model.iconCache.getIcon(
 					shortcutInfo.getIntent(), shortcutInfo));
 		} else {
@@ -243,8 +243,8 @@ class LoaderTask implements Runnable{
 					shortcutInfo.setTitle((CharSequence) appInfo.getTitle());
 					itemChanged = true;
 				}
-				if (isUpdate && (!LauncherModel.baseThemeEnabled2
-						|| (LauncherModel.baseThemeEnabled2 && shortcutInfo.getIconSetting() == null))) {
+				if (isUpdate && (!LauncherModel.baseThemeEnabled
+						|| (LauncherModel.baseThemeEnabled && shortcutInfo.getIconSetting() == null))) {
 					updateShortcut(appInfo, shortcutInfo);
 				}
 				itemChanged = isUpdate || itemChanged;
@@ -420,11 +420,11 @@ class LoaderTask implements Runnable{
 						return;
 					}
 
-					// A nonzero iconHeight sets the batch size, and zero loads everything in one
+					// A nonzero allAppsBatchSize sets the batch size, and zero loads everything in one
 					// batch. count only counts entries that are kept, so skipped own, plugin and
 					// theme packages do not use up a batch. For example, 50 kept entries with
-					// iconHeight 20 give batches of 20, 20 and 10.
-					batchSize = this.model.iconHeight == 0 ? current : this.model.iconHeight;
+					// allAppsBatchSize 20 give batches of 20, 20 and 10.
+					batchSize = this.model.allAppsBatchSize == 0 ? current : this.model.allAppsBatchSize;
 				}
 				// Existing apps are swapped into their current positions so the order already
 				// shown survives. This is skipped for a reload before the workspace is loaded.
@@ -482,10 +482,10 @@ class LoaderTask implements Runnable{
 						bindAppList(context, false);
 					}
 				}
-				// Waits iconWidth milliseconds between batches, only when entries remain.
-				if (this.model.iconWidth > 0 && index < current) {
+				// Waits allAppsBatchLoadDelay milliseconds between batches, only when entries remain.
+				if (this.model.allAppsBatchLoadDelay > 0 && index < current) {
 					try {
-						Thread.sleep((long) this.model.iconWidth);
+						Thread.sleep((long) this.model.allAppsBatchLoadDelay);
 					} catch (InterruptedException e) {
 					}
 				}
@@ -674,7 +674,7 @@ class LoaderTask implements Runnable{
 						ShortcutInfo si = (ShortcutInfo) LauncherModel.sWorkspaceItems.get(n);
 						if (IconUtils.intentsEqual(si.getIntent(),
 								applicationInfo.getIntent())) {
-							if (LauncherModel.baseThemeEnabled2
+							if (LauncherModel.baseThemeEnabled
 									&& si.getIconSetting() == null) {
 								si.updateIconType(this.model.app, 0, false);
 							}
@@ -788,7 +788,7 @@ class LoaderTask implements Runnable{
 		ArrayList<ApplicationInfo> mAppsList = ToolbarInfoManager
 				.getAppInfos(context);
 		boolean isTimeThemeChange = LauncherModel.sSettings.consumeRestoreFlag(context);
-		boolean isUpdate = !LauncherModel.baseThemeEnabled2 ? false : isTimeThemeChange;
+		boolean isUpdate = !LauncherModel.baseThemeEnabled ? false : isTimeThemeChange;
 		// bindingEnabled changes only for an Activity context. It is true when the version check
 		// reports a change or the theme changed, and false otherwise. Icons below are refreshed
 		// only while it is true.
@@ -869,7 +869,7 @@ class LoaderTask implements Runnable{
 									if (this.model.bindingEnabled) {
 										String customIconPath = shortcutInfo
 												.getCustomIconPath();
-										if (!LauncherModel.baseThemeEnabled2
+										if (!LauncherModel.baseThemeEnabled
 												&& (this.model.app.themeEnabled
 														|| customIconPath == null || customIconPath
 														.equals(""))) {
@@ -877,7 +877,7 @@ class LoaderTask implements Runnable{
 													shortcutInfo);
 											break;
 										} else if ((this.model.bindingEnabled || this.model.app.themeEnabled)
-												&& LauncherModel.baseThemeEnabled2
+												&& LauncherModel.baseThemeEnabled
 												&& shortcutInfo.getItemType() == 0) {
 											if (shortcutInfo.getIconSetting() != null) {
 												updateShortcutIcon(shortcutInfo);
@@ -1355,7 +1355,7 @@ class LoaderTask implements Runnable{
 				}
 			}
 		} else if (this.taskType == LauncherModel.LOADER_FLAG_RESTORE_LAUNCHER) {
-			if (loaderCallbacks != null && LauncherModel.baseThemeEnabled2) {
+			if (loaderCallbacks != null && LauncherModel.baseThemeEnabled) {
 				((Launcher) loaderCallbacks).getUiHandler().sendEmptyMessage(20);
 			}
 			bindWorkspace();
@@ -1366,7 +1366,7 @@ class LoaderTask implements Runnable{
 			updateShortcutsForApps(syncShortcuts());
 			addUnshownApps();
 			refreshDesktop(context);
-			if (loaderCallbacks != null && LauncherModel.baseThemeEnabled2) {
+			if (loaderCallbacks != null && LauncherModel.baseThemeEnabled) {
 				((Launcher) loaderCallbacks).getUiHandler().sendEmptyMessage(19);
 			}
 		} else if(this.taskType == LauncherModel.LOADER_FLAG_NONE) {

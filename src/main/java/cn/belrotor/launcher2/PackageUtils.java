@@ -89,7 +89,7 @@ public class PackageUtils {
 	/**
 	 * Delegates to ActivityManager.restartPackage for the named package.
 	 */
-	public static void restartPackage2(Context context, String pckName) {
+	public static void restartPackage(Context context, String pckName) {
 		ActivityManager manager = (ActivityManager) context
 		.getSystemService(Context.ACTIVITY_SERVICE);
 

@@ -21,8 +21,8 @@ class ShortcutBindRunnable implements Runnable {
 
         // The static theme flag is cleared after the update, but only when the loader has a
         // context.
-        if (LauncherModel.baseThemeEnabled2 && loader.context != null) {
-            LauncherModel.baseThemeEnabled2 = false;
+        if (LauncherModel.baseThemeEnabled && loader.context != null) {
+            LauncherModel.baseThemeEnabled = false;
         }
     }
 }

@@ -410,7 +410,7 @@ public class TaskbarLayout extends CellLayout{
             ShortcutInfo info = (ShortcutInfo) touchedBubble.getTag();
             ComponentName cmp = info.getIntent().getComponent();
             if (cmp != null && cmp.getPackageName() != null) {
-                PackageUtils.restartPackage2(launcher, cmp.getPackageName());
+                PackageUtils.restartPackage(launcher, cmp.getPackageName());
             }
             info.resetTaskbarOrder(launcher);
             animateBubbleOut(touchedBubble);

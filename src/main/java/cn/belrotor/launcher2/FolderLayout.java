@@ -1209,7 +1209,7 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
         }
 
         // Returns true only for ACTION_UP.
-        return motionevent.getAction() == 1;
+        return motionevent.getAction() == MotionEvent.ACTION_UP;
     }
 
 
@@ -1530,7 +1530,7 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
 					}
 					handleArrowTouch(motionevent, true);
 					if (!dragController.dragging
-							&& motionevent.getAction() != 1) {
+							&& motionevent.getAction() != MotionEvent.ACTION_UP) {
 						ret = super.dispatchTouchEvent(motionevent);
 					}
 					return ret;

@@ -60,13 +60,13 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
         // alone.
         switch (ev.getAction()) {
 
-            case 0: // down
+            case MotionEvent.ACTION_DOWN:
                 scheduleLongPress();
                 break;
 
             // Lifting or cancelling before the timeout removes the posted check.
-            case 1: // up
-            case 3: // cancel
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pendingLongPress = false;
                 if (longPressChecker != null) {
                     removeCallbacks(longPressChecker);

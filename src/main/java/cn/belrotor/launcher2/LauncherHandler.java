@@ -1,5 +1,6 @@
 package cn.belrotor.launcher2;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -65,7 +66,7 @@ class LauncherHandler extends Handler
 
 			case 21: // '\025'
 				// commit writes synchronously, so the flag is stored before the process is killed.
-				launcher.getSharedPreferences("home_settings", 0).edit().putInt("icon_config_restore", 1).commit();
+				launcher.getSharedPreferences("home_settings", Context.MODE_PRIVATE).edit().putInt("icon_config_restore", 1).commit();
 				launcher.killAndRestart();
 				break;
 

@@ -1,5 +1,6 @@
 package cn.belrotor.launcher2;
 
+import android.app.Activity;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ class LockPatternListener implements cn.belrotor.launcher2.util.PatternListener
         // attempts, and the fifth counted miss locks out.
         if (activity.lockPatternUtils.checkPattern(list))
         {
-            activity.setResult(-1, activity.resultIntent);
+            activity.setResult(Activity.RESULT_OK, activity.resultIntent);
             activity.finish();
         } else
         if (list.size() < 3 || ++activity.failedAttempts < 5)

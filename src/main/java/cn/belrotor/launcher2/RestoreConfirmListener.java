@@ -1,6 +1,7 @@
 package cn.belrotor.launcher2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 
 /**
@@ -18,7 +19,7 @@ class RestoreConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.getSharedPreferences("home_settings", 0).edit()
+		activity.getSharedPreferences("home_settings", Context.MODE_PRIVATE).edit()
 				.remove(RestorableSettingsList.KEYS[(int) index]).commit();
 		dialog.dismiss();
 	}

@@ -309,7 +309,7 @@ public class Settings extends PreferenceActivity {
     public SharedPreferences getHomeSettings() {
         if (prefs == null) {
             prefs = getSharedPreferences("home_settings", 
-                    0);
+                    MODE_PRIVATE);
         }
         return prefs;
     }

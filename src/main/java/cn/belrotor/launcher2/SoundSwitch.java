@@ -1,6 +1,7 @@
 package cn.belrotor.launcher2;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -19,16 +20,16 @@ public class SoundSwitch extends ImageView implements SwitchView {
 
     private void updateIcon() {
 
-        // 0 is silent, 1 vibrate, 2 normal. Any other value leaves the image unchanged.
+        // Any other value leaves the image unchanged.
         switch (RingerModeHelper.getRingerMode(getContext())) {
 
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 setImageResource(R.drawable.switch_silent);
                 break;
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 setImageResource(R.drawable.switch_normal);
                 break;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 setImageResource(R.drawable.switch_vibrate);
                 break;
         }
@@ -61,11 +62,11 @@ public class SoundSwitch extends ImageView implements SwitchView {
         // Silent or normal turns vibrate on, and vibrate turns it off. The icon is refreshed
         // afterwards to show the new mode.
         switch (RingerModeHelper.getRingerMode(getContext())) {
-            case 0:
-            case 2:
+            case AudioManager.RINGER_MODE_SILENT:
+            case AudioManager.RINGER_MODE_NORMAL:
                 RingerModeHelper.setVibrateMode(getContext(), true);
                 break;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 RingerModeHelper.setVibrateMode(getContext(), false);
                 break;
         }

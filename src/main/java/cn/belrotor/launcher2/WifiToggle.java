@@ -1,6 +1,7 @@
 package cn.belrotor.launcher2;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -32,15 +33,15 @@ public class WifiToggle extends ImageView implements PowerSwitch, ToggleListener
 
     @Override
     public void onModeChanged(int newMode) {
-        // Modes 1 to 3 each pick an image; any other mode leaves the image unchanged.
+        // Each of these states picks an image; any other leaves the image unchanged.
         switch (newMode) {
-        case 1:
+        case WifiManager.WIFI_STATE_DISABLED:
             setImageResource(R.drawable.wifi_disabled);
             break;
-        case 2:
+        case WifiManager.WIFI_STATE_ENABLING:
             setImageResource(R.drawable.wifi_enabling);
             break;
-        case 3:
+        case WifiManager.WIFI_STATE_ENABLED:
             setImageResource(R.drawable.wifi_enabled);
             break;
         }

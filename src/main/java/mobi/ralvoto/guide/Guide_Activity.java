@@ -65,7 +65,7 @@ public class Guide_Activity extends Activity {
 		}
 
 		items = new ArrayList();
-		preferences = getSharedPreferences(versionPrefsName, 0);
+		preferences = getSharedPreferences(versionPrefsName, MODE_PRIVATE);
 		dataManager = new mobi.ralvoto.guide.data.AppRepository();
 		this.progressImage = (ImageView) findViewById(GuideId.progressImage);
 		this.listView = (ListView) findViewById(GuideId.guideList);

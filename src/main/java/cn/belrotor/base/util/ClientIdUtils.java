@@ -35,15 +35,15 @@ public class ClientIdUtils {
             "https://apps.launcher.example/index.php/tools");
 
     public static String getClientId(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getString(KEY_CLIENT_ID, "");
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_CLIENT_ID, "");
     }
 
     public static boolean hasClientId(Context context) {
-        return context.getSharedPreferences(PREFS, 0).contains(KEY_CLIENT_ID);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).contains(KEY_CLIENT_ID);
     }
 
     public static void setClientId(Context context, String clientId) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_CLIENT_ID, clientId);
         editor.commit();
     }

@@ -100,7 +100,7 @@ public class MoveFlowerActivity extends Activity implements View.OnClickListener
 		checkedStates = new ArrayList();
 		appInfos = new ArrayList();
 		
-		prefs = this.getSharedPreferences("home_settings", 0);
+		prefs = this.getSharedPreferences("home_settings", MODE_PRIVATE);
 		
 		List<ResolveInfo> traverseapps = (List<ResolveInfo>) PackageUtils.getSortedLauncherActivities(this);
 		final String packageName = this.getPackageName();

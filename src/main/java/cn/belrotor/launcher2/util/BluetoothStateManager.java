@@ -66,17 +66,17 @@ public class BluetoothStateManager {
         lock.acquire();
         int currentState = adapter.getState();
         switch (currentState) {
-            case 12:
+            case BluetoothAdapter.STATE_ON:
                 assertTrue(adapter.isEnabled());
                 break;
 
-            case 10:
-            case 13:
+            case BluetoothAdapter.STATE_OFF:
+            case BluetoothAdapter.STATE_TURNING_OFF:
                 assertFalse(adapter.isEnabled());
                 adapter.enable();
                 break;
 
-            case 11:
+            case BluetoothAdapter.STATE_TURNING_ON:
                 assertFalse(adapter.isEnabled());
                 break;
 
@@ -95,20 +95,20 @@ public class BluetoothStateManager {
         lock.acquire();
         int currentState = adapter.getState();
         switch (currentState) {
-            case 10:
+            case BluetoothAdapter.STATE_OFF:
                 assertFalse(adapter.isEnabled());
                 break;
 
-            case 12:
+            case BluetoothAdapter.STATE_ON:
                 assertTrue(adapter.isEnabled());
                 adapter.disable();
                 break;
 
-            case 13:
+            case BluetoothAdapter.STATE_TURNING_OFF:
                 assertFalse(adapter.isEnabled());
                 break;
 
-            case 11:
+            case BluetoothAdapter.STATE_TURNING_ON:
                 assertFalse(adapter.isEnabled());
                 adapter.disable();
                 break;

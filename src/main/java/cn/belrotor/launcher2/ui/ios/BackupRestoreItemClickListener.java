@@ -1,5 +1,6 @@
 package cn.belrotor.launcher2.ui.ios;
 
+import android.content.Context;
 import android.os.Environment;
 import android.os.Message;
 import android.view.View;
@@ -60,7 +61,7 @@ class BackupRestoreItemClickListener implements AdapterView.OnItemClickListener 
             }
 
         } else if ("backup".equalsIgnoreCase(key)) {
-            activity.getSharedPreferences("home_settings", 0);
+            activity.getSharedPreferences("home_settings", Context.MODE_PRIVATE);
             String status = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(status)) {
                 // For backup the message is created only after the mount check, unlike restore.

@@ -1,5 +1,6 @@
 package cn.belrotor.launcher2.ui.ios;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -28,7 +29,7 @@ class PadSwitchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SharedPreferences settings = SettingsHelper.getInstance(settingsActivity.activity).getPreferences();
-        SharedPreferences settingsHome = settingsActivity.activity.getSharedPreferences("home_settings", 0);
+        SharedPreferences settingsHome = settingsActivity.activity.getSharedPreferences("home_settings", Context.MODE_PRIVATE);
         // The two preference files get different values: this one stores padSwitchOn,
         // home_settings stores the inverse of the current LauncherConfig.padMode.
         settings.edit().putBoolean("pad_switch", padSwitchOn).commit();

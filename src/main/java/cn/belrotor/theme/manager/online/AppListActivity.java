@@ -235,7 +235,7 @@ public class AppListActivity extends MultiLanguageBaseActivity implements Adapte
 						if (currentThemePkg.equals("mobi.ralvoto.launcher/base_theme")) {
 							applyTheme(context, "mobi.ralvoto.launcher/base_theme",0);
 						} else {
-							setResult(0);
+							setResult(RESULT_CANCELED);
 							finish();
 						}
                     }
@@ -246,7 +246,7 @@ public class AppListActivity extends MultiLanguageBaseActivity implements Adapte
         backButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                         finish();
                     }
                 });
@@ -314,7 +314,7 @@ public class AppListActivity extends MultiLanguageBaseActivity implements Adapte
 
     public void applyTheme(Context context, String pkgName, int maker) {
         OnlineApi.applyTheme(context, pkgName, maker, null);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -419,7 +419,7 @@ public class AppListActivity extends MultiLanguageBaseActivity implements Adapte
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
         return super.onKeyDown(keyCode, event);

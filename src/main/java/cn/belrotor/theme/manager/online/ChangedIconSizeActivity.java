@@ -35,11 +35,11 @@ public class ChangedIconSizeActivity extends Activity {
 
     public void applyTheme(Context context, String pkgName, int maker) {
         OnlineApi.applyTheme(context, pkgName, maker, null);
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     public void applyCurrentTheme() {
-        SharedPreferences preferences = getSharedPreferences("settings", 0);
+        SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
         String _currentTheme = preferences.getString("current_theme", "");
         if (_currentTheme == null || _currentTheme.equals("")) {
             _currentTheme = "mobi.ralvoto.launcher/base_theme";

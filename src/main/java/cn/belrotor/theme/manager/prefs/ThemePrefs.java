@@ -10,7 +10,7 @@ public class ThemePrefs {
 	private static boolean sLocked = false;
 
 	public static String getCurrentTheme(Context context, String def) {
-		SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		return prefs.getString("current_theme", def);
 	}
 	
@@ -20,7 +20,7 @@ public class ThemePrefs {
 
 	public static void setChangedFlag(Context context, boolean changed) {
 		if (!sLocked) {
-			SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+			SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			if(changed)
 				prefsEditor.putBoolean("current_changed", true);
@@ -31,7 +31,7 @@ public class ThemePrefs {
 	}
 	
 	public static boolean loadThemeInto(Context context, AppDataManager holder, String def) {
-		SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		holder.setTheme(prefs.getString("current_theme", def), prefs.getInt("current_maker", 0));
 		sPendingTheme = holder.getTheme();
 		return prefs.getBoolean("current_changed", false);
@@ -39,7 +39,7 @@ public class ThemePrefs {
 	
 	public static boolean saveTheme(Context context, String pkg, int marker) {
 		lock();
-		SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putString("current_theme", pkg);
         if (marker > 0) {

@@ -21,7 +21,7 @@ class BindItemsRunnable implements Runnable {
 
         // The model's current callbacks are looked up at run time, not captured when the task is
         // created.
-        LauncherCallbacks currentCallbacks = loader.getValidCallbacks((LauncherCallbacks) loader.model.callbacks.get());
+        LauncherCallbacks currentCallbacks = loader.getValidCallbacks(loader.model.callbacks.get());
         if (currentCallbacks != null) {
             currentCallbacks.bindAppsAdded(items, animate);
         }

@@ -119,7 +119,7 @@ class LoaderTask implements Runnable{
 	 */
 	private void updateShortcut(ApplicationInfo appInfo,
 			ShortcutInfo shortcutInfo) {
-		LauncherCallbacks mLauncherCallbacks = (LauncherCallbacks) this.model.callbacks
+		LauncherCallbacks mLauncherCallbacks = this.model.callbacks
 				.get();
 		if (shortcutInfo.getItemType() == 1) {
 			Intent data = new Intent();
@@ -204,7 +204,7 @@ class LoaderTask implements Runnable{
 									app.getComponentName().getPackageName());
 				}
 			}
-			LauncherCallbacks mLauncherCallbacks = (LauncherCallbacks) this.model.callbacks
+			LauncherCallbacks mLauncherCallbacks = this.model.callbacks
 					.get();
 			this.model.callbackHandler.enqueue(
 					new NotifyAppsTask(this, mLauncherCallbacks,
@@ -224,7 +224,7 @@ class LoaderTask implements Runnable{
 		boolean itemChanged = false;
 
 		shortcutInfo.setAvailable(false);
-		LauncherCallbacks mLauncherCallbacks = (LauncherCallbacks) this.model.callbacks.get();
+		LauncherCallbacks mLauncherCallbacks = this.model.callbacks.get();
 		if (shortcutInfo.getIntent() != null
 				&& shortcutInfo.getIntent().getBooleanExtra("our_custom_sys_shortcut", false)) {
 			shortcutInfo.setAvailable(true);
@@ -391,7 +391,7 @@ class LoaderTask implements Runnable{
 	}
 
 	private void loadAllAppsByBatch(boolean reload) {
-		if ((LauncherCallbacks) this.model.callbacks.get() == null) {
+		if (this.model.callbacks.get() == null) {
 			DebugLog.warn("Launcher.Model",
 					"LoaderTask running with no launcher (loadAllAppsByBatch)");
 		} else {
@@ -737,7 +737,7 @@ class LoaderTask implements Runnable{
 				itemsToAddList.add(applicationInfo);
 			}
 			if (itemsToAddList.size() > 0) {
-				LauncherCallbacks mLauncherCallbacks = (LauncherCallbacks) this.model.callbacks
+				LauncherCallbacks mLauncherCallbacks = this.model.callbacks
 						.get();
 				this.model.callbackHandler.enqueue(
 						new CheckedListRunnable(this, mLauncherCallbacks,
@@ -770,7 +770,7 @@ class LoaderTask implements Runnable{
 			}
 		}
 		if (itemsToAddList.size() > 0) {
-			LauncherCallbacks mLauncherCallbacks = (LauncherCallbacks) this.model.callbacks.get();
+			LauncherCallbacks mLauncherCallbacks = this.model.callbacks.get();
 			this.model.callbackHandler.enqueue(
 					new CheckedListRunnable(this, mLauncherCallbacks, itemsToAddList));
 		}
@@ -852,7 +852,7 @@ class LoaderTask implements Runnable{
 									if (!shortcutInfo
 											.getTitle()
 											.equals(applicationInfo.getTitle())) {
-										LauncherCallbacks mLauncherCallbacks = (LauncherCallbacks) this.model.callbacks
+										LauncherCallbacks mLauncherCallbacks = this.model.callbacks
 												.get();
 										shortcutInfo.setTitle((CharSequence) applicationInfo
 												.getTitle());
@@ -923,13 +923,13 @@ class LoaderTask implements Runnable{
 			bindFolderItems();
 			LauncherModel.sWorker.post(new ForceGcRunnable(this));
 			this.model.callbackHandler.enqueue(
-					new CallbackFinishRunnable(this, (LauncherCallbacks) this.model.callbacks.get()));
+					new CallbackFinishRunnable(this, this.model.callbacks.get()));
 		}
 		return deleteItemList;
 	}
 
 	private void bindFolderItems() {
-		LauncherCallbacks mLauncherCallbacks = (LauncherCallbacks) this.model.callbacks
+		LauncherCallbacks mLauncherCallbacks = this.model.callbacks
 				.get();
 		for (int n = 0; n < this.model.folders.size(); n++) {
 			ItemInfo folderInfo = (ItemInfo) this.model.folders
@@ -1165,7 +1165,7 @@ class LoaderTask implements Runnable{
 			}	catch (Exception e) {
 				e.printStackTrace();
 			}
-			LauncherCallbacks mLauncherCallbacks = this.getValidCallbacks((LauncherCallbacks) this.model.callbacks.get());
+			LauncherCallbacks mLauncherCallbacks = this.getValidCallbacks(this.model.callbacks.get());
 			if(mLauncherCallbacks!= null){
 				mLauncherCallbacks.bindWidgetsUpdated(this.model.workspaceItems);
 			}
@@ -1181,7 +1181,7 @@ class LoaderTask implements Runnable{
 	 */
 	private void bindWorkspace() {
 		long startTime = SystemClock.uptimeMillis();
-		final LauncherCallbacks loaderCallbacks = (LauncherCallbacks) this.model.callbacks
+		final LauncherCallbacks loaderCallbacks = this.model.callbacks
 				.get();
 		if (loaderCallbacks == null) {
 			DebugLog.warn("Launcher.Model",
@@ -1238,7 +1238,7 @@ class LoaderTask implements Runnable{
 			} else if (this.model.callbacks == null) {
 				callback = null;
 			} else {
-				callback = (LauncherCallbacks) this.model.callbacks.get();
+				callback = this.model.callbacks.get();
 				if (callback != original) {
 					callback = null;
 				} else if (callback == null) {
@@ -1286,7 +1286,7 @@ class LoaderTask implements Runnable{
 	 */
 	@Override
 	public void run() {
-		final LauncherCallbacks loaderCallbacks = (LauncherCallbacks) this.model.callbacks.get();
+		final LauncherCallbacks loaderCallbacks = this.model.callbacks.get();
 		if (this.taskType == LauncherModel.LOADER_FLAG_MIGRATE_SHORTCUTS) {
 			boolean reloadFromDB;
 			// An empty static list means nothing is in memory yet, so the workspace is read from

@@ -19,7 +19,7 @@ class NotifyPendingTask implements Runnable
 	 */
 	public void run()
 	{
-		LauncherCallbacks callbacks = (LauncherCallbacks)owner.model.callbacks.get();
+		LauncherCallbacks callbacks = owner.model.callbacks.get();
 		LauncherCallbacks callbacks1 = owner.getValidCallbacks(callbacks);
 		if(callbacks1 != null){
 			callbacks1.setLoadingState(enabled);

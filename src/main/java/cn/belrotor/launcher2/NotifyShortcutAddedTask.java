@@ -18,7 +18,7 @@ class NotifyShortcutAddedTask implements Runnable
 	{
 		// Binds with a null label only while both the reference and its target exist.
 		if (model.callbacks != null && model.callbacks.get() != null){
-			LauncherCallbacks callbacks = (LauncherCallbacks)model.callbacks.get();
+			LauncherCallbacks callbacks = model.callbacks.get();
 			callbacks.bindItem(info, null, true);
 		}
 	}

@@ -18,7 +18,7 @@ class NotifyShortcutTask implements Runnable
 	{
 		if (owner.model.callbacks != null && owner.model.callbacks.get() != null)
 		{
-			LauncherCallbacks callbacks = (LauncherCallbacks)owner.model.callbacks.get();
+			LauncherCallbacks callbacks = owner.model.callbacks.get();
 			callbacks.bindItem(info, null, true);
 		}
 	}

@@ -12,7 +12,7 @@ class NotifyWorkspaceTask implements Runnable
 	public void run()
 	{
 		// Skipped when the model's callbacks reference no longer holds a target.
-		LauncherCallbacks callbacks = (LauncherCallbacks)model.callbacks.get();
+		LauncherCallbacks callbacks = model.callbacks.get();
 		if (callbacks != null)
 			callbacks.onAppsLoaded();
 	}

@@ -97,7 +97,7 @@ class PackageUpdateRunnable implements Runnable {
 
         LauncherCallbacks currentCallbacks = null;
         if (model.callbacks != null) {
-            currentCallbacks = (LauncherCallbacks) model.callbacks.get();
+            currentCallbacks = model.callbacks.get();
         }
         // Without callbacks, the lists already handed off are dropped, not requeued.
         if (currentCallbacks == null) {

@@ -1721,7 +1721,7 @@ public class LauncherModel extends BroadcastReceiver {
     void deleteFolder(Context context, FolderInfo folderInfo) {
         final ContentResolver cr = context.getContentResolver();
         final Uri uri = ShortcutUris.getItemUri(folderInfo.getItemId(), false);
-        sWorker.post(new DeleteUriTask2(this,cr, uri));
+        sWorker.post(new DeleteResolverUriTask(cr, uri));
         folders.remove(folderInfo);
     }
 

@@ -2663,8 +2663,7 @@ public class Workspace extends ViewGroup {
 		if (PackageUtils.getSdkVersion() <= 11) {
 			Drawable drawable = getWallpaperDrawable();
 			if (drawable != null) {
-				DisplayMetrics dis = new DisplayMetrics();
-				dis = launcher.getResources().getDisplayMetrics();
+				DisplayMetrics dis = launcher.getResources().getDisplayMetrics();
 				int sh = dis.heightPixels;
 				int sw = getMeasuredWidth();
 				int defaultH = sh - getMeasuredHeight();
@@ -2678,21 +2677,20 @@ public class Workspace extends ViewGroup {
 					int h = oriBitmap.getHeight();
 
 					// crop the centre of the wallpaper below the status bar
-					int y = (w - sw) >> 1;
-					int x = (h - sh) >> 1;
-					y = y < 0 ? 0 : y;
-					x = x < 0 ? 0 : x;
+					int offsetX = (w - sw) >> 1;
+					int offsetY = (h - sh) >> 1;
+					offsetX = offsetX < 0 ? 0 : offsetX;
+					offsetY = offsetY < 0 ? 0 : offsetY;
 
-					// Here y holds the horizontal offset and x the vertical one. The crop is
-					// centred, then moved down by the height above this view so it starts at the
-					// workspace top. Example: a 960 x 800 wallpaper with an 800-high display and a
-					// 480 x 750 view gives offsets 240 and 50 and a 720 x 750 crop.
-					x += defaultH;
-					h = h - x;
+					// The crop is centred, then moved down by the height above this view so it
+					// starts at the workspace top. Example: a 960 x 800 wallpaper with an 800-high
+					// display and a 480 x 750 view gives offsets 240 and 50 and a 720 x 750 crop.
+					offsetY += defaultH;
+					h = h - offsetY;
 					// The crop keeps everything right of the offset, not just the view width.
-					w = w - y;
+					w = w - offsetX;
 					try {
-						bitmap = Bitmap.createBitmap(oriBitmap, y, x, w, h);
+						bitmap = Bitmap.createBitmap(oriBitmap, offsetX, offsetY, w, h);
 					} catch (Exception e) {
 					}
 					if (Launcher.toolbarShadowEnabled && bitmap != null) { // draw shadow to wallpaper

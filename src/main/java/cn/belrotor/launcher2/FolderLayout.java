@@ -1681,65 +1681,65 @@ public class FolderLayout extends ScrollContainer implements DropTarget {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         getMeasuredWidth();
         getMeasuredHeight();
-        int k2 = getChildCount();
-        int j2 = mPaddingTop;
-        int k1 = 0;
-        for (int l2 = 0; l2 < k2; l2++) {
-            View view = getChildAt(l2);
+        int childCount = getChildCount();
+        int pageTop = mPaddingTop;
+        int nextLeft = 0;
+        for (int childIndex = 0; childIndex < childCount; childIndex++) {
+            View view = getChildAt(childIndex);
 
-            int i2 = view.getMeasuredWidth();
-            int j6;
-            int k6;
+            int childWidth = view.getMeasuredWidth();
+            int childLeft;
+            int childTop;
             if (view == nameEdit) {
-                j6 = sidePadding;
-                k6 = mPaddingTop - tabHeight+editPadding;
+                childLeft = sidePadding;
+                childTop = mPaddingTop - tabHeight+editPadding;
                 
             } else if (view == folderIcon) {
-                j6 = anchorX;
-                k6 = anchorY;
+                childLeft = anchorX;
+                childTop = anchorY;
             } else {
                 // Pages are laid out side by side at mPaddingTop, each as wide as the view. The
                 // editor sits in the tab and the icon copy sits at the anchor.
-                j6 = k1;
-                k1 += i2;
-                k6 = j2;
+                childLeft = nextLeft;
+                nextLeft += childWidth;
+                childTop = pageTop;
             }
 
-            view.layout(j6, k6, j6 + i2, k6 + view.getMeasuredHeight());
+            view.layout(childLeft, childTop, childLeft + childWidth, childTop + view.getMeasuredHeight());
         }
     }
 
     @Override
-    protected void onMeasure(int i, int j) {
-        int k = MeasureSpec.getMode(i);
-        int l = MeasureSpec.getSize(i);
-        int i1 = MeasureSpec.getMode(j);
-        int j1 = MeasureSpec.getSize(j);
-        if (k == MeasureSpec.UNSPECIFIED || i1 == MeasureSpec.UNSPECIFIED) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (widthMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.UNSPECIFIED) {
             throw new RuntimeException("CellLayout cannot have UNSPECIFIED dimensions");
         }
-        int i2 = getChildCount();
-        for (int j2 = 0; j2 < i2; j2++) {
-            View view = getChildAt(j2);
+        int childCount = getChildCount();
+        for (int childIndex = 0; childIndex < childCount; childIndex++) {
+            View view = getChildAt(childIndex);
             ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
             // Pages are sized to the full width and contentHeight, which must be computed before
             // measuring.
             if(view instanceof CellLayout) {
-                layoutparams.width = l;
+                layoutparams.width = widthSize;
                 layoutparams.height = contentHeight;
             }else if(view==nameEdit) {
-                layoutparams.width = l-sidePadding-sidePadding;
+                layoutparams.width = widthSize-sidePadding-sidePadding;
                 layoutparams.height = tabHeight-editPadding-editPadding;
             }else if(view==folderIcon) {
                 layoutparams.width = cellConfig.pageWidth;
                 layoutparams.height = cellConfig.pageHeight;
             }
-            int j3 = MeasureSpec.makeMeasureSpec(layoutparams.width, MeasureSpec.EXACTLY);
-            int k3 = MeasureSpec.makeMeasureSpec(layoutparams.height, MeasureSpec.EXACTLY);
-            view.measure(j3, k3);
+            int childWidthSpec = MeasureSpec.makeMeasureSpec(layoutparams.width, MeasureSpec.EXACTLY);
+            int childHeightSpec = MeasureSpec.makeMeasureSpec(layoutparams.height, MeasureSpec.EXACTLY);
+            view.measure(childWidthSpec, childHeightSpec);
         }
 
-        setMeasuredDimension(l, j1);
+        setMeasuredDimension(widthSize, heightSize);
     }
     
 

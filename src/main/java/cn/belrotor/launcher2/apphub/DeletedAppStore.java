@@ -127,57 +127,57 @@ public class DeletedAppStore {
 				return false;
 			}
 		}
-		File localFile = new File(cacheDir + "/" + fileName);
+		File file = new File(cacheDir + "/" + fileName);
 		boolean appended = false;
-		if (localFile.exists() == false) {
+		if (file.exists() == false) {
 			createDeletedInfoFile(packageName, deletedTimeMillis);
 			appended = true;
 		} else {
 			try {
-				FileInputStream localFileInputStream = new FileInputStream(
+				FileInputStream fileInputStream = new FileInputStream(
 						cacheDir + "/" + fileName);
-				Document localDocument;
+				Document document;
 				try {
-					localDocument = DocumentBuilderFactory.newInstance()
-							.newDocumentBuilder().parse(localFileInputStream);
+					document = DocumentBuilderFactory.newInstance()
+							.newDocumentBuilder().parse(fileInputStream);
 				} finally {
-					localFileInputStream.close();
+					fileInputStream.close();
 				}
 				// Expects a root named AppHubDeletedInfos. Without one, item(0) is null, and the
 				// resulting exception is caught below, returning false.
-				Element localElement1 = (Element) localDocument
+				Element infosElement = (Element) document
 						.getElementsByTagName("AppHubDeletedInfos").item(0);
-				localDocument.getDocumentElement().normalize();
-				localElement1.appendChild(createDeletedItem(packageName, deletedTimeMillis, localDocument));
-				Properties localProperties = new Properties();
-				localProperties.setProperty("indent", "yes");
-				localProperties.setProperty("media-type", "xml");
-				localProperties.setProperty("version", "1.0");
-				localProperties.setProperty("encoding", "utf-8");
-				localProperties.setProperty("method", "xml");
-				localProperties.setProperty("omit-xml-declaration", "yes");
-				Transformer localTransformer = TransformerFactory.newInstance()
+				document.getDocumentElement().normalize();
+				infosElement.appendChild(createDeletedItem(packageName, deletedTimeMillis, document));
+				Properties properties = new Properties();
+				properties.setProperty("indent", "yes");
+				properties.setProperty("media-type", "xml");
+				properties.setProperty("version", "1.0");
+				properties.setProperty("encoding", "utf-8");
+				properties.setProperty("method", "xml");
+				properties.setProperty("omit-xml-declaration", "yes");
+				Transformer transformer = TransformerFactory.newInstance()
 						.newTransformer();
-				localTransformer.setOutputProperties(localProperties);
+				transformer.setOutputProperties(properties);
 				// The whole document is serialized back over the same file.
-				localTransformer.transform(new DOMSource(localDocument
+				transformer.transform(new DOMSource(document
 						.getDocumentElement()), new StreamResult(new File(
 						cacheDir + "/" + fileName)));
 				appended = true;
-			} catch (ParserConfigurationException localParserConfigurationException) {
-				localParserConfigurationException.printStackTrace();
+			} catch (ParserConfigurationException e) {
+				e.printStackTrace();
 				appended = false;
-			} catch (DOMException localDOMException) {
-				localDOMException.printStackTrace();
+			} catch (DOMException e) {
+				e.printStackTrace();
 				appended = false;
-			} catch (TransformerFactoryConfigurationError localTransformerFactoryConfigurationError) {
-				localTransformerFactoryConfigurationError.printStackTrace();
+			} catch (TransformerFactoryConfigurationError e) {
+				e.printStackTrace();
 				appended = false;
-			} catch (TransformerConfigurationException localTransformerConfigurationException1) {
-				localTransformerConfigurationException1.printStackTrace();
+			} catch (TransformerConfigurationException e) {
+				e.printStackTrace();
 				appended = false;
-			} catch (TransformerException localTransformerException) {
-				localTransformerException.printStackTrace();
+			} catch (TransformerException e) {
+				e.printStackTrace();
 				appended = false;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -202,23 +202,23 @@ public class DeletedAppStore {
 				return false;
 			}
 		}
-		File localFile = new File(cacheDir + "/" + fileName);
+		File file = new File(cacheDir + "/" + fileName);
 		boolean deleted = false;
-		if (localFile.exists() == false) {
+		if (file.exists() == false) {
 			deleted = false;
 		} else {
 			try {
-				FileInputStream localFileInputStream = new FileInputStream(
+				FileInputStream fileInputStream = new FileInputStream(
 						cacheDir + "/" + fileName);
-				Document localDocument;
+				Document document;
 				try {
-					localDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(localFileInputStream);
+					document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(fileInputStream);
 				} finally {
-					localFileInputStream.close();
+					fileInputStream.close();
 				}
-				Element localElement1 = (Element) localDocument.getElementsByTagName("AppHubDeletedInfos").item(0);
-				localDocument.getDocumentElement().normalize();
-				NodeList eleDeletedItems = localDocument.getElementsByTagName("AppHubDeletedItem");
+				Element infosElement = (Element) document.getElementsByTagName("AppHubDeletedInfos").item(0);
+				document.getDocumentElement().normalize();
+				NodeList eleDeletedItems = document.getElementsByTagName("AppHubDeletedItem");
 				
 				int n = eleDeletedItems.getLength();
 				// The break after removeChild matters because the NodeList is live. Removing an
@@ -242,37 +242,37 @@ public class DeletedAppStore {
 					}
 
 					if (curPkg != null && curPkg.equals(packageName)) {
-						localElement1.removeChild(eleDeletedItem);
+						infosElement.removeChild(eleDeletedItem);
 						break;
 					}
 				}
 				
-				Properties localProperties = new Properties();
-				localProperties.setProperty("indent", "yes");
-				localProperties.setProperty("media-type", "xml");
-				localProperties.setProperty("version", "1.0");
-				localProperties.setProperty("encoding", "utf-8");
-				localProperties.setProperty("method", "xml");
-				localProperties.setProperty("omit-xml-declaration", "yes");
-				Transformer localTransformer = TransformerFactory.newInstance()
+				Properties properties = new Properties();
+				properties.setProperty("indent", "yes");
+				properties.setProperty("media-type", "xml");
+				properties.setProperty("version", "1.0");
+				properties.setProperty("encoding", "utf-8");
+				properties.setProperty("method", "xml");
+				properties.setProperty("omit-xml-declaration", "yes");
+				Transformer transformer = TransformerFactory.newInstance()
 						.newTransformer();
-				localTransformer.setOutputProperties(localProperties);
-				localTransformer.transform(new DOMSource(localDocument
+				transformer.setOutputProperties(properties);
+				transformer.transform(new DOMSource(document
 						.getDocumentElement()), new StreamResult(new File(
 						cacheDir + "/" + fileName)));
 				deleted = true;
 
-			} catch (ParserConfigurationException localParserConfigurationException) {
-				localParserConfigurationException.printStackTrace();
+			} catch (ParserConfigurationException e) {
+				e.printStackTrace();
 				deleted = false;
-			} catch (SAXException localSAXException) {
-				localSAXException.printStackTrace();
+			} catch (SAXException e) {
+				e.printStackTrace();
 				deleted = false;
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				deleted = false;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				deleted = false;
 			}
 		}
@@ -308,9 +308,9 @@ public class DeletedAppStore {
 					return false;
 				}
 			}
-			File localFile = new File(cacheDir + "/" + fileName);
+			File file = new File(cacheDir + "/" + fileName);
 			boolean loaded = false;
-			if (localFile.exists() == false) {
+			if (file.exists() == false) {
 				loaded = false;
 			} else {
 				try {

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bi;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,7 +31,7 @@ import mobi.ralvoto.wallpaper.data.WallpaperInfo;
  * pages 0 and 2 hold the previous and next ones. After each page change it jumps back to page 1.
  */
 public class ImagePreviewer extends FrameLayout
-  implements bi, View.OnClickListener
+  implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
   /**
    * Shared by all instances and rebound to the scratch bitmap before each draw.
@@ -210,7 +209,7 @@ public class ImagePreviewer extends FrameLayout
   }
 
   @Override
-  public void a(int position)
+  public void onPageSelected(int position)
   {
     // Position 1 rebinds the current entry. Any other position hands the neighbour's state to the
     // centre page and then jumps back to page 1 without animation.
@@ -236,7 +235,7 @@ public class ImagePreviewer extends FrameLayout
   }
 
   @Override
-  public void a(int position, float offset, int offsetPixels)
+  public void onPageScrolled(int position, float offset, int offsetPixels)
   {
     // Returns early unless the drag is past touchSlop. With a width of 480 and a slop of 16,
     // position 0 counts only below 464 pixels.
@@ -348,7 +347,7 @@ public class ImagePreviewer extends FrameLayout
    * state 1 starts a new gesture.
    */
   @Override
-  public void b(int state)
+  public void onPageScrollStateChanged(int state)
   {
     hideProgress();
     if(state == 0) {

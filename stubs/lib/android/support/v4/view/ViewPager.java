@@ -10,12 +10,22 @@ import android.view.ViewGroup;
  * Stand-in for the support library's ViewPager (the support library is served only as an AAR,
  * which Maven leaves off the class path): what this project uses of it. It lays the adapter's pages
  * side by side, one page per width, follows a horizontal drag and settles on the nearest page,
- * reporting to the listener (bi) as the real one does: b(1) when a drag starts, a(pos,offset,px)
- * while it scrolls, a(pos) when another page is selected and b(0) when it comes to rest.
+ * reporting to its OnPageChangeListener as the real one does: the scroll state 1 when a drag
+ * starts, onPageScrolled while it scrolls, onPageSelected when another page is selected and the
+ * state 0 when it comes to rest.
  */
 public class ViewPager extends ViewGroup {
+	/** The scroll states are 0 idle, 1 dragging and 2 settling. */
+	public interface OnPageChangeListener {
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+		void onPageSelected(int position);
+
+		void onPageScrollStateChanged(int state);
+	}
+
 	private PagerAdapter adapter;
-	private bi listener;
+	private OnPageChangeListener listener;
 	private int currentItem;
 	private float downX;
 	private int downScroll;
@@ -45,7 +55,7 @@ public class ViewPager extends ViewGroup {
 		return adapter;
 	}
 
-	public void setOnPageChangeListener(bi listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -61,7 +71,7 @@ public class ViewPager extends ViewGroup {
 		currentItem = item;
 		scrollTo(item * getWidth(), 0);
 		if (changed && listener != null) {
-			listener.a(item);
+			listener.onPageSelected(item);
 		}
 	}
 
@@ -103,7 +113,7 @@ public class ViewPager extends ViewGroup {
 			downScroll = getScrollX();
 			dragging = true;
 			if (listener != null) {
-				listener.b(1);
+				listener.onPageScrollStateChanged(1);
 			}
 			return true;
 		case MotionEvent.ACTION_MOVE:
@@ -112,7 +122,7 @@ public class ViewPager extends ViewGroup {
 				int scroll = Math.max(0, Math.min(max, downScroll + (int) (downX - ev.getX())));
 				scrollTo(scroll, 0);
 				if (listener != null) {
-					listener.a(scroll / width, (scroll % width) / (float) width, scroll % width);
+					listener.onPageScrolled(scroll / width, (scroll % width) / (float) width, scroll % width);
 				}
 			}
 			return true;
@@ -124,7 +134,7 @@ public class ViewPager extends ViewGroup {
 				setCurrentItem(page, true);
 				scrollTo(currentItem * width, 0);
 				if (listener != null) {
-					listener.b(0);
+					listener.onPageScrollStateChanged(0);
 				}
 			}
 			return true;

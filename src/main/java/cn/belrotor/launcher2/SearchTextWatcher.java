@@ -2,6 +2,7 @@ package cn.belrotor.launcher2;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class SearchTextWatcher
         implements TextWatcher
@@ -36,10 +37,10 @@ class SearchTextWatcher
             int i;
             if (flag)
             {
-                i = 4;
+                i = View.INVISIBLE;
             } else
             {
-                i = 0;
+                i = View.VISIBLE;
             }
             container.searchButton.setVisibility(i);
         }

@@ -60,7 +60,7 @@ public class SettingsLockActivity extends PreferenceActivity
 				&& Activity.RESULT_OK == resultCode)
 		{
 			//set toast
-			if (lockHelper.getLockType() == 0)
+			if (lockHelper.getLockType() == AccessResult.LOCK_TYPE_PATTERN)
 			{
 		    	Toast.makeText(this, R.string.setLockToastPattern, Toast.LENGTH_SHORT).show();
 			}

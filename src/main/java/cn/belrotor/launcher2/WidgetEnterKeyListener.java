@@ -16,6 +16,6 @@ class WidgetEnterKeyListener
     public boolean onKey(View view, int i, KeyEvent keyevent)
     {
         // Consumes only Enter key-up, and only when onSearchSubmit(1) returns false.
-        return i == 66 && keyevent.getAction() == 1 && !container.onSearchSubmit(1);
+        return i == KeyEvent.KEYCODE_ENTER && keyevent.getAction() == KeyEvent.ACTION_UP && !container.onSearchSubmit(1);
     }
 }

@@ -46,7 +46,7 @@ public class APITest extends Activity implements View.OnClickListener
       this.downloadTask.cancel(true);
       this.downloadTask = null;
     }
-    Toast.makeText(getBaseContext(), "download " + url, 0).show();
+    Toast.makeText(getBaseContext(), "download " + url, Toast.LENGTH_SHORT).show();
     DownloadTask task = new DownloadTask(this);
     task.execute(new String[] { url });
     this.downloadTask = task;

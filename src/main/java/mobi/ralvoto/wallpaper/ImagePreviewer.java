@@ -132,7 +132,7 @@ public class ImagePreviewer extends FrameLayout
           messageId = Strings.setWallpaperSucceeded;
         else
           messageId = Strings.setWallpaperFailed;
-        Toast.makeText(this.context, messageId, 0).show();
+        Toast.makeText(this.context, messageId, Toast.LENGTH_SHORT).show();
       }
     }
   }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -335,8 +336,8 @@ public abstract class ScrollContainer extends ViewGroup {
 			if(index >= getScreenLimit()) {
 				if(lastToastTime + 10000 < System.currentTimeMillis()) {
 					lastToastTime = System.currentTimeMillis();
-					Toast toast = Toast.makeText(this.getContext(), R.string.disable_toast, 0);
-					toast.setGravity(17, 0, 0);
+					Toast toast = Toast.makeText(this.getContext(), R.string.disable_toast, Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
 			} else if(index >=0 && index >= 0 && index < getScreenCount() && scroller.isFinished() && (targetScreen == -1000 ||targetScreen != index)) {

@@ -79,14 +79,14 @@ public class AppLockHelper {
         Intent intent = new Intent();
         this.activity = sourceActivity;
         switch (lockType) {
-        case 0:
+        case AccessResult.LOCK_TYPE_PATTERN:
             intent.setClass(activity, SetLockPatternActivity.class);
             intent.putExtra("key_lock_method", "pattern");
             intent.putExtra("confirm_credentials", false);
             intent.putExtra("lock_type", lockSettings.getLockTypeExtra());
             activity.startActivityForResult(intent, requestCode);
             break;
-        case 1:
+        case AccessResult.LOCK_TYPE_PASSWORD:
             intent.setClass(activity, setPasswordClass);
             intent.putExtra("lock_type", lockSettings.getLockTypeExtra());
             activity.startActivityForResult(intent, requestCode);
@@ -126,10 +126,10 @@ public class AppLockHelper {
         boolean result = false;
         this.activity = sourceActivity;
         switch (lockSettings.getLockType()) {
-        case 0:
+        case AccessResult.LOCK_TYPE_PATTERN:
             result = startPatternVerify(requestCode, intent, header, footer);
             break;
-        case 1:
+        case AccessResult.LOCK_TYPE_PASSWORD:
             result = startAppLockVerify(requestCode, intent);
         default:
             break;
@@ -143,10 +143,10 @@ public class AppLockHelper {
     public boolean isLockVerifyReady() {
         boolean result = false;
         switch (lockSettings.getLockType()) {
-        case 0:
+        case AccessResult.LOCK_TYPE_PATTERN:
             result = lockSettings.isPatternSet();
             break;
-        case 1:
+        case AccessResult.LOCK_TYPE_PASSWORD:
             result = lockSettings.isPasswordSet();
         default:
             break;

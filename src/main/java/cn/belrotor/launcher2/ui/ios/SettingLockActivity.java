@@ -68,7 +68,7 @@ public class SettingLockActivity extends AbsSettingsActivity implements AdapterV
 		if(80 == requestCode && RESULT_OK == resultCode){
 			requestLockSetup();
 		} else if(81 == requestCode && RESULT_OK == resultCode) {
-			if(lockHelper.getLockType() == 0) {
+			if(lockHelper.getLockType() == AccessResult.LOCK_TYPE_PATTERN) {
 				Toast.makeText(this, R.string.pattern_open, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, R.string.password_open, Toast.LENGTH_SHORT).show();

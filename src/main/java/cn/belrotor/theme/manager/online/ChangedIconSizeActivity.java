@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Window;
 
 import cn.belrotor.launcher2.LauncherApplication;
 import cn.belrotor.lib.IconSize;
@@ -53,7 +54,7 @@ public class ChangedIconSizeActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ManagerLayouts.changedIconSize);
 
         context = this;

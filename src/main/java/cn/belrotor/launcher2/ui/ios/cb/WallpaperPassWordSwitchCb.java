@@ -30,7 +30,7 @@ public class WallpaperPassWordSwitchCb extends SwitchCallbackBase {
             prefs.edit().putBoolean("wallpaper_password_switch", enable).commit();
         } else {
 
-            Toast.makeText(context, context.getResources().getString(R.string.ca_warning), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.ca_warning), Toast.LENGTH_SHORT).show();
         }
 
     }

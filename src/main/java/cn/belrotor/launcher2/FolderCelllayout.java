@@ -66,13 +66,14 @@ public class FolderCelllayout extends CellLayout {
 
         final FolderLayout parent = (FolderLayout) getParent();
 
-        boolean flag = false;
-        // The drop is outside when the view's centre is above the top edge or below the bottom
-        // edge. With height 80, y = -50 gives -50 + 40 = -10 < 0, so it is outside.
-        flag = y + (dragView.getHeight() >> 1) < 0;
-        flag = flag || (y - getHeight() - (dragView.getHeight() >> 1) > 0);
+        boolean outside = false;
+        // y is the view's centre. The drop is outside when the whole view has left the page, above
+        // the top edge or below the bottom edge. With height 80, y = -50 gives -50 + 40 = -10 < 0,
+        // so it is outside.
+        outside = y + (dragView.getHeight() >> 1) < 0;
+        outside = outside || (y - getHeight() - (dragView.getHeight() >> 1) > 0);
 
-        if (!flag) {
+        if (!outside) {
             super.onDragReturn(source, x, y, dragView, dragInfo);
 
             // Once the drop settles, the held overflow view is shown again and moved to the page

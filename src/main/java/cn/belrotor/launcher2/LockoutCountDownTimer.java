@@ -6,9 +6,9 @@ class LockoutCountDownTimer extends CountDownTimer
 {
     final VerifyLockPatternActivity activity;
 
-    LockoutCountDownTimer(VerifyLockPatternActivity activity, long l, long l1)
+    LockoutCountDownTimer(VerifyLockPatternActivity activity, long millisInFuture, long countDownInterval)
     {
-        super(l, l1);
+        super(millisInFuture, countDownInterval);
         this.activity = activity;
     }
 
@@ -19,13 +19,13 @@ class LockoutCountDownTimer extends CountDownTimer
         VerifyLockPatternActivity.updateStage(activity, UnlockState.NeedToUnlock);
     }
 
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
         activity.headerText.setText(R.string.lockpattern_too_many_failed_confirmation_attempts_header);
         // Truncates, so 29,500 ms left shows as 29.
-        int i = (int)(l / 1000L);
-        Object aobj[] = new Object[1];
-        aobj[0] = Integer.valueOf(i);
-        activity.footerText.setText(activity.getString(R.string.lockpattern_too_many_failed_confirmation_attempts_footer, aobj));
+        int secondsLeft = (int)(millisUntilFinished / 1000L);
+        Object formatArgs[] = new Object[1];
+        formatArgs[0] = Integer.valueOf(secondsLeft);
+        activity.footerText.setText(activity.getString(R.string.lockpattern_too_many_failed_confirmation_attempts_footer, formatArgs));
     }
 }

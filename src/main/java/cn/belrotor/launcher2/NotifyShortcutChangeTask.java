@@ -5,22 +5,22 @@ class NotifyShortcutChangeTask implements Runnable
 	final LoaderTask owner;
 	final LauncherCallbacks callbacks;
 	final ShortcutInfo info;
-	final boolean flag;
+	final boolean updateIcon;
 
-	NotifyShortcutChangeTask(LoaderTask owner, LauncherCallbacks callbacks, ShortcutInfo shortcutInfo, boolean boolean1)
+	NotifyShortcutChangeTask(LoaderTask owner, LauncherCallbacks callbacks, ShortcutInfo shortcutInfo, boolean updateIcon)
 	{
 		this.owner = owner;
 		this.callbacks = callbacks;
 		info = shortcutInfo;
-		flag = boolean1;
+		this.updateIcon = updateIcon;
 	}
 
 	/**
-	 * Passes the shortcut's title as read at run time, with the flag given at construction.
+	 * Passes the shortcut's title as read at run time, with updateIcon as given at construction.
 	 */
 	public void run()
 	{
 		if(callbacks != null)
-			callbacks.bindItem(info, info.getTitle(), flag);
+			callbacks.bindItem(info, info.getTitle(), updateIcon);
 	}
 }

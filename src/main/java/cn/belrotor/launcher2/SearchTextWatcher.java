@@ -21,28 +21,28 @@ class SearchTextWatcher
 
     public void afterTextChanged(Editable editable)
     {
-        boolean flag;
+        boolean isEmpty;
         if (editable.length() == 0)
         {
-            flag = true;
+            isEmpty = true;
         } else
         {
-            flag = false;
+            isEmpty = false;
         }
         // Only an empty/non-empty transition touches the button: INVISIBLE when empty, VISIBLE
         // otherwise.
-        if (flag != wasEmpty)
+        if (isEmpty != wasEmpty)
         {
-            wasEmpty = flag;
-            int i;
-            if (flag)
+            wasEmpty = isEmpty;
+            int visibility;
+            if (isEmpty)
             {
-                i = View.INVISIBLE;
+                visibility = View.INVISIBLE;
             } else
             {
-                i = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
-            container.searchButton.setVisibility(i);
+            container.searchButton.setVisibility(visibility);
         }
     }
 

@@ -8,9 +8,9 @@ import cn.belrotor.launcher2.R;
 class UnlockCountDownTimer extends CountDownTimer
 {
 
-    UnlockCountDownTimer(GardenGuardView gardenGuardView, long l, long l1)
+    UnlockCountDownTimer(GardenGuardView gardenGuardView, long millisInFuture, long countDownInterval)
     {
-        super(l, l1);
+        super(millisInFuture, countDownInterval);
         guardView = gardenGuardView;
     }
 
@@ -22,13 +22,13 @@ class UnlockCountDownTimer extends CountDownTimer
     }
 
     @Override
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
         // Whole seconds remaining, truncated: 2500 ms gives 2.
-        int i = (int)(l / 1000L);
+        int secondsLeft = (int)(millisUntilFinished / 1000L);
         Toast.makeText(guardView.context, guardView.context.getString(R.string.too_many_wrong, new Object[] {
-            Integer.valueOf(i)
-        }), 0).show();
+            Integer.valueOf(secondsLeft)
+        }), Toast.LENGTH_SHORT).show();
     }
 
     final GardenGuardView guardView;

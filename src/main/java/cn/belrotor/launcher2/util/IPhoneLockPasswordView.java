@@ -166,8 +166,8 @@ public class IPhoneLockPasswordView extends View {
         // If there's an active cell, move and up events go there.
         KeyCell targetCell = hitCell;
         // The cell hit on ACTION_DOWN becomes active and gets the following move and up even if
-        // the finger has left it. ACTION_UP clears it. A down outside all cells leaves no active
-        // cell.
+        // the finger has left it. ACTION_UP or ACTION_CANCEL clears it. A down outside all cells
+        // leaves no active cell.
         if(this.activeCell==null) {
                 switch(action) {
                 case MotionEvent.ACTION_DOWN:

@@ -39,9 +39,7 @@ class IconCallback implements UpdateCallback2 {
                 try {
                     bitmap = BitmapFactory.decodeStream(is);
                 }finally {
-                    if(is != null) {
-                        is.close();
-                    }
+                    is.close();
                 }
                 if(bitmap != null) {
                     value = hub.scaleIcon(bitmap, packageName.hashCode(), 0);

@@ -25,6 +25,7 @@ import cn.belrotor.ioslikeui.IosLikeToggleButton;
 import cn.belrotor.ioslikeui.SettingItem;
 import cn.belrotor.launcher2.ui.ios.HideAppSettingActivity;
 import cn.belrotor.launcher2.ui.ios.cb.SettingsHelper;
+import cn.belrotor.launcher2.util.AccessResult;
 import cn.belrotor.launcher2.util.LockPatternView;
 import cn.belrotor.launcher2.util.PatternCell;
 
@@ -205,7 +206,7 @@ public class GardenAndAppLockTest {
 		startWithCameraLocked();
 		assertEquals(1, lockRows());
 		// the password is taken off, as the lock settings' "none" does; Camera stays on the list
-		Launcher.appLockHelper.getLockSettings().clearLock(1);
+		Launcher.appLockHelper.getLockSettings().clearLock(AccessResult.LOCK_TYPE_PASSWORD);
 
 		Activity settings = Robolectric.buildActivity(HideAppSettingActivity.class).setup().get();
 		ListView list = findView(settings.getWindow().getDecorView(), ListView.class);

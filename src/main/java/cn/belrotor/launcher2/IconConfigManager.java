@@ -300,11 +300,9 @@ public class IconConfigManager {
 
         IconShortcut iconConfig = findConfig(info.getIntent());
 
-        // With an existing entry and configChanged false, updateIconConfig is called with true and
-        // hands straight back here with true. Every path therefore ends in the insert below, even
-        // when an entry for the intent already exists.
+        // An existing entry is updated in place unless configChanged asks for a new one.
         if (null != iconConfig && !configChanged) {
-            updateIconConfig(info, config, !configChanged);
+            updateIconConfig(info, config, configChanged);
         } else {
             final ContentResolver resolver = context.getContentResolver();
             final ContentValues values = new ContentValues();
@@ -330,8 +328,8 @@ public class IconConfigManager {
 
         IconShortcut iconConfig = findConfig(info.getIntent());
 
-        // This calls addIconConfig at most once; addIconConfig can call back here, and that second
-        // call returns through its own insert branch.
+        // This calls addIconConfig at most once; addIconConfig calls back here only for an existing
+        // entry, which the branch below updates.
         if (iconConfig == null || configChanged) {
             addIconConfig(info, config, configChanged);
         } else {

@@ -3,7 +3,9 @@ package cn.belrotor.launcher2;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -61,5 +63,26 @@ public class IconConfigBackupTest {
 		manager.restoreFromBackup(app);
 		shadowOf(LauncherModel.getWorkerHandler().getLooper()).idle();
 		assertEquals(saved, rules(app));
+	}
+
+	@Test
+	public void aRuleSetAgainForTheSameAppUpdatesItsRow() {
+		LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+		IconConfigManager manager = app.getExtraManager();
+		shadowOf(LauncherModel.getWorkerHandler().getLooper()).idle();
+		ShortcutInfo info = new ShortcutInfo(new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("a.b", "a.b.Main")));
+		IconSettings first = new IconSettings();
+		first.iconBook = 1;
+		manager.addIconConfig(info, first, false);
+		shadowOf(LauncherModel.getWorkerHandler().getLooper()).idle();
+		IconSettings second = new IconSettings();
+		second.iconBook = 4;
+		manager.addIconConfig(info, second, false);
+		shadowOf(LauncherModel.getWorkerHandler().getLooper()).idle();
+		Cursor c = app.getContentResolver().query(IconRuleUris.noNotifyUri, new String[] {"icbk_name"}, null, null, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals(4, c.getInt(0));
+		c.close();
 	}
 }

@@ -142,8 +142,7 @@ public class FontAndIconSettings extends AbsSettingsActivity implements
 		mainIntent.putExtra("cls", Launcher.class.getName());
 		mainIntent.putExtra("default_theme", "mobi.ralvoto.launcher/base_theme");
 		mainIntent.putExtra("pending_intent", PendingIntent.getActivity(
-				getBaseContext(), 0, new Intent(getIntent()), getIntent()
-						.getFlags()));
+				getBaseContext(), 0, new Intent(getIntent()), PendingIntent.FLAG_IMMUTABLE));
 		startActivity(mainIntent);
 	}
 
@@ -435,7 +434,8 @@ public class FontAndIconSettings extends AbsSettingsActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Bundle b = data.getExtras();
+		// Back from a child screen returns no data.
+		Bundle b = data != null ? data.getExtras() : null;
 		if (b != null) {
 			switch (requestCode) {
 			case 1:

@@ -153,6 +153,8 @@ public class FontAndIconTest {
 		FontAndIconSettings settings = Robolectric.buildActivity(FontAndIconSettings.class).setup().get();
 		ShadowActivity.IntentForResult request = open(settings, "icon_columns_setting_values");
 		assertEquals(2, request.requestCode);
+		// back from the columns screen: no result data
+		shadowOf(settings).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 		Activity columnsScreen = Robolectric.buildActivity(ColumnNumbersActivity.class, request.intent)
 				.setup().get();
 		Intent result = choose(columnsScreen, String.valueOf(LayoutConfig.columnCount));

@@ -21,6 +21,15 @@ public class TrailRenderer {
   
   Runnable invalidateTask;
   
+  public TrailRenderer(View view, int capacity) {
+    this.view = view;
+    this.capacity = capacity;
+    points = new TrailPoint[capacity];
+    TrailInvalidator invalidator = new TrailInvalidator();
+    invalidator.trail = this;
+    invalidateTask = invalidator;
+  }
+  
   private int randomColor() {
     // Picks a random RGB and then replaces one randomly chosen 8-bit channel. Alpha stays 0 here
     // and is added in draw.

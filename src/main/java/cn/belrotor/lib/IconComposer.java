@@ -64,9 +64,9 @@ public class IconComposer {
             LogUtil.d("IconCompose", "create new bitmap failed, compose interrupt!");
             return input;
         }
-        // The scale helpers read srcRect as their source region, so this must run before them.
-        ImageTrimmer.trimBitmap(srcRect, dstRect, input, 0);
         synchronized (canvas) {
+            // The scale helpers read srcRect as their source region, so this must run before them.
+            ImageTrimmer.trimBitmap(srcRect, dstRect, input, 0);
             if (canvas == null) {
                 LogUtil.d("IconCompose", "can't create canvas, compose interrupt!");
                 return input;
@@ -102,12 +102,8 @@ public class IconComposer {
                 canvas.setBitmap(dest);
                 dstRect.set(0, 0, destWidth, destHeight);
 
-                // Layer order is cover, bottom, scaled image, then preview, and each later layer
+                // Layer order is bottom, scaled image, cover, then preview, and each later layer
                 // paints over the earlier ones.
-                if (cover != null && !cover.isRecycled()) {
-                    canvas.drawBitmap(cover, null, dstRect, paint);
-                }
-
                 if (bottom != null && !bottom.isRecycled()) {
                     canvas.drawBitmap(bottom, null, dstRect, paint);
                 }
@@ -119,13 +115,17 @@ public class IconComposer {
                     canvas.drawBitmap(scaledBitmap, null, dstRect, paint);
                 } else {
                     // Masking happens in the scratch buffer so DST_IN trims only the scaled image,
-                    // not the cover and bottom already in dest.
+                    // not the bottom already in dest.
                     tempBitmap.eraseColor(Color.TRANSPARENT);
                     canvas.setBitmap(tempBitmap);
                     canvas.drawBitmap(scaledBitmap, null, dstRect, paint);
                     canvas.drawBitmap(mask, null, dstRect, maskPaint);
                     canvas.setBitmap(dest);
                     canvas.drawBitmap(tempBitmap, null, dstRect, paint);
+                }
+
+                if (cover != null && !cover.isRecycled()) {
+                    canvas.drawBitmap(cover, null, dstRect, paint);
                 }
 
                 if (preview != null && !preview.isRecycled()) {

@@ -70,6 +70,7 @@ public class BlueToothSwitch extends ImageView implements PowerSwitch,
 
 	@Override
 	public void release() {
+		manager.removeListener(this);
 	}
 
 	/**

@@ -265,6 +265,11 @@ public class Launcher extends CommonActivity implements LauncherCallbacks, HubLi
 		appWidgetHost.stopListening();
 		// The badge updater holds this Launcher; the next one makes its own.
 		ShortcutUpdater.getInstance(this).destroy();
+		// The shared Bluetooth and Wi-Fi listeners hold the switches; the next Launcher adds its own.
+		if (taskView.taskScroller.getSwitchbar() != null) {
+			taskView.taskScroller.getSwitchbar().releaseSwitches();
+		}
+		((TaskSwitchLayout) findViewById(R.id.Musicbar)).releaseSwitches();
 	}
 
 	/**

@@ -44,4 +44,13 @@ public class TaskSwitchLayout extends LinearLayout implements View.OnClickListen
             }
         }
     }
+
+    /** The launcher goes: every switch stops listening to its setting. */
+    public void releaseSwitches() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof PowerSwitch) {
+                ((PowerSwitch) getChildAt(i)).release();
+            }
+        }
+    }
 }

@@ -72,6 +72,7 @@ public class WifiToggle extends ImageView implements PowerSwitch, ToggleListener
 
     @Override
     public void release() {
+        WifiStatusReceiver.getInstance().removeListener(this);
         WifiStatusReceiver.getInstance().unregister();
     }
 

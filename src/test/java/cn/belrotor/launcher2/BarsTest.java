@@ -192,7 +192,8 @@ public class BarsTest {
     @Test
     public void taskViewSwitchesTurnWifiAndRingerAndTheMusicBarSendsKeys() {
         // frames every 16 ms while the icons shake in edit mode
-        Launcher launcher = LauncherTests.startDrawn().get();
+        org.robolectric.android.controller.ActivityController<Launcher> controller = LauncherTests.startDrawn();
+        Launcher launcher = controller.get();
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(java.util.Collections.singletonList(
                 new android.app.ActivityManager.RunningAppProcessInfo("com.example.camera", 2, null)));
@@ -240,11 +241,22 @@ public class BarsTest {
         expected.add(KeyEvent.KEYCODE_MEDIA_PAUSE);
         expected.add(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals(expected, RecordingAudioManager.keys);
+
+        // The launcher goes: its Wi-Fi switch no longer hears of the Wi-Fi state.
+        WifiToggle gone = LauncherTests.findView(bar, WifiToggle.class);
+        int shown = shadowOf(gone.getDrawable()).getCreatedFromResId();
+        controller.pause().stop().destroy();
+        cn.belrotor.launcher2.util.WifiStatusReceiver.getInstance().onReceive(context,
+                new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        assertEquals(shown, shadowOf(gone.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void musicBarLockButtonLocksAndUnlocksTheRotation() {
-        Launcher launcher = start();
+        org.robolectric.android.controller.ActivityController<Launcher> controller =
+                Robolectric.buildActivity(Launcher.class).setup().visible();
+        Launcher launcher = controller.get();
+        waitFor(launcher, "Phone");
         Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         launcher.showTaskView();
         View lock = launcher.findViewById(R.id.music_lock);
@@ -254,6 +266,8 @@ public class BarsTest {
         assertTrue(lock.isPressed());
         lock.performClick();
         assertEquals(1, Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+        // the shown switches registered the shared Wi-Fi receiver; the launcher's end releases it
+        controller.pause().stop().destroy();
     }
 
     @Test

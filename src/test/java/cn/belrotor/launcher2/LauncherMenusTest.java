@@ -119,7 +119,10 @@ public class LauncherMenusTest {
 
     @Test
     public void taskViewShowsTheRunningAppsAndBackLeavesIt() {
-        Launcher launcher = start();
+        org.robolectric.android.controller.ActivityController<Launcher> controller =
+                Robolectric.buildActivity(Launcher.class).setup().visible();
+        Launcher launcher = controller.get();
+        waitFor(launcher, "Mail");
         android.app.ActivityManager.RunningAppProcessInfo camera =
                 new android.app.ActivityManager.RunningAppProcessInfo("com.example.camera", 2, null);
         shadowOf((android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
@@ -132,6 +135,8 @@ public class LauncherMenusTest {
         runUiQueue();
         assertEquals(View.GONE, launcher.taskScreen.getVisibility());
         assertEquals(View.VISIBLE, launcher.workspace.getVisibility());
+        // the shown switches registered the shared Wi-Fi receiver; the launcher's end releases it
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -42,6 +42,10 @@ public class BluetoothStateManager {
         }
     }
 
+    public void removeListener(BluetoothStateListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyListeners(Integer toState) {
         if (toState == null)
             toState = Integer.valueOf(isBluetoothEnabled(BluetoothAdapter.getDefaultAdapter()) ? 12

@@ -52,6 +52,10 @@ public class WifiStatusReceiver extends BroadcastReceiver{
       listeners.add(listener);      
   }
   
+  public void removeListener(ToggleListener listener) {
+    listeners.remove(listener);
+  }
+  
   public void unregister() {
     if (registered) {
       context.unregisterReceiver(this);

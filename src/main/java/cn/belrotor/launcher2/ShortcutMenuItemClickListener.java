@@ -45,7 +45,7 @@ class ShortcutMenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        TextView textView = (TextView) parent.getChildAt(position);
+        TextView textView = (TextView) view;
         String titleString = textView.getText().toString();
         if (launcher.getResources().getString(R.string.enlarge_icon).equals(titleString)) {
             if (Launcher.canShowItemMenu()) {

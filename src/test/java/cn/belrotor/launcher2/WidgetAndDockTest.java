@@ -619,4 +619,13 @@ public class WidgetAndDockTest {
             }
         }
     }
+
+    @Test
+    public void aFullWidgetPageHasNoFreeSpot() {
+        cn.belrotor.launcher2.grid.OccupancyGrid grid = new cn.belrotor.launcher2.grid.OccupancyGrid(4, 4);
+        grid.mark(0, 0, 4, 4);
+        int[] spot = grid.findFreeSpot(1, 1, 2, 1);
+        assertEquals(-1, spot[0]);
+        assertEquals(-1, spot[1]);
+    }
 }

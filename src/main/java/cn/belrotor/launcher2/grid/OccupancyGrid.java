@@ -142,8 +142,9 @@ public class OccupancyGrid {
 		}
 	}
 
+	/** The nearest free spot to (x, y), or -1, -1 when none of that size is left. */
 	public int[] findFreeSpot(int x, int y, int w, int h) {
-		int[] dst = new int[2];
+		int[] dst = new int[] { -1, -1 };
 		this.findPlacement(x, y, w, h, dst);
 		return dst;
 	}

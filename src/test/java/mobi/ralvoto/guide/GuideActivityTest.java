@@ -2,6 +2,7 @@ package mobi.ralvoto.guide;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -98,6 +99,8 @@ public class GuideActivityTest {
 		TreeSet<String> files = new TreeSet<String>();
 		for (Intent install : installs) {
 			files.add(new File(install.getData().getPath()).getName());
+			// outside the app's private files, where the installer can read it
+			assertTrue(install.getData().getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
 		}
 		assertEquals("[com.example.mail.apk, mobi.ralvoto.launcher.apk]", files.toString());
 		assertEquals(Integer.valueOf(1), server.requests.get("/guide/files/com.example.mail.apk"));

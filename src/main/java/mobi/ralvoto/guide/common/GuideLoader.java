@@ -12,9 +12,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import cn.belrotor.launcher2.util.StoragePaths;
+
 /**
- * The guide's access to its server: texts, images and app files (kept in the app's files under
- * guide/). Addresses without a scheme are relative to the server; the system property
+ * The guide's access to its server: texts, images and app files (kept in the download folder,
+ * StoragePaths type 2). Addresses without a scheme are relative to the server; the system property
  * mobi.ralvoto.guide.server overrides its address.
  */
 public class GuideLoader {
@@ -71,9 +73,11 @@ public class GuideLoader {
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
-	/** Where the app file of a package is kept once downloaded. */
+	/** Where the app file of a package is kept once downloaded, where the installer can read it. */
 	public File getFile(String packageName) {
-		return new File(context.getDir("guide", Context.MODE_PRIVATE), packageName + ".apk");
+		File folder = new File(StoragePaths.getInstance(context).getStoragePath(2));
+		folder.mkdirs();
+		return new File(folder, packageName + ".apk");
 	}
 
 	public File download(String url, String packageName, ProgressListener listener) throws IOException {

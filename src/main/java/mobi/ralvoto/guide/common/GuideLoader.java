@@ -75,14 +75,13 @@ public class GuideLoader {
 
 	/** Where the app file of a package is kept once downloaded, where the installer can read it. */
 	public File getFile(String packageName) {
-		File folder = new File(StoragePaths.getInstance(context).getStoragePath(2));
-		folder.mkdirs();
-		return new File(folder, packageName + ".apk");
+		return new File(StoragePaths.getInstance(context).getStoragePath(2), packageName + ".apk");
 	}
 
 	public File download(String url, String packageName, ProgressListener listener) throws IOException {
 		byte[] data = fetch(url, listener);
 		File file = getFile(packageName);
+		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			out.write(data);
